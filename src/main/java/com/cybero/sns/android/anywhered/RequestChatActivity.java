@@ -1,0 +1,53 @@
+package com.cybero.sns.android.anywhered;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cybero.sns.android.anywhered.app.BaseFragmentActivity;
+import com.cybero.sns.android.anywhered.c.ChatFragment;
+
+/**
+ * Private chat screen with its own title bar and a ChatFragment as content.
+ */
+public class RequestChatActivity extends BaseFragmentActivity {
+	
+	/**
+	 * Must fill mTitleTextView and both title buttons from this layout, because onCreate colors
+	 * mTitleTextView right after super.onCreate returns.
+	 */
+	@Override
+	protected View customTitleLayout() {	
+		
+		View v = LayoutInflater.from(this).inflate(R.layout.app_title_private_chat, null);
+		mTitleTextView = (TextView)v.findViewById(R.id.app_title_text);
+		mLeftTitleButton = (TextView)v.findViewById(R.id.app_title_left_btn);
+		mLeftTitleButton.setOnClickListener(new RequestChatLeftClickListener(this));
+		mRightTitleButton = (TextView)v.findViewById(R.id.app_title_right_btn);
+		mRightTitleButton.setOnClickListener(new RequestChatRightClickListener(this));
+		
+		return v;
+		
+	}
+	
+	@Override
+	protected void inflateLayout() {
+		this.addDefaultFragment(new ChatFragment());
+		
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		this.setTitle("私聊");
+		mTitleTextView.setTextColor(Color.BLACK);
+		this.setLeftTitleButtonImage(R.drawable.nav_head_icon_back, 52, -1);
+		this.setLeftTitleButtonText("");
+		this.showRightTitleButton(false);
+		
+	}
+	
+}

@@ -1,0 +1,112 @@
+package com.cybero.sns.android.anywhered;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.cybero.sns.android.anywhere.model.PopMenuItem;
+import com.cybero.sns.android.anywhered.app.BaseFragmentActivity;
+import com.cybero.sns.android.anywhered.fragment.GroupDetailFragment;
+import com.cybero.sns.android.anywhered.util.DialogUtil;
+import com.cybero.sns.android.anywhered.util.UserDataUtil;
+import com.easemob.chatchange.activity.ChatMsgActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 
+ * <p>类描述：(群详情) </p> 
+ * @ClassName: UserGroupsDetailNewActivity
+ */
+public class UserGroupsDetailNewActivity extends  BaseFragmentActivity{
+	
+	/** 群ID */
+	private int groupId;
+	private GroupDetailFragment groupFragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitle("群组详情");
+		setRightTitleButtonText("");
+		setRightTitleButtonImage(2130838792);
+		// Stays disabled until enableRightButton() is called.
+		setRightTitleButtonEnabled(false);
+		showRightTitleButton(true);
+		
+		
+	}
+	
+	@Override
+	protected void inflateLayout() {
+		Intent i = this.getIntent();
+
+		// 群ID
+		this.groupId = i.getIntExtra("com.cybero.sns.android.anywhere.Anywhered.EXTRA_GROUP_ID", 0);
+		// 0 means no group id was supplied, so the activity closes without adding a fragment.
+		if (this.groupId != 0) {
+			groupFragment = GroupDetailFragment.newInstance(groupId);
+
+			this.addDefaultFragment(groupFragment);
+		} else {
+			this.finish();
+		}
+	}
+	
+	@Override
+	protected void onRightTitleButtonClicked(View source) {
+		// A user id of 0 is treated as not logged in.
+		if(UserDataUtil.getUserId(UserGroupsDetailNewActivity.this)==0){
+			DialogUtil.showLoginPrompt(UserGroupsDetailNewActivity.this);
+		}else{
+			this.mPopMenu.show();
+		}
+	}
+	
+	/**
+	 * Item ids must match onMenuItemSelect: 10 is chat and 17 is report. A group with status 3
+	 * only offers report.
+	 */
+	public final void buildPopMenu() {
+		List<PopMenuItem> items = new ArrayList<PopMenuItem>();
+		if (groupFragment !=null && groupFragment.getGroupStatus() == 3) {
+			PopMenuItem item1 = new PopMenuItem();
+			item1.setId(17);
+			item1.setTitle("举报");
+			items.add(item1);
+		} else {
+			PopMenuItem item1 = new PopMenuItem();
+			item1.setId(10);
+			item1.setTitle("聊天");
+			items.add(item1);
+			PopMenuItem item2 = new PopMenuItem();
+			item2.setId(17);
+			item2.setTitle("举报");
+			items.add(item2);
+		}
+		
+		this.mPopMenu.setPopMenuItems(items);
+	}
+	
+	@Override
+	protected void onMenuItemSelect(int itemId) {
+		// Both branches need groupFragment.getGroup() to be non-null.
+		if (itemId == 10) {
+			Intent intent = new Intent(this,ChatMsgActivity.class);
+			intent.putExtra("com.cybero.sns.android.anywhere.Anywhered.EXTRA_GROUP_ID",groupFragment.getGroup().getId());
+			intent.putExtra("com.cybero.sns.android.anywhere.Anywhered.EXTRA_GROUP_NAME",groupFragment.getGroup().getName());
+			intent.putExtra("com.cybero.sns.android.anywhere.Anywhered.EXTRA_GROUP_PHOTO",groupFragment.getGroup().getPicture());
+			intent.putExtra("chatType", 2);
+			startActivity(intent);
+		} else if (itemId == 17) {
+			DialogUtil.showReportDialog(this, (short)4, groupFragment.getGroup().getId(), null);
+		}
+	}
+	
+	
+	public final void enableRightButton(){
+		this.setRightTitleButtonEnabled(true);
+	}
+
+}

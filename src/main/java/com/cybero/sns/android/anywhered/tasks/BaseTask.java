@@ -1,0 +1,12 @@
+package com.cybero.sns.android.anywhered.tasks;
+
+import android.os.AsyncTask;
+
+public abstract class BaseTask<T, S, M> extends AsyncTask<T, S, M> {
+	/** 调用默认的多线程 */
+	@SafeVarargs
+	public final AsyncTask<T, S, M> executeN(T... params) {
+		// Runs on the shared thread pool, so tasks run in parallel, not one after another.
+		return executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+    }
+}
