@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -25,10 +25,10 @@ import com.cybero.sns.android.anywhered.app.SlidingFragmentActivity;
 import com.cybero.sns.android.anywhered.tasks.LogoutTask;
 import com.cybero.sns.android.anywhered.tasks.UserPointsTask2;
 import com.cybero.sns.android.anywhered.util.CommonUtil;
-import com.cybero.sns.android.anywhered.util.ConfigCache;
+import com.cybero.sns.android.anywhered.util.MarryConfigHelper;
 import com.cybero.sns.android.anywhered.util.GroupInfoLoader;
 import com.cybero.sns.android.anywhered.util.UserInfoLoader;
-import com.cybero.sns.android.anywhered.util.UserPrefs;
+import com.cybero.sns.android.anywhered.util.PreferenceCacheHelper;
 import com.ixvodex.android.secret.R;
 import com.ixvodex.hissian.result.GroupDetailData;
 import com.easemob.applib.controller.HXSDKHelper;
@@ -278,7 +278,7 @@ public class DemoHXSDKHelper extends HXSDKHelper {
                     String nickName = message.getStringAttribute("nickname", "");
                     String sex = message.getStringAttribute("sex", "");
                     try {
-                        if (ConfigCache.getConfigInt("forbidEasemobMsg") == 1) {
+                        if (MarryConfigHelper.getConfigInt("forbidEasemobMsg") == 1) {
                             EMConversation conversation = EMClient.getInstance().chatManager().getConversation(message.getUserName());
                             conversation.removeMessage(message.getMsgId());//删除消息
                         } else {
@@ -286,7 +286,7 @@ public class DemoHXSDKHelper extends HXSDKHelper {
                             //获得本地消息的发送者
                             if (message.getChatType() == EMMessage.ChatType.Chat) {
                                 int messageFrom = Integer.parseInt(message.getFrom());
-                                if (!String.valueOf(UserPrefs.getUserId(appContext)).equals("" + messageFrom)
+                                if (!String.valueOf(PreferenceCacheHelper.getUserId(appContext)).equals("" + messageFrom)
                                         && Anywhered.mUserDataList.containsKey(messageFrom)) {//不是自己的消息，且已有与对方聊天的数据
                                     UserDataExt userdata = UserInfoLoader.getInstance((Anywhered) appContext).getUser(Integer.valueOf(messageFrom));
 
@@ -309,7 +309,7 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 
 
                                     if (needUpdate) {
-                                        ((Anywhered) appContext).getSqlHelperUser().updateUser(userdata);
+                                        ((Anywhered) appContext).getSqlHelperUser().updateUser2(userdata);
                                     }
                                 } else { //如果没有找到，那么就从数据库读取，如果还是找不到那么就不管
                                     UserDataExt userdata = UserInfoLoader.getInstance((Anywhered) appContext).getUser(Integer.valueOf(messageFrom));
@@ -333,7 +333,7 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 
 
                                         if (needUpdate) {
-                                            ((Anywhered) appContext).getSqlHelperUser().updateUser(userdata);
+                                            ((Anywhered) appContext).getSqlHelperUser().updateUser2(userdata);
                                         }
                                     }
                                 }
@@ -346,7 +346,7 @@ public class DemoHXSDKHelper extends HXSDKHelper {
                                 }
                             } else if (message.getChatType() == EMMessage.ChatType.GroupChat) {
                                 int messageFrom = Integer.parseInt(message.getFrom());
-                                if (String.valueOf(UserPrefs.getUserId(appContext)).equals("" + messageFrom)) {//过滤掉自己发的群聊消息
+                                if (String.valueOf(PreferenceCacheHelper.getUserId(appContext)).equals("" + messageFrom)) {//过滤掉自己发的群聊消息
                                     EMConversation conversation = EMClient.getInstance().chatManager().getConversation(message.getTo());
                                     conversation.removeMessage(message.getMsgId());//删除消息
                                     continue;
@@ -434,22 +434,22 @@ public class DemoHXSDKHelper extends HXSDKHelper {
                             if (("friend").equals(changedType)) {//好友
                                 ((Anywhered) appContext).needRefreshFriends = true;
                                 ued.setRelation(Anywhered.RELATION_FREINDS);
-                                ((Anywhered) appContext).getSqlHelperUser().updateUser(ued);
+                                ((Anywhered) appContext).getSqlHelperUser().updateUser2(ued);
                                 UserUtils.putUserInfo(userId, ued);
                             } else if (("follower").equals(changedType)) {//我关注的人
                                 ((Anywhered) appContext).needRefreshFriends = true;
                                 ued.setRelation(Anywhered.RELATION_I_FOLLOW);
-                                ((Anywhered) appContext).getSqlHelperUser().updateUser(ued);
+                                ((Anywhered) appContext).getSqlHelperUser().updateUser2(ued);
                                 UserUtils.putUserInfo(userId, ued);
                             } else if (("followed").equals(changedType)) {//关注我的人
                                 ((Anywhered) appContext).needRefreshFriends = true;
                                 ued.setRelation(Anywhered.RELATION_FOLLOW_ME);
-                                ((Anywhered) appContext).getSqlHelperUser().updateUser(ued);
+                                ((Anywhered) appContext).getSqlHelperUser().updateUser2(ued);
                                 UserUtils.putUserInfo(userId, ued);
                             } else if (("stranger").equals(changedType)) {//陌生人
                                 ((Anywhered) appContext).needRefreshFriends = true;
                                 ued.setRelation(Anywhered.RELATION_STRANGER);
-                                ((Anywhered) appContext).getSqlHelperUser().updateUser(ued);
+                                ((Anywhered) appContext).getSqlHelperUser().updateUser2(ued);
                                 UserUtils.putUserInfo(userId, ued);
                             }
 
@@ -723,7 +723,7 @@ public class DemoHXSDKHelper extends HXSDKHelper {
     @Override
     protected void onConnectionConnected() {
         super.onConnectionConnected();
-        if (SlidingFragmentActivity.currentTabState != 2 && 1 == UserPrefs.getUserType(appContext)) {
+        if (SlidingFragmentActivity.currentTabState != 2 && 1 == PreferenceCacheHelper.getUserType(appContext)) {
             if (mLocalBroadcastManager == null) {
                 mLocalBroadcastManager = LocalBroadcastManager.getInstance(appContext);
             }

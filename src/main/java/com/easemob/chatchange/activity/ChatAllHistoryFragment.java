@@ -55,7 +55,7 @@ import com.cybero.sns.android.anywhered.util.DialogHelper.ButtonCallback;
 import com.cybero.sns.android.anywhered.util.RedPacketState;
 import com.cybero.sns.android.anywhered.util.ToastUtil;
 import com.cybero.sns.android.anywhered.util.UserCache;
-import com.cybero.sns.android.anywhered.util.UserPrefs;
+import com.cybero.sns.android.anywhered.util.PreferenceCacheHelper;
 import com.cybero.sns.android.model.MsgCounts;
 import com.cybero.sns.android.model.UserDataExt;
 import com.ixvodex.android.secret.R;
@@ -668,9 +668,9 @@ public class ChatAllHistoryFragment extends BaseFragment implements OnItemClickL
                     // saved fields are kept, and silent time is then reapplied.
                     if (settingData.getSwitchCall() != null) {
 
-                        SettingData mData = UserPrefs.getSettingData(getActivity());
+                        SettingData mData = PreferenceCacheHelper.getSettingData(getActivity());
                         mData.setSwitchCall(settingData.getSwitchCall());
-                        UserPrefs.saveSettingData(getActivity(), mData);
+                        PreferenceCacheHelper.setSettingInfo(getActivity(), mData);
                         Anywhered.setSilentTime(mData);
                     }
                 } else {
@@ -749,7 +749,7 @@ public class ChatAllHistoryFragment extends BaseFragment implements OnItemClickL
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             Intent mIntent = new Intent(getActivity(), MemberShipActivity.class);
-                                            mIntent.putExtra("orderFromUser", UserPrefs.getUserId(getActivity()));
+                                            mIntent.putExtra("orderFromUser", PreferenceCacheHelper.getUserId(getActivity()));
                                             mIntent.putExtra("orderOrigin", 4);
                                             getActivity().startActivity(mIntent);
                                             dialog.dismiss();
@@ -801,13 +801,13 @@ public class ChatAllHistoryFragment extends BaseFragment implements OnItemClickL
                 type = data.getType();
             }
             if (data.getHref() == null) {
-                href = UserPrefs.getUserData(anywhered).getId().toString();
+                href = PreferenceCacheHelper.getUserData(anywhered).getId().toString();
             } else {
                 href = data.getHref();
             }
             if (type.equals("call")) {
                 // A user type of 0 is sent to login or registration instead of placing a call.
-                if (UserPrefs.getUserType(getActivity()) == 0) {
+                if (PreferenceCacheHelper.getUserType(getActivity()) == 0) {
                     // 弹出登录注册
                     DialogHelper.checkLoginAndRedirect(activity);
                 } else {
@@ -823,7 +823,7 @@ public class ChatAllHistoryFragment extends BaseFragment implements OnItemClickL
             } else if (type.equals("web")) {
                 if (!TextUtils.isEmpty(href)) {
                     Intent intent = new Intent(activity, WebViewActivity.class);
-                    intent.putExtra("title", getResources().getString(com.jaeger.library.R.string.app_name));
+                    intent.putExtra("title", getResources().getString(R.string.app_name));
                     intent.putExtra("url", href);
                     intent.putExtra("type", "");
                     activity.startActivity(intent);
@@ -842,7 +842,7 @@ public class ChatAllHistoryFragment extends BaseFragment implements OnItemClickL
                     // Nothing opens when the target user is not in the cache.
                     if (mFriendData != null) {
                         Intent mIntent;
-                        if (href.equals(UserPrefs.getUserId(anywhered))) {
+                        if (href.equals(PreferenceCacheHelper.getUserId(anywhered))) {
                             mIntent = new Intent(activity, PersonListActivity.class);
                         } else {
                             mIntent = new Intent(activity, FriendAndStrangerInfoActivity.class);
@@ -854,7 +854,7 @@ public class ChatAllHistoryFragment extends BaseFragment implements OnItemClickL
                     }
                 }
             } else if (type.equals("vip")) {
-                String orderFromUser = String.valueOf(UserPrefs.getUserId(getActivity()));
+                String orderFromUser = String.valueOf(PreferenceCacheHelper.getUserId(getActivity()));
                 int orderOrigin = 1;
                 Intent mIntent = new Intent(activity, MemberShipActivity.class);
                 mIntent.putExtra("orderFromUser", String.valueOf(orderFromUser));

@@ -46,7 +46,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.exceptions.HyphenateException;
 import com.hyphenate.media.EMLocalSurfaceView;
 import com.hyphenate.media.EMOppositeSurfaceView;
-import com.jaeger.library.a_2;
+import com.jaeger.library.StatusBarUtil;
 
 import java.util.UUID;
 
@@ -125,7 +125,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 		} else {
 			mContext = this;
 			setContentView(R.layout.em_activity_video_call);
-			a_2.a(this);
+			StatusBarUtil.setTransparent(this);
 			DemoHXSDKHelper.getInstance().isVideoCalling = true;
 
 			callType = 1;
@@ -277,7 +277,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 			// Allows at most one check task at a time. It needs a non-empty, numeric username.
 			if (CommonUtil.isTaskFinished(checkVideoCallTask)) {
 				if (TextUtils.isEmpty(username)) {
-					ToastUtil.show(VideoCallActivity.this, "无法获取对方用户信息");
+					ToastUtil.showToast(VideoCallActivity.this, "无法获取对方用户信息");
 				} else {
 					checkVideoCallTask = new CheckVideoCallTask(
 							VideoCallActivity.this, mDataResult, Integer
@@ -332,7 +332,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 		handsFreeImage = (ImageView) findViewById(R.id.iv_handsfree);
 		callStateTextView = (TextView) findViewById(R.id.tv_call_state);
 		nickTextView = (TextView) findViewById(R.id.tv_nick);
-		chronometer = (Chronometer) findViewById(com.jaeger.library.R.id.chronometer);
+		chronometer = (Chronometer) findViewById(R.id.chronometer);
 		voiceContronlLayout = (LinearLayout) findViewById(R.id.voicecontrol_layout);
 		mLl_surface_baseline = (LinearLayout) findViewById(R.id.ll_surface_baseline);
 		RelativeLayout mLl_btns = (RelativeLayout) findViewById(R.id.ll_btns);
@@ -360,7 +360,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 								0)));
 		// Without user data the screen keeps its default head and nickname. Only a toast is shown.
 		if (userData == null) {
-			ToastUtil.show(mContext, "未获取到对方信息");
+			ToastUtil.showToast(mContext, "未获取到对方信息");
 			return;
 		} else {
 			int resId = 0;
@@ -432,7 +432,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 					if (callbackData.getMaxMinutes() != null) {
 						// The warning fires only when exactly 2 minutes remain, not below that.
 						if (callbackData.getMaxMinutes().intValue() == 2) {
-							ToastUtil.show(mContext, "您当前积分只能通话2分钟,请及时充值");
+							ToastUtil.showToast(mContext, "您当前积分只能通话2分钟,请及时充值");
 						}
 					}
 				} else {
@@ -441,7 +441,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 						// immediately.
 						if (callbackData.getErrcode() == 812) {
 							hangup();
-							ToastUtil.show(mContext, "您的积分已不足,请及时充值");
+							ToastUtil.showToast(mContext, "您的积分已不足,请及时充值");
 						}
 					} else {
 						if (TextUtils.isEmpty(callbackData.getDesc())) {
@@ -468,7 +468,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 					// 如果时间只能通话2分钟了给用户提示
 					if (callbackData.getMaxMinutes() != null) {
 						if (callbackData.getMaxMinutes().intValue() == 2) {
-							ToastUtil.show(mContext, "您当前积分只能通话2分钟,请及时充值");
+							ToastUtil.showToast(mContext, "您当前积分只能通话2分钟,请及时充值");
 						}
 					}
 				} else {
@@ -625,7 +625,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 
 						@Override
 						public void run() {
-							ToastUtil.show(mContext, R.string.connect_interrupt);
+							ToastUtil.showToast(mContext, R.string.connect_interrupt);
 							chronometer.stop();
 							callDruationText = chronometer.getText().toString();
 							postDelayedCloseMsg();
@@ -712,22 +712,22 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 							if (error == CallError.REJECTED) {
 								callingState = CallingState.BEREFUSED;
 								callStateTextView.setText(st1);
-								ToastUtil.show(mContext, st1);
+								ToastUtil.showToast(mContext, st1);
 							} else if (error == CallError.ERROR_TRANSPORT) {
 								callStateTextView.setText(st2);
-								ToastUtil.show(mContext, st2);
+								ToastUtil.showToast(mContext, st2);
 							} else if (error == CallError.ERROR_UNAVAILABLE) {
 								callingState = CallingState.OFFLINE;
 								callStateTextView.setText(st3);
-								ToastUtil.show(mContext, st3);
+								ToastUtil.showToast(mContext, st3);
 							} else if (error == CallError.ERROR_BUSY) {
 								callingState = CallingState.BUSY;
 								callStateTextView.setText(st4);
-								ToastUtil.show(mContext, st4);
+								ToastUtil.showToast(mContext, st4);
 							} else if (error == CallError.ERROR_NORESPONSE) {
 								callingState = CallingState.NO_RESPONSE;
 								callStateTextView.setText(st5);
-								ToastUtil.show(mContext, st5);
+								ToastUtil.showToast(mContext, st5);
 							} else if (error == CallError.ERROR_LOCAL_SDK_VERSION_OUTDATED
 									|| error == CallError.ERROR_REMOTE_SDK_VERSION_OUTDATED) {
 								callingState = CallingState.VERSION_NOT_SAME;
@@ -738,25 +738,25 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 								} else if (isAnswered) {
 									callingState = CallingState.NORMAL;
 									if (endCallTriggerByMe) {
-										ToastUtil.show(mContext, st6);
+										ToastUtil.showToast(mContext, st6);
 									} else {
 										callStateTextView.setText(st7);
-										ToastUtil.show(mContext, st7);
+										ToastUtil.showToast(mContext, st7);
 									}
 								} else if (isInComingCall) {
 									callingState = CallingState.UNANSWERED;
 									callStateTextView.setText(st8);
-									ToastUtil.show(mContext, st8);
+									ToastUtil.showToast(mContext, st8);
 								} else {
 									if (callingState != CallingState.NORMAL) {
 										callingState = CallingState.CANCELLED;
 										callStateTextView.setText(st9);
-										ToastUtil.show(mContext, st9);
+										ToastUtil.showToast(mContext, st9);
 									} else {
 										if (endCallTriggerByMe) {
-											ToastUtil.show(mContext, st6);
+											ToastUtil.showToast(mContext, st6);
 										} else {
-											ToastUtil.show(mContext, st7);
+											ToastUtil.showToast(mContext, st7);
 										}
 									}
 								}

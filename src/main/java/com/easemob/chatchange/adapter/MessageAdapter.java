@@ -2132,7 +2132,7 @@ public class MessageAdapter extends BaseAdapter{
 						SettingData localData = PreferenceCacheHelper
 								.getSettingData(mActivity);
 						localData.setSwitchCall(data.getSwitchCall());
-						PreferenceCacheHelper.saveSettingData(mActivity, localData);
+						PreferenceCacheHelper.setSettingInfo(mActivity, localData);
 						Anywhered.setSilentTime(localData);
 						Toast.makeText(mActivity,
 								"您已开启电聊功能",

@@ -242,7 +242,7 @@ public  class WXEntryActivity extends MyFragmentActivity implements SelectDialog
             weiboParam.setSecret("0");
             weiboParam.setToken(accessToken);
             weiboParam.setPhoneType("android");
-            weiboParam.setDeviceId(CommonUtil.getDeviceId2(app));
+            weiboParam.setDeviceId(CommonUtil.getDeviceId(app));
             weiboParam.setVersion(CommonUtil.getVersionName(app));
             weiboParam.setEncryptCode(app.getCheckMeCode());
             weiboParam.setMobile(mobile);
@@ -755,7 +755,7 @@ public  class WXEntryActivity extends MyFragmentActivity implements SelectDialog
                     weiboParam.setToken(token);
 
                     weiboParam.setPhoneType("android");
-                    weiboParam.setDeviceId(CommonUtil.getDeviceId2(app));
+                    weiboParam.setDeviceId(CommonUtil.getDeviceId(app));
                     weiboParam.setVersion(CommonUtil.getVersionName(app));
                     weiboParam.setEncryptCode(app.getCheckMeCode());
                     weiboParam.setMobile(mobile);

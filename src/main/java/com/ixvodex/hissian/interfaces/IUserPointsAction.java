@@ -18,6 +18,7 @@ import com.ixvodex.hissian.result.BuyVipData;
 import com.ixvodex.hissian.result.BuyVipDiscountData;
 import com.ixvodex.hissian.result.CashExchangeCfgData;
 import com.ixvodex.hissian.result.CashTicketData;
+import com.ixvodex.hissian.result.ChargeGuideData;
 import com.ixvodex.hissian.result.CharmData;
 import com.ixvodex.hissian.result.OrderData;
 import com.ixvodex.hissian.result.Pair;
@@ -202,6 +203,11 @@ public interface IUserPointsAction {
 	 * 	（水晶）兑换徽章配置列表
 	 */
 	Pair<BaseData,List<CashTicketData>> cashTicketList(BaseParam param);
+
+	/**
+	 * 	充值引导信息
+	 */
+	ChargeGuideData getChargeGuideInfo();
 	
 
 	/**

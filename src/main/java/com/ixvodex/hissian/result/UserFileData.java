@@ -131,6 +131,11 @@ public class UserFileData implements Serializable
 		return interests;
 	}
 
+	public void setInterests(List<Short> interests)
+	{
+		this.interests = interests;
+	}
+
 	/**
 	 * Appends every element and keeps duplicates. A null argument throws NullPointerException.
 	 */

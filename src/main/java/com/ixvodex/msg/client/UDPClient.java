@@ -9,7 +9,7 @@ import com.ixvodex.msg.client.impl.Secret;
 import com.ixvodex.msg.client.impl.UDPObject;
 import com.ixvodex.msg.client.impl.chatroom.LoginRequest;
 import com.ixvodex.msg.share.Msg;
-import com.ixvodex.msg.share.Pair;
+import com.ixvodex.hissian.result.Pair;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -57,8 +57,9 @@ public class UDPClient implements UDPService {
 	private Pair<MsgResult, Boolean> lastInChatRoomResult;
 	int sendDataErrorCount = 0;
 
-	private static String DEFAULT_HOST = "msg.service.example";
-	private static String DEFAULT_TEST_HOST = "192.168.1.117";
+	// One setting points the client at the chat-room server, in debug and release alike.
+	private static String DEFAULT_HOST = System.getProperty("anywhered.udp.host", "127.0.0.1");
+	private static String DEFAULT_TEST_HOST = DEFAULT_HOST;
 
 	private Config config = null;
 	private Thread receiveThread = null;
@@ -70,7 +71,7 @@ public class UDPClient implements UDPService {
 	private long lastRequestTime = 0;
 	private int errorCount = 0;
 	private UDPClientListener uDPClientListener = null;
-	private int udpServerPort = 18888;
+	private int udpServerPort = Integer.getInteger("anywhered.udp.port", 19090);
 	private String currentServiceHost = DEFAULT_HOST;
 
 	private int appStatus = APP_STATUS_NA;

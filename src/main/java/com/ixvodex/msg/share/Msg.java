@@ -1,7 +1,7 @@
 package com.ixvodex.msg.share;
 
 import com.ixvodex.msg.share.DictCode.msgExtKey;
-import com.ixvodex.msg.share.util.JsonUtil;
+import com.cybero.sns.android.anywhered.util.JsonUtil2;
 
 import java.io.Serializable;
 import java.util.Hashtable;
@@ -149,7 +149,7 @@ public class Msg implements Serializable{
 	 * only after being passed back through setTextBody.
 	 */
 	public TextBody getTextBody() {
-		return JsonUtil.toObj(this.attribute.get(msgExtKey.textBody),TextBody.class);
+		return JsonUtil2.fromJson(this.attribute.get(msgExtKey.textBody),TextBody.class);
 	}
 
 	public int getType() {
@@ -157,11 +157,11 @@ public class Msg implements Serializable{
 	}
 
 	public VideoBody getVideoBody() {
-		return JsonUtil.toObj(this.attribute.get(msgExtKey.videoBody),VideoBody.class);
+		return JsonUtil2.fromJson(this.attribute.get(msgExtKey.videoBody),VideoBody.class);
 	}
 
 	public VoiceBody getVoiceBody() {
-		return JsonUtil.toObj(this.attribute.get(msgExtKey.voiceBody),VoiceBody.class);
+		return JsonUtil2.fromJson(this.attribute.get(msgExtKey.voiceBody),VoiceBody.class);
 	}
 
 	/**
@@ -365,7 +365,7 @@ public class Msg implements Serializable{
 	 * Stores the body as JSON text under textBody, replacing any previous body.
 	 */
 	public void setTextBody(TextBody body) {
-		this.attribute.put(msgExtKey.textBody, JsonUtil.toJson(body));
+		this.attribute.put(msgExtKey.textBody, JsonUtil2.toJson2(body));
 	}
 
 	public void setType(int type) {
@@ -377,11 +377,11 @@ public class Msg implements Serializable{
 	}
 
 	public void setVideoBody(VideoBody body) {
-		this.attribute.put(msgExtKey.videoBody, JsonUtil.toJson(body));
+		this.attribute.put(msgExtKey.videoBody, JsonUtil2.toJson2(body));
 	}
 
 	public void setVoiceBody(VoiceBody body) {
-		this.attribute.put(msgExtKey.voiceBody, JsonUtil.toJson(body));
+		this.attribute.put(msgExtKey.voiceBody, JsonUtil2.toJson2(body));
 	}
 
 	public void setcType(int contentType) {
@@ -404,9 +404,9 @@ public class Msg implements Serializable{
 		TextBody t = new TextBody();
 		t.setMessage("123");
 		m.setTextBody(t);
-		String s = JsonUtil.toJson(m);
+		String s = JsonUtil2.toJson2(m);
 		
-		Msg mm = JsonUtil.toObj(s, Msg.class);
+		Msg mm = JsonUtil2.fromJson(s, Msg.class);
 		System.out.println(mm.getTextBody());
 	}
 }

@@ -79,7 +79,7 @@ public class AnywhereClient {
 
 	public static boolean relogin() {
 		if (callBack != null) {
-			return AnywhereClient.callBack.onRelogin();
+			return AnywhereClient.callBack.onReLogin();
 		} else {
 			return false;
 		}

@@ -25,7 +25,7 @@ import com.baidu.location.BDLocation;
 import com.caucho.hessian.app.HessianProxyFactoryApp;
 import com.caucho.hessian.client.HessianProxy;
 import com.cybero.sns.android.rpc.ActionClient;
-import com.cybero.sns.android.core.config.AppConfig;
+import com.cybero.sns.android.rpc.util.AppConfig;
 import com.cybero.sns.android.rpc.util.SystemUtil;
 import com.cybero.sns.android.model.FaceEntry;
 import com.cybero.sns.android.model.MsgCategoryData;
@@ -76,7 +76,7 @@ import com.google.gson.Gson;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
@@ -320,6 +320,7 @@ public class Anywhered extends MultiDexApplication
 	private FriendSyncTask.ProgressListener mProgress;
 	public static Anywhered instance;
 	public static Context mContext;
+	public static javax.net.ssl.SSLSocketFactory mSSLSocketFactory;
 	public boolean mIsFirstRun;
 	public int mMaxShowHeight;
 	public int mMaxShowWidth;
@@ -474,10 +475,11 @@ public class Anywhered extends MultiDexApplication
 		mUEHandler = new CrashHandler(this);
 		Thread.setDefaultUncaughtExceptionHandler(mUEHandler);
 		/** 初始化Bugly **/
-		com.tencent.bugly.a_2.a(this, "", false);
+		com.tencent.bugly.crashreport.CrashReport.initCrashReport(this, "", false);
 
 		mIsFirstRun = checkIfIsFirstRun();
 		debugConfigUse();
+		setUDPClient(new UDPClient(instance, LogHelper.debugEnabled));
 		mResourceManager = new PictureLocator(instance, DISK_CACHE_DIR_IMAGES,
 				DISK_CACHE_DIR_HTTP, HTTP_CACHE_SIZE);
 		loadClient();
@@ -491,7 +493,7 @@ public class Anywhered extends MultiDexApplication
 		mFileCacheHelper = AppDataCache.getInstance();
 		ImageLoaderHelper.init(Anywhered.this, LogHelper.debugEnabled);
 		PreferenceCacheHelper.savePhoneParam(this,
-				CommonUtil.buildPhoneParam(this));
+				CommonUtil.getPhoneParam(this));
 		initGUID();
 
 		// Init UserInfoLoader and GroupInfoLoader.
@@ -558,9 +560,9 @@ public class Anywhered extends MultiDexApplication
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (TextUtils.isEmpty(PreferenceCacheHelper.getGuid(Anywhered.mContext))) {
+				if (TextUtils.isEmpty(PreferenceCacheHelper.getRuid(Anywhered.mContext))) {
 					UuidGenerator generator = new UuidGenerator();
-					PreferenceCacheHelper.setGuid(Anywhered.mContext, generator.toString());
+					PreferenceCacheHelper.setRuid(Anywhered.mContext, generator.toString());
 				}
 			}
 		}).start();
@@ -638,7 +640,7 @@ public class Anywhered extends MultiDexApplication
 	}
 
 	public static DiskCache getHttpCache() {
-		return mResourceManager != null ? mResourceManager.getHttpCache() : null;
+		return mResourceManager != null ? mResourceManager.getCacheDir() : null;
 	}
 
 	public static PictureLocator getResourceManager() {
@@ -911,23 +913,23 @@ public class Anywhered extends MultiDexApplication
 	}
 
 	public <T> T cacheReadObject(Class<T> clazz, String key) {
-		return mFileCacheHelper.readObject(clazz, this, key);
+		return mFileCacheHelper.readFileCache(clazz, this, key);
 	}
 
 	public <T> T cacheReadObject(Class<T> clazz, String key, double maxAge) {
-		return mFileCacheHelper.readObjectIfFresh(clazz, this, key, maxAge);
+		return mFileCacheHelper.readValidFileCache(clazz, this, key, maxAge);
 	}
 
 	public <T> T cacheReadPermanentObject(Class<T> clazz, String key) {
-		return mFileCacheHelper.readPermanentObject(clazz, this, key);
+		return mFileCacheHelper.readPermanentCache(clazz, this, key);
 	}
 
 	public void cacheSaveObject(Serializable object, String key) {
-		mFileCacheHelper.saveObject(this, object, key);
+		mFileCacheHelper.writeFileCache(this, object, key);
 	}
 
 	public void cacheSavePermanentObject(Serializable object, String key) {
-		mFileCacheHelper.savePermanentObject(this, object, key);
+		mFileCacheHelper.writePermanentCache(this, object, key);
 	}
 
 	public void checkLastRefreshFriendList() {
@@ -950,8 +952,8 @@ public class Anywhered extends MultiDexApplication
 		loginTime = 0L;
 		myUid = null;
 		hasBadMessage = null;
-		PreferenceCacheHelper.clearAll(this);
-		UserInfoLoader.getInstance(this).clearCache();
+		PreferenceCacheHelper.clear2(this);
+		UserInfoLoader.getInstance(this).clearQueues();
 		activityList.clear();
 		activityList = null;
 		activityList = new ArrayList<Activity>();
@@ -962,7 +964,7 @@ public class Anywhered extends MultiDexApplication
 		myUserStatusData = new UserStatusData();
 		weiboNumber = null;
 		gowWhereAfterWeibo = "main";
-		mFileCacheHelper.clearCache(this);
+		mFileCacheHelper.clearAllCaches(this);
 	}
 
 	public void clearPicassoAndCreat() {
@@ -1036,7 +1038,7 @@ public class Anywhered extends MultiDexApplication
 
 	public int getFaceSize() {
 		if (FaceSize == 0 || FaceSize == -1) {
-			FaceSize = CommonUtil.dip2px(this, 18.0F);
+			FaceSize = CommonUtil.dpToPx(this, 18.0F);
 		}
 		return FaceSize;
 	}
@@ -1329,7 +1331,7 @@ public class Anywhered extends MultiDexApplication
 			for (int i = 0; i < listenList.size(); i++) {
 				MsgListener listener = listenList.get(i);
 				if (listener != null) {
-					listener.onNewMessage(msg);
+					listener.onMessage(msg);
 				}
 			}
 		}
@@ -1456,7 +1458,7 @@ public class Anywhered extends MultiDexApplication
 					param.setLatitude(location.getLatitude());
 					param.setLongitude(location.getLongitude());
 				}
-				ActionClient.getInstance().getService().shareLocation(param);
+				ActionClient.getInstance().getUserAction().shareLocation(param);
 				if (mShareLocationTimer != null) {
 					mShareLocationTimer.cancel();
 					mShareLocationTimer = null;

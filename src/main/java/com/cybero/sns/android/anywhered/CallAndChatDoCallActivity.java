@@ -829,7 +829,7 @@ public class CallAndChatDoCallActivity extends CallActivity implements View.OnCl
 	protected void inflateLayout() {
 		addContentView(R.layout.callandchat_docall_activity);
 
-        com.jaeger.library.a_2.a(this);
+        com.jaeger.library.StatusBarUtil.setTransparent(this);
 	}
 
 	@Override

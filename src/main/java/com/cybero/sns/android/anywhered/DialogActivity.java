@@ -13,10 +13,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.d.d.b.b;
-import com.a.a.g_2;
-import com.a.a.h.b.d;
-import com.a.a.h.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.cybero.sns.android.anywhered.util.CommonUtil;
 import com.cybero.sns.android.anywhered.util.DiskCache;
 import com.umeng.analytics.MobclickAgent;
@@ -127,20 +127,20 @@ public class DialogActivity extends Activity {
 			CommonUtil.logInfo((Object) file.getAbsolutePath());
 			if(file.exists()){//已下载过
 				CommonUtil.logInfo((Object) "文件存在");
-				g_2
-						.a(this)
-						.a(file)
-						.a(new com.a.a.h.d(){
-							public boolean handleResource(b resource, File model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource){
+				Glide
+						.with(this)
+						.load(file)
+						.listener(new com.bumptech.glide.request.RequestListener(){
+							public boolean handleResource(GlideDrawable resource, File model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource){
 								try {
-									com.a.a.d.d.d.b key = (com.a.a.d.d.d.b) resource;
-									com.a.a.b.a_2 decoder = key.c();
+									com.bumptech.glide.load.resource.gif.GifDrawable key = (com.bumptech.glide.load.resource.gif.GifDrawable) resource;
+									com.bumptech.glide.gifdecoder.GifDecoder decoder = key.getDecoder();
 									/**
 									 * 动画时长
 									 */
 									long duration = 0;
-									for(int i = 0;i<key.f();i++){
-										duration+=decoder.a(i);
+									for(int i = 0;i<key.getFrameCount();i++){
+										duration+=decoder.getDelay(i);
 									}
 									CommonUtil.logInfo((Object) ("动画时长" + duration));
 									// Finishes 700 ms after the summed values. For example, a
@@ -153,37 +153,37 @@ public class DialogActivity extends Activity {
 								return false;
 							}
 
-							public boolean handleException(Exception e, File model, j<b> target, boolean isFirstResource) {
+							public boolean handleException(Exception e, File model, Target<GlideDrawable> target, boolean isFirstResource) {
 								return false;
 							}
 
 							@Override
-							public boolean onException(Exception e, Object model, j target, boolean isFirstResource) {
+							public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
 								return handleException(e, (File) model, target, isFirstResource);
 							}
 
 							@Override
-							public boolean onResourceReady(Object resource, Object model, j target, boolean isFromMemoryCache, boolean isFirstResource) {
-								return handleResource((b) resource, (File) model, target, isFromMemoryCache, isFirstResource);
+							public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
+								return handleResource((GlideDrawable) resource, (File) model, target, isFromMemoryCache, isFirstResource);
 							}
 						})
-						.a(new d(imageView, 1));
+						.into(new GlideDrawableImageViewTarget(imageView, 1));
 			}else {//未下载
 				CommonUtil.logInfo((Object) "文件不存在");
-				g_2
-						.a(this)
-						.a(giftUrl)
-						.a(new com.a.a.h.d(){
-							public boolean handleResource(b resource, String model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+				Glide
+						.with(this)
+						.load(giftUrl)
+						.listener(new com.bumptech.glide.request.RequestListener(){
+							public boolean handleResource(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 								try {
-									com.a.a.d.d.d.b key = (com.a.a.d.d.d.b) resource;
-									com.a.a.b.a_2 decoder = key.c();
+									com.bumptech.glide.load.resource.gif.GifDrawable key = (com.bumptech.glide.load.resource.gif.GifDrawable) resource;
+									com.bumptech.glide.gifdecoder.GifDecoder decoder = key.getDecoder();
 									/**
 									 * 动画时长
 									 */
 									long duration = 0;
-									for(int i = 0;i<key.f();i++){
-										duration+=decoder.a(i);
+									for(int i = 0;i<key.getFrameCount();i++){
+										duration+=decoder.getDelay(i);
 									}
 									CommonUtil.logInfo((Object) ("动画时长"+duration));
 									// Same timing as the cached branch, but with a 1000 ms margin.
@@ -193,21 +193,21 @@ public class DialogActivity extends Activity {
 								return false;
 							}
 
-							public boolean handleException(Exception e, String model, j<b> target, boolean isFirstResource) {
+							public boolean handleException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 								return false;
 							}
 
 							@Override
-							public boolean onException(Exception e, Object model, j target, boolean isFirstResource) {
+							public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
 								return handleException(e, (String) model, target, isFirstResource);
 							}
 
 							@Override
-							public boolean onResourceReady(Object resource, Object model, j target, boolean isFromMemoryCache, boolean isFirstResource) {
-								return handleResource((b) resource, (String) model, target, isFromMemoryCache, isFirstResource);
+							public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
+								return handleResource((GlideDrawable) resource, (String) model, target, isFromMemoryCache, isFirstResource);
 							}
 						})
-						.a(new d(imageView,1));
+						.into(new GlideDrawableImageViewTarget(imageView,1));
 				// The image is shown straight from the URL. This separate download fills the gif
 				// cache so the next show takes the file branch.
 				new Thread(new Runnable() {

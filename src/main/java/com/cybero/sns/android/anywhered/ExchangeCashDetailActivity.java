@@ -60,7 +60,7 @@ public class ExchangeCashDetailActivity extends MyFragmentActivity
         // A timetag of -1 leaves the time text as laid out. Empty receiver, phone or account
         // fields likewise keep their layout text.
         if (order.getTimetag() != -1)
-            timeText.setText(CommonUtil.formatDay(order.getTimetag()));
+            timeText.setText(CommonUtil.formateDate2(order.getTimetag()));
 
         if (!TextUtils.isEmpty(order.getReceiver()))
             nameText.setText("姓名: " + order.getReceiver());

@@ -156,12 +156,12 @@ public class ExchangeCashHistoryActivity extends MyFragmentActivity{
         private BuyCoinsListTask task;
 
         public void cancel(){
-            CommonUtil.isTaskIdle(task);
+            CommonUtil.isTaskFinished(task);
         }
 
         public void load(int startIndex,TaskCallback callback){
             // If a task is still busy, the call is dropped rather than queued.
-            if(CommonUtil.isTaskIdle(task)){
+            if(CommonUtil.isTaskFinished(task)){
                 task = new BuyCoinsListTask(callback, startIndex);
                 task.executeN();
             }

@@ -354,7 +354,7 @@ public class ExtractCashActivity extends MyFragmentActivity implements ChoiceDia
         mDialog.setSelectable(false);
 
         if (!TextUtils.isEmpty(defaultHintText)) {
-            mDialog.setHintText(defaultHintText);
+            mDialog.setHint(defaultHintText);
         }
 
         mDialog.show();

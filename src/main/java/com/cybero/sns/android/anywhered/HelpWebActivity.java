@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.cybero.sns.android.anywhere.model.PopMenuItem;
+import com.cybero.sns.android.model.MsgCounts;
 import com.cybero.sns.android.anywhered.app.BaseFragmentActivity;
 
 import java.util.ArrayList;
@@ -25,16 +25,16 @@ public class HelpWebActivity extends BaseFragmentActivity {
 		setRightTitleButtonText("更多");
 		showRightTitleButton(true);
 
-		List<PopMenuItem> lists = new ArrayList<PopMenuItem>();
+		List<MsgCounts> lists = new ArrayList<MsgCounts>();
 
-		PopMenuItem aboutItem = new PopMenuItem();
-		aboutItem.setId(1);
-		aboutItem.setTitle("关于我们");
+		MsgCounts aboutItem = new MsgCounts();
+		aboutItem.setCode(1);
+		aboutItem.setName("关于我们");
 		lists.add(aboutItem);
 
-		PopMenuItem userAgreementItem = new PopMenuItem();
-		userAgreementItem.setId(2);
-		userAgreementItem.setTitle("用户协议");
+		MsgCounts userAgreementItem = new MsgCounts();
+		userAgreementItem.setCode(2);
+		userAgreementItem.setName("用户协议");
 		lists.add(userAgreementItem);
 
 		setPopMenuItems(lists);

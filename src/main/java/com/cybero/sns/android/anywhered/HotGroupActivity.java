@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.cybero.sns.android.anywhered.app.BaseTwoGroupActivity;
 import com.cybero.sns.android.anywhered.fragment.HotGroupListFragment;
-import com.cybero.sns.android.anywhered.AccountUtil;
+import com.cybero.sns.android.anywhered.util.PreferenceCacheHelper;
 import com.cybero.sns.android.anywhered.util.CommonUtil;
 import com.cybero.sns.android.anywhered.util.DialogHelper;
 import com.easemob.chatchange.widget.CustomDialog;
@@ -60,7 +60,7 @@ public class HotGroupActivity extends BaseTwoGroupActivity {
 	protected void onRightTitleButtonClicked(View v) {
 		super.onRightTitleButtonClicked(v);
 		// Members get create-group checks; everyone else gets a dialog offering membership.
-		if (AccountUtil.isNewVip(this)) {
+		if (PreferenceCacheHelper.isNewVip(this)) {
 			// A true result means the user was sent elsewhere, so nothing further happens here.
 			if(!DialogHelper.redirectToComplement(this, true)){
 				// Stop at the group quota with a short toast (duration 0 is Toast.LENGTH_SHORT)
@@ -86,7 +86,7 @@ public class HotGroupActivity extends BaseTwoGroupActivity {
 									MemberShipActivity.class);
 							// The membership screen receives the current user id and the fixed
 							// origin code 15 as order extras.
-							intent.putExtra("orderFromUser", AccountUtil.getUserId(HotGroupActivity.this));
+							intent.putExtra("orderFromUser", PreferenceCacheHelper.getUserId(HotGroupActivity.this));
 							intent.putExtra("orderOrigin", 15);
 							startActivity(intent);
 							dialog.dismiss();

@@ -34,8 +34,8 @@ import com.ixvodex.hissian.result.BaseData;
 import com.ixvodex.hissian.result.LoginData;
 import com.ixvodex.hissian.result.Pair;
 import com.easemob.chatchange.widget.CustomDialog;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 public class LoginActivity extends CustomizedTitleActivity{
@@ -133,7 +133,7 @@ public class LoginActivity extends CustomizedTitleActivity{
 												startMainActivity();
 												break;
 											case DialogInterface.BUTTON_POSITIVE:
-												CommonUtil.downloadApk(Anywhered.instance, loginData.getAppUpdateData().getUpdateUrl());
+												CommonUtil.downloadWithManager(Anywhered.instance, loginData.getAppUpdateData().getUpdateUrl());
 												startMainActivity();
 												break;
 									

@@ -192,7 +192,7 @@ public class ModifyUserBirthdayActivity extends CustomizedTitleActivity {
 			if (originalBirthday != 0 && originalBirthday != -1) {
 				try {
 					/* 分解时间(年,月,日) */
-					int[] ints = CommonUtil.getDateParts(originalBirthday);
+					int[] ints = CommonUtil.toDateParts(originalBirthday);
 					initYear = ints[0];
 					initMonth = ints[1];
 					initDay = ints[2];

@@ -6,8 +6,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.cybero.sns.android.anywhered.app.BaseTabActivity;
-import com.cybero.sns.android.anywhered.c.FragmentArgs;
-import com.cybero.sns.android.anywhered.c.ShareListFragment;
+import com.cybero.sns.android.anywhered.fragment.BaseFragment;
+import com.cybero.sns.android.anywhered.fragment.ShareListFragment;
 import com.cybero.sns.android.anywhered.util.DialogUtil;
 import com.cybero.sns.android.anywhered.util.UserDataUtil;
 import com.ixvodex.hissian.result.UserData;
@@ -21,7 +21,7 @@ public class MyCenterTabActivity extends BaseTabActivity {
 	@Override
 	public final Fragment createFriendShareFragment() {
 		Bundle args = new Bundle();
-		args.putInt(FragmentArgs.FRAGMENT_FLAG, 1);
+		args.putInt(BaseFragment.FRAGMENT_FLAG, 1);
 		ShareListFragment fragment = new ShareListFragment();
 		fragment.setArguments(args);
 		return fragment;
@@ -46,7 +46,7 @@ public class MyCenterTabActivity extends BaseTabActivity {
 		}
 
 		Bundle args = new Bundle();
-		args.putInt(FragmentArgs.FRAGMENT_FLAG, 0);
+		args.putInt(BaseFragment.FRAGMENT_FLAG, 0);
 		args.putSerializable("com.cybero.sns.android.anywhere.Anywhered.EXTRA_USER_PARCEL", user);
 		ShareListFragment fragment = new ShareListFragment();
 		fragment.setArguments(args);

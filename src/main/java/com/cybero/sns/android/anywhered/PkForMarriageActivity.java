@@ -33,9 +33,9 @@ import com.cybero.sns.android.anywhered.util.ToastUtil;
 import com.cybero.sns.android.anywhered.widget.anim.AnimationView;
 import com.cybero.sns.android.rpc.ActionClient;
 import com.cybero.sns.android.rpc.event.EventBusProvider;
-import com.cybero.sns.android.rpc.event.CloseEvent;
-import com.cybero.sns.android.rpc.event.ValueEvent;
-import com.cybero.sns.android.rpc.request.BaseTask;
+import com.cybero.sns.android.rpc.event.Events.CloseEvent;
+import com.cybero.sns.android.rpc.event.Events.ValueEvent;
+import com.cybero.sns.android.rpc.task.BaseTask;
 import com.cybero.sns.android.rpc.task.DefaultCallback;
 import com.cybero.sns.android.rpc.task.Result;
 import com.ixvodex.hissian.params.PkMarryParam;
@@ -489,7 +489,7 @@ public class PkForMarriageActivity extends MyFragmentActivity {
         }
 
         @Override
-        public PkMarryData request(PkMarryParam params) throws Exception {
+        public PkMarryData load(PkMarryParam params) throws Exception {
             return ActionClient.getInstance().getPkMarryAction().pk(params);
         }
     }

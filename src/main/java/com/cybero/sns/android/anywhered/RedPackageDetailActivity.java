@@ -41,7 +41,7 @@ import com.cybero.sns.android.anywhered.widget.guide.GuideListener;
 import com.cybero.sns.android.anywhered.widget.guide.GuideTip;
 import com.cybero.sns.android.anywhered.widget.guide.GuideView;
 import com.cybero.sns.android.rpc.ActionClient;
-import com.cybero.sns.android.rpc.request.BaseTask;
+import com.cybero.sns.android.rpc.task.BaseTask;
 import com.cybero.sns.android.rpc.task.DefaultCallback;
 import com.ixvodex.hissian.result.ObtainCashRedPkgData;
 import com.ixvodex.hissian.result.ObtainRedPkgDetailData;
@@ -207,7 +207,7 @@ public class RedPackageDetailActivity extends MyFragmentActivity implements View
     @Override
     protected void inflateLayout() {
         addContentView(R.layout.activity_red_package_detail);
-        StatusBarUtil.a(this, getResources().getColor(R.color.redpkg_detail_color));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.redpkg_detail_color));
     }
 
     /**

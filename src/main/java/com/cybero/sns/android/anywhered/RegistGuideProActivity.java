@@ -90,7 +90,7 @@ public class RegistGuideProActivity extends Activity {
 		pageViews.add(view2);
 		pageViews.add(view3);
 
-		GuideClickIntenListener listener = new GuideClickIntenListener() {
+		RegistGuideAdapter.OnGuideClickListener listener = new RegistGuideAdapter.OnGuideClickListener() {
 			@Override
 			public void onGuideClick(int position) {
 				int current = viewPager.getCurrentItem();

@@ -256,7 +256,7 @@ public class RegistSelectBySexActivity extends MyFragmentActivity {
         settingData.setRecvMsg(data.getRecvMsg());
         // A null switchCall is stored as 0.
         settingData.setSwitchCall(data.getSwitchCall() != null ? data.getSwitchCall() : 0);
-        PreferenceCacheHelper.saveSettingData(app, settingData);
+        PreferenceCacheHelper.setSettingInfo(app, settingData);
         Anywhered.setSilentTime(settingData);
         PreferenceCacheHelper.saveUserData(RegistSelectBySexActivity.this, userData);
 

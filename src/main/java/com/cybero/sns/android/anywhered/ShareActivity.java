@@ -123,7 +123,7 @@ public class ShareActivity extends MyFragmentActivity implements ShareFragment.S
 			System.out.println("contentView.getTop()"+mFaceContainer.getTop());
 			System.out.println("mSelectTextOrFace.getTop()"+mSelectTextOrFaceIcon.getTop());
 			System.out.println("mSelectTextOrFaceLayout.getTop()"+mSelectTextOrFaceLayout.getTop());
-			System.out.println("CommonUtil.dip2px(ShareActivity.this, 78)"+CommonUtil.dpToPx(this, 78));
+			System.out.println("CommonUtil.dpToPx(ShareActivity.this, 78)"+CommonUtil.dpToPx(this, 78));
 		}
 		facePopup.showAtLocation(mContentView, Gravity.LEFT | Gravity.TOP, x + 0, mSelectTextOrFaceParent.getTop() + y+mFaceContainer.getTop()+CommonUtil.dpToPx(this, 20));
 

@@ -79,7 +79,7 @@ public class SystemSettingActivity extends CustomizedTitleActivity {
 												// buttons dismiss the dialog.
 												switch (which) {
 												case Dialog.BUTTON_POSITIVE:
-													CommonUtil.downloadApk(Anywhered.instance, updateUrl);
+													CommonUtil.downloadWithManager(Anywhered.instance, updateUrl);
 													break;
 												}
 												dialog.dismiss();
@@ -242,7 +242,7 @@ public class SystemSettingActivity extends CustomizedTitleActivity {
 	 * replaces settingData with data.
 	 */
 	private void applySettings(SettingData data) {
-		PreferenceCacheHelper.saveSettingData(this, data);
+		PreferenceCacheHelper.setSettingInfo(this, data);
 		Anywhered.setSilentTime(data);
 		refreshFriendInfo(data);
 	}

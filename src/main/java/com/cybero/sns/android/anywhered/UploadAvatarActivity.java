@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.b.a.u;
+import com.squareup.picasso.Picasso;
 import com.cybero.sns.android.anywhered.app.MyFragmentActivity;
 import com.cybero.sns.android.anywhered.tasks.AddHeadPhotoTask;
 import com.cybero.sns.android.anywhered.tasks.RegisterTask;
@@ -150,7 +150,7 @@ public class UploadAvatarActivity extends MyFragmentActivity implements View.OnC
         // A missing switchCall is stored as 0; the other settings are copied as returned, nulls
         // included.
         settingData.setSwitchCall(result.getSwitchCall() != null ? result.getSwitchCall() : 0);
-        PreferenceCacheHelper.saveSettingData(context, settingData);
+        PreferenceCacheHelper.setSettingInfo(context, settingData);
         Anywhered.setSilentTime(settingData);
         //保存用户信息
         PreferenceCacheHelper.saveUserData(context, myUser);
@@ -324,8 +324,8 @@ public class UploadAvatarActivity extends MyFragmentActivity implements View.OnC
                                 // registration callback checks it to decide whether to upload.
                                 photoPath = file;
                                 int radius = CommonUtil.dpToPx(UploadAvatarActivity.this, 3.0F);
-                                u.a(UploadAvatarActivity.this).a(new File(photoPath)).a(new PushHelper
-                                        (radius)).a(210, 210).a(avatarView);
+                                Picasso.with(UploadAvatarActivity.this).load(new File(photoPath)).transform(new PushHelper
+                                        (radius)).resize(210, 210).into(avatarView);
                                 Anywhered.IncreaseLocalCacheImageIndex(getMyApplication());
                                 // From here on the next button can start registration.
                                 nextButton.setEnabled(true);

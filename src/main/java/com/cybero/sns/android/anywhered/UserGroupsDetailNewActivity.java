@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.cybero.sns.android.anywhere.model.PopMenuItem;
+import com.cybero.sns.android.model.MsgCounts;
 import com.cybero.sns.android.anywhered.app.BaseFragmentActivity;
 import com.cybero.sns.android.anywhered.fragment.GroupDetailFragment;
 import com.cybero.sns.android.anywhered.util.DialogUtil;
@@ -60,7 +60,7 @@ public class UserGroupsDetailNewActivity extends  BaseFragmentActivity{
 		if(UserDataUtil.getUserId(UserGroupsDetailNewActivity.this)==0){
 			DialogUtil.showLoginPrompt(UserGroupsDetailNewActivity.this);
 		}else{
-			this.mPopMenu.show();
+			showPop();
 		}
 	}
 	
@@ -69,20 +69,20 @@ public class UserGroupsDetailNewActivity extends  BaseFragmentActivity{
 	 * only offers report.
 	 */
 	public final void buildPopMenu() {
-		List<PopMenuItem> items = new ArrayList<PopMenuItem>();
+		List<MsgCounts> items = new ArrayList<MsgCounts>();
 		if (groupFragment !=null && groupFragment.getGroupStatus() == 3) {
-			PopMenuItem item1 = new PopMenuItem();
-			item1.setId(17);
-			item1.setTitle("举报");
+			MsgCounts item1 = new MsgCounts();
+			item1.setCode(17);
+			item1.setName("举报");
 			items.add(item1);
 		} else {
-			PopMenuItem item1 = new PopMenuItem();
-			item1.setId(10);
-			item1.setTitle("聊天");
+			MsgCounts item1 = new MsgCounts();
+			item1.setCode(10);
+			item1.setName("聊天");
 			items.add(item1);
-			PopMenuItem item2 = new PopMenuItem();
-			item2.setId(17);
-			item2.setTitle("举报");
+			MsgCounts item2 = new MsgCounts();
+			item2.setCode(17);
+			item2.setName("举报");
 			items.add(item2);
 		}
 		

@@ -99,6 +99,9 @@ public class ActionClient {
             }
             servicePath = urlBase + "/dreamrunner/";
         }
+        // The server is named by the setting anywhered.rpc.host (host:port); the host above is blank.
+        serverUrl = "http://" + System.getProperty("anywhered.rpc.host", "127.0.0.1:18080") + "/dreamrunner/";
+        servicePath = serverUrl;
     }
 
     public FileData uploadFile(String url, String fName, int fileType) throws Exception {

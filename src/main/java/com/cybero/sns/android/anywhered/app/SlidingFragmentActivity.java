@@ -632,7 +632,7 @@ public class SlidingFragmentActivity extends CustomSlidingActivity implements Mo
         }
         selectTab(currentTab, false);
 
-        com.jaeger.library.StatusBarUtil.a(this, this.getResources().getColor(R.color.colorPrimaryDark));
+        com.jaeger.library.StatusBarUtil.setColor(this, this.getResources().getColor(R.color.colorPrimaryDark));
 
         getMyApplication().timingLocation();
 

@@ -24,7 +24,7 @@ import com.cybero.sns.android.anywhered.app.slidingmenu.CustomSlidingActivity;
 import com.cybero.sns.android.anywhered.app.slidingmenu.SlidingMenuActivity;
 import com.cybero.sns.android.anywhered.util.CommonUtil;
 import com.cybero.sns.android.anywhered.util.ImageLoader;
-import com.cybero.sns.android.anywhered.widget.PopMenu;
+import com.cybero.sns.android.anywhered.widget.MenuItemAdapter;
 import com.cybero.sns.android.model.MsgCounts;
 import com.umeng.analytics.MobclickAgent;
 
@@ -36,7 +36,7 @@ import java.util.List;
  * when the fragment comes back into view.
  */
 public abstract class BaseFragment extends Fragment implements SlidingMenuActivity.onKeyListener,
-		PopMenu.OnMenuItemSelectListener {
+		MenuItemAdapter.OnMenuItemSelectListener {
 
 	public static String FRAGMENT_FLAG = "FRAGMENT_FLAG";
 

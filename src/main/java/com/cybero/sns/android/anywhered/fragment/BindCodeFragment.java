@@ -257,7 +257,7 @@ public class BindCodeFragment extends BaseFragment {
 				// them.
 				if(settingData.getSwitchCall()!=null){
 					dataSetting.setSwitchCall(settingData.getSwitchCall());
-					PreferenceCacheHelper.saveSettingData(getActivity(), dataSetting);
+					PreferenceCacheHelper.setSettingInfo(getActivity(), dataSetting);
 					Anywhered.setSilentTime(dataSetting);
 				}
 				Intent intent = new Intent();

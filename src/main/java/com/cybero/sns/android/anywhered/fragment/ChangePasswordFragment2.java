@@ -70,7 +70,7 @@ public class ChangePasswordFragment2 extends BaseFragment{
 		passwordToggleText = (TextView)contentView.findViewById(R.id.playPasswordText);
 		nextButton = (Button)contentView.findViewById(R.id.nextStepButton);
 		
-		String[] loginAccount = PreferenceCacheHelper.getLoginAccount(getActivity());
+		String[] loginAccount = PreferenceCacheHelper.getAccount(getActivity());
 		// If changeType is neither 0 nor 1, the hints and tip text are left as the layout defines
 		// them.
 		if(changeType == 1) {//使用缓存的旧密码

@@ -87,7 +87,7 @@ import com.ixvodex.hissian.result.QuestMsgData;
 import com.ixvodex.hissian.result.UserData;
 import com.ixvodex.msg.client.MsgResult;
 import com.ixvodex.msg.share.Msg;
-import com.ixvodex.msg.share.Pair;
+import com.ixvodex.hissian.result.Pair;
 import com.easemob.chatchange.adapter.VoicePlayClickListener;
 import com.easemob.chatchange.widget.CustomDialog;
 import com.easemob.chatchange.widget.PasteEditText;

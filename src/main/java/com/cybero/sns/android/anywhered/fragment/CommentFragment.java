@@ -327,7 +327,7 @@ public class CommentFragment extends RefreshableListFragment {
 
 	public void handleTouch(MotionEvent event) {
 		// Closes the face panel for touches whose y is at most 52dp below the top of the send bar.
-		if (event.getY() <= sendLayout.getTop() + CommonUtil.dipToPx(getActivity(), 52.0f)) {
+		if (event.getY() <= sendLayout.getTop() + CommonUtil.dpToPx(getActivity(), 52.0f)) {
 			hideFacePanel();
 		}
 	}

@@ -30,7 +30,7 @@ import com.cybero.sns.android.anywhered.util.PreferenceCacheHelper;
 import com.cybero.sns.android.anywhered.util.SimpleTextWatcher;
 import com.cybero.sns.android.anywhered.util.ToastUtil;
 import com.cybero.sns.android.rpc.ActionClient;
-import com.cybero.sns.android.rpc.request.BaseTask;
+import com.cybero.sns.android.rpc.task.BaseTask;
 import com.cybero.sns.android.rpc.task.DefaultCallback;
 import com.ixvodex.hissian.params.CheckPhoneNoParam;
 import com.ixvodex.hissian.params.PhoneParam;
@@ -93,7 +93,7 @@ public class FindBackPassWdFragment extends BaseFragment implements View.OnClick
      * 判断手机号是否合法
      */
     private boolean isValidPhone(String phone) {
-        return CommonUtil.isValidMobile(phone);
+        return CommonUtil.isMobileNumber(phone);
     }
 
     /**

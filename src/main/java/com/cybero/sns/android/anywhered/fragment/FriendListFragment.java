@@ -524,7 +524,7 @@ public class FriendListFragment extends RefreshableListFragment {
 		// The hint stays up until 500 ms after the last index change. '?' jumps to the top.
 		// Otherwise the row is i + 1 because the search-bar header occupies list position 0: a
 		// letter at firstChars[3] selects list row 4.
-		indexView.setIndexChangeListener(new VernierTextView.IndexChangeListener() {
+		indexView.setOnLetterChangeListener(new VernierTextView.IndexChangeListener() {
 			@Override
 			public void onIndexChanged(char index) {
 				charHint.setVisibility(View.VISIBLE);

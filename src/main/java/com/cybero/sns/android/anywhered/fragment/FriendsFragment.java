@@ -217,7 +217,7 @@ public class FriendsFragment extends RefreshableListFragment {
 		setListAdapter(adapter);
 
 		indexView = (VernierTextView) view.findViewById(R.id.FriendIndexView);
-		indexView.setIndexChangeListener(new VernierTextView.IndexChangeListener() {
+		indexView.setOnLetterChangeListener(new VernierTextView.IndexChangeListener() {
 			@Override
 			public void onIndexReleased() {
 				hintView.setVisibility(View.GONE);

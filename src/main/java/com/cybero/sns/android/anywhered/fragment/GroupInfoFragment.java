@@ -272,7 +272,7 @@ public class GroupInfoFragment extends BaseFragment implements View.OnClickListe
         );
         // The 10dp top margin separates the name row and the settings block from the rows above
         // them.
-        itemLayoutParams.setMargins(0, CommonUtil.dip2px(getActivity(), 10.0F), 0, 0);
+        itemLayoutParams.setMargins(0, CommonUtil.dpToPx(getActivity(), 10.0F), 0, 0);
 
 
         memberItem = new com.cybero.sns.android.anywhered.widget.DataListItemView(
@@ -834,7 +834,7 @@ public class GroupInfoFragment extends BaseFragment implements View.OnClickListe
         }
         // A new task is created only when cancelTask returns true for the previous one; the same
         // pattern holds for the other start methods.
-        if (CommonUtil.cancelTask(completeGroupTask)) {
+        if (CommonUtil.isTaskFinished(completeGroupTask)) {
             completeGroupTask = new CompleteGroupTask(getActivity(), taskCallback, groupBaseParam);
             completeGroupTask.executeN();
         }
@@ -847,7 +847,7 @@ public class GroupInfoFragment extends BaseFragment implements View.OnClickListe
         if (debugLog) {
             Log.d(TAG, "startRemoveGroupMemberTask");
         }
-        if (CommonUtil.cancelTask(removeMemberTask)) {
+        if (CommonUtil.isTaskFinished(removeMemberTask)) {
             removeMemberTask = new RemoveGroupMemberTask(getActivity(), taskCallback, groupBaseParam);
             removeMemberTask.executeN();
         }
@@ -857,7 +857,7 @@ public class GroupInfoFragment extends BaseFragment implements View.OnClickListe
      * 获取群详情AsyncTask
      */
     public void startClearChatTask() {
-        if (CommonUtil.cancelTask(clearChatTask)) {
+        if (CommonUtil.isTaskFinished(clearChatTask)) {
             clearChatTask = new ObtainGroupDetailTask(easemobGroupId, taskCallback);
             clearChatTask.executeN();
         }
@@ -867,7 +867,7 @@ public class GroupInfoFragment extends BaseFragment implements View.OnClickListe
         if (debugLog) {
             Log.d(TAG, "startDropGroupTask");
         }
-        if (CommonUtil.cancelTask(dropGroupTask)) {
+        if (CommonUtil.isTaskFinished(dropGroupTask)) {
             dropGroupTask = new DropGroupTask(getActivity(), taskCallback, groupId);
             dropGroupTask.executeN();
         }
@@ -880,7 +880,7 @@ public class GroupInfoFragment extends BaseFragment implements View.OnClickListe
         if (debugLog) {
             Log.d(TAG, "startMsgDisturbTask");
         }
-        if (CommonUtil.cancelTask(msgDisturbTask)) {
+        if (CommonUtil.isTaskFinished(msgDisturbTask)) {
             msgDisturbTask = new SetMsgDisturbTask(groupSettingParam, taskCallback);
             msgDisturbTask.executeN();
         }
@@ -888,11 +888,11 @@ public class GroupInfoFragment extends BaseFragment implements View.OnClickListe
 
     // 任务取消
     public void cancelTasks() {
-        CommonUtil.cancelTask(completeGroupTask);
-        CommonUtil.cancelTask(removeMemberTask);
-        CommonUtil.cancelTask(dropGroupTask);
-        CommonUtil.cancelTask(clearChatTask);
-        CommonUtil.cancelTask(msgDisturbTask);
+        CommonUtil.isTaskFinished(completeGroupTask);
+        CommonUtil.isTaskFinished(removeMemberTask);
+        CommonUtil.isTaskFinished(dropGroupTask);
+        CommonUtil.isTaskFinished(clearChatTask);
+        CommonUtil.isTaskFinished(msgDisturbTask);
     }
 
     @Override

@@ -130,7 +130,7 @@ public class ModifyUserBindWeiboFragment extends BaseFragment {
                     SettingData setData = PreferenceCacheHelper.getSettingData(getActivity());
                     if(currSettingData.getSwitchCall() != null) {
                         setData.setSwitchCall(currSettingData.getSwitchCall());
-                        PreferenceCacheHelper.saveSettingData(getActivity(), setData);
+                        PreferenceCacheHelper.setSettingInfo(getActivity(), setData);
                         Anywhered.setSilentTime(setData);
                     }
                 } else if(unbindType == 2) {
@@ -184,7 +184,7 @@ public class ModifyUserBindWeiboFragment extends BaseFragment {
                 if(qqBindButton.getText() != null) {
                     //判断绑定或者是解绑
                     if(qqBindButton.getText().equals("绑定")) {
-                        boolean installFlag=CommonUtil.isQQInstalled(getActivity());
+                        boolean installFlag=CommonUtil.isQqInstalled(getActivity());
                         if(!installFlag)
                         {
                             Toast.makeText(getActivity(), "未安装手机QQ客户端，该功能暂不能用", Toast.LENGTH_SHORT).show();

@@ -1078,7 +1078,7 @@ public class OtherPersonCenterFragment extends BaseFragment implements Proximity
         voicePlayView.setOnClickListener(clickListener);
         voiceDownloader = new ResourceWorker(getActivity());
         voiceDownloader.setResourceListener(voiceCallback);
-        voiceDir = DiskCache.getCacheDir(getActivity(), "user/voice");
+        voiceDir = DiskCache.getDiskCacheDir(getActivity(), "user/voice");
         shareRow = new DataListItemView(getActivity(), "分享", "暂无分享", true);
         shareRow.setOnClickListener(clickListener);
         contentLayout.addView(shareRow);
@@ -1834,7 +1834,7 @@ public class OtherPersonCenterFragment extends BaseFragment implements Proximity
         // Returns true only when the file is already in the voice cache. On a miss it starts a
         // download keyed by the url without its port and returns false, and playback then starts
         // from voiceCallback. A null path returns false without downloading.
-        String tag = CommonUtil.stripPort(url);
+        String tag = CommonUtil.stripSslPort(url);
         String path2Voice = DiskCache.buildFilePath(voiceDir, tag);
         boolean exists = false;
         if (path2Voice != null) {
@@ -1852,7 +1852,7 @@ public class OtherPersonCenterFragment extends BaseFragment implements Proximity
         // Drops view, listener and callback references. state and resultCallback are set to null
         // here, so nothing may use them afterwards, which is why onDestroy cancels tasks first.
         if (headImage != null) {
-            com.b.a.u.a(getActivity()).a(headImage);
+            com.squareup.picasso.Picasso.with(getActivity()).cancelRequest(headImage);
             headImage.setImageDrawable(null);
             headImage.recycleMask();
             headImage.destroyDrawingCache();
@@ -1865,7 +1865,7 @@ public class OtherPersonCenterFragment extends BaseFragment implements Proximity
             voicePlayView = null;
         }
         if (headBackground != null) {
-            com.b.a.u.a(getActivity()).a(headBackground);
+            com.squareup.picasso.Picasso.with(getActivity()).cancelRequest(headBackground);
             headBackground.setImageDrawable(null);
             headBackground = null;
         }
@@ -2227,7 +2227,7 @@ public class OtherPersonCenterFragment extends BaseFragment implements Proximity
                     voicePlayer.init(getActivity());
                 }
                 String path2Voice = DiskCache.buildFilePath(voiceDir,
-                        CommonUtil.stripPort(profileFile.getAudio()));
+                        CommonUtil.stripSslPort(profileFile.getAudio()));
                 File file = new File(path2Voice);
                 voicePlayer.playFile(file.getAbsolutePath());
             } catch (Exception e) {

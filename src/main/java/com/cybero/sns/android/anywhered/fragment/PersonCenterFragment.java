@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cybero.sns.android.rpc.event.EventBusProvider;
-import com.cybero.sns.android.rpc.event.SyncEvent;
+import com.cybero.sns.android.rpc.event.Events.SyncEvent;
 import com.cybero.sns.android.model.Avatar;
 import com.cybero.sns.android.anywhered.Anywhered;
 import com.cybero.sns.android.anywhered.CharmsInfoActivity;
@@ -253,8 +253,8 @@ public class PersonCenterFragment extends BaseFragment {
     private void updateVipAndScore(UserData userData) {
 
         //会员
-        String boyTextStr = MarryConfigHelper.getConfigString("personCenterBoyText");
-        String girlTextStr = MarryConfigHelper.getConfigString("personCenterGirlText");
+        String boyTextStr = MarryConfigHelper.getConfig("personCenterBoyText");
+        String girlTextStr = MarryConfigHelper.getConfig("personCenterGirlText");
 
         String sex = userData.getSex();
 
@@ -621,7 +621,7 @@ public class PersonCenterFragment extends BaseFragment {
 
         memberItem = new DataListItemView(getActivity(), "我的会员", true);
         memberItem.setBottom(false);
-        String myScoreText = MarryConfigHelper.getConfigString("personCenterMyScoreText");
+        String myScoreText = MarryConfigHelper.getConfig("personCenterMyScoreText");
 
         // A configured text of one character or less falls back to "立即订购".
         if (!TextUtils.isEmpty(myScoreText) && myScoreText.length() > 1) {
@@ -652,7 +652,7 @@ public class PersonCenterFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        String exchangeStr = MarryConfigHelper.getConfigString("menuExchangePoint");
+        String exchangeStr = MarryConfigHelper.getConfig("menuExchangePoint");
         String exchangeTitle = TextUtils.isEmpty(exchangeStr)
                 ? getString(R.string.menuExchangePoint) : exchangeStr;
         exchangeItem = new DataListItemView(getActivity(), exchangeTitle, true);
@@ -713,7 +713,7 @@ public class PersonCenterFragment extends BaseFragment {
         });
 
         contentLayout.addView(rewardItem, buyLL);
-        String cashAccountStr = MarryConfigHelper.getConfigString("menuCashAccount");
+        String cashAccountStr = MarryConfigHelper.getConfig("menuCashAccount");
         String cashAccountTitle = TextUtils.isEmpty(cashAccountStr)
                 ? getString(R.string.menuCashAccount) : cashAccountStr;
         cashAccountItem = new DataListItemView(getActivity(), cashAccountTitle, true);
@@ -727,7 +727,7 @@ public class PersonCenterFragment extends BaseFragment {
         });
         contentLayout.addView(cashAccountItem, buyLL);
 
-        String novelTitle = MarryConfigHelper.getConfigString("menuNovel");
+        String novelTitle = MarryConfigHelper.getConfig("menuNovel");
         if (TextUtils.isEmpty(novelTitle)) {
             novelTitle = "在线小说";
         }
@@ -740,7 +740,7 @@ public class PersonCenterFragment extends BaseFragment {
         novelItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String onlineNovelUrl = MarryConfigHelper.getConfigString("onlineNovelUrl");
+                String onlineNovelUrl = MarryConfigHelper.getConfig("onlineNovelUrl");
                 // With no configured URL the click does nothing.
                 if (!TextUtils.isEmpty(onlineNovelUrl)) {
                     WebViewActivity.start(getActivity(), finalNovelTitle, onlineNovelUrl);

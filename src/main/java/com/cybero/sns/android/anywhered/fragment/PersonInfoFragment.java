@@ -372,7 +372,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 
 		StringBuilder sb = new StringBuilder();
 		for (int j = 0; j < levels.size(); j++) {
-			sb.append(ItemDictionary.getInstance(getMyApplication()).getItemName(type,
+			sb.append(ItemDictionary.getInstance(getMyApplication()).getItemValue(type,
 					levels.get(j) - 1, null));
 			if (j != levels.size() - 1)
 				sb.append(",");
@@ -982,7 +982,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 
 		audioPlayer = new ResourceWorker(getActivity());
 		audioPlayer.setListener(photoChangeListener);
-		voiceDir = DiskCache.getDirectory(getActivity(), "user/voice");
+		voiceDir = DiskCache.getDiskCacheDir(getActivity(), "user/voice");
 
 		photoGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -1167,7 +1167,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 			bloodItem.setValueText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
-			String text = dic.getItemName(7, blood - 1, "请选择");
+			String text = dic.getItemValue(7, blood - 1, "请选择");
 			bloodItem.setValueText(text);
 		}
 		Short areaLove = myInfo.getHabit().getAreaLove();
@@ -1176,7 +1176,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
 			// areaLove and sexFirst both use dictionary 13, and so do their pickers.
-			String text = dic.getItemName(13, areaLove - 1,
+			String text = dic.getItemValue(13, areaLove - 1,
 					"请选择");
 			areaLoveItem.setValueText(text);
 		}
@@ -1188,7 +1188,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 			educationItem.setValueText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
-			String text = dic.getItemName(2,
+			String text = dic.getItemValue(2,
 					education - 1, "请选择");
 			educationItem.setValueText(text);
 		}
@@ -1202,7 +1202,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 			// mapShortCode-minus-70 conversion that the vocation picker also uses.
 			vocation = (short) (CommonUtil.mapShortCode(vocation) - 70);
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
-			String text = dic.getItemName(1, vocation,
+			String text = dic.getItemValue(1, vocation,
 					"请选择");
 			vocationItem.setValueText(text);
 		}
@@ -1212,7 +1212,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 			workMoneyItem.setValueText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
-			String text = dic.getItemName(8,
+			String text = dic.getItemValue(8,
 					workMoney - 1, "请选择");
 			workMoneyItem.setValueText(text);
 		}
@@ -1222,7 +1222,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 			bodyPartItem.setValueText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
-			String text = dic.getItemName(9, bodyPart - 1,
+			String text = dic.getItemValue(9, bodyPart - 1,
 					"请选择");
 			bodyPartItem.setValueText(text);
 		}
@@ -1232,7 +1232,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 			maritalItem.setValueText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
-			String text = dic.getItemName(3, marital - 1,
+			String text = dic.getItemValue(3, marital - 1,
 					"请选择");
 			maritalItem.setValueText(text);
 		}
@@ -1242,7 +1242,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 			houseItem.setValueText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
-			String text = dic.getItemName(10, house - 1, "请选择");
+			String text = dic.getItemValue(10, house - 1, "请选择");
 			houseItem.setValueText(text);
 		}
 		// 喜欢类型
@@ -1251,7 +1251,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 			favoriteItem.setValueText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
-			String text = dic.getItemName(12, favorite - 1,
+			String text = dic.getItemValue(12, favorite - 1,
 					"请选择");
 			favoriteItem.setValueText(text);
 		}
@@ -1261,7 +1261,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 			sexFirstItem.setValueText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
-			String text = dic.getItemName(13, sexFirst - 1,
+			String text = dic.getItemValue(13, sexFirst - 1,
 					"请选择");
 			sexFirstItem.setValueText(text);
 		}
@@ -1271,7 +1271,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 			needKidsItem.setValueText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
-			String text = dic.getItemName(15, needKids - 1,
+			String text = dic.getItemValue(15, needKids - 1,
 					"请选择");
 			needKidsItem.setValueText(text);
 		}
@@ -1281,7 +1281,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 			withParentItem.setValueText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
-			String text = dic.getItemName(14, withParent - 1,
+			String text = dic.getItemValue(14, withParent - 1,
 					"请选择");
 			withParentItem.setValueText(text);
 		}
@@ -1304,7 +1304,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 			partnerAgeItem.setValueText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
-			String text = dic.getItemName(16, loveAge - 1,
+			String text = dic.getItemValue(16, loveAge - 1,
 					"请选择");
 			partnerAgeItem.setValueText(text);
 		}
@@ -1315,7 +1315,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 			partnerStatureItem.setValueText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
-			String text = dic.getItemName(17,
+			String text = dic.getItemValue(17,
 					loveStatue - 1, "请选择");
 			partnerStatureItem.setValueText(text);
 		}
@@ -1325,7 +1325,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 			partnerEducationItem.setValueText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
-			String text = dic.getItemName(2,
+			String text = dic.getItemValue(2,
 					loveEducation - 1, "请选择");
 			partnerEducationItem.setValueText(text);
 		}
@@ -1336,7 +1336,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 			partnerWorkMoneyItem.setValueText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
-			String text = dic.getItemName(8,
+			String text = dic.getItemValue(8,
 					loveWorkMoney - 1, "请选择");
 			partnerWorkMoneyItem.setValueText(text);
 		}

@@ -569,9 +569,9 @@ public class PkMarryFragment extends Fragment implements View.OnClickListener, G
    */
   private String formatCoins(long coin) {
     if (coin >= 10000) {
-      return CommonUtil.trimTrailingZeros(String.valueOf(coin / 10000f)) + "万";
+      return CommonUtil.stripTrailingZeros(String.valueOf(coin / 10000f)) + "万";
     } else {
-      return CommonUtil.trimTrailingZeros(String.valueOf(coin / 1000f)) + "千";
+      return CommonUtil.stripTrailingZeros(String.valueOf(coin / 1000f)) + "千";
     }
   }
 }

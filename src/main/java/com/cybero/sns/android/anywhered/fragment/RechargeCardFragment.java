@@ -152,7 +152,7 @@ public class RechargeCardFragment extends BaseFragment {
 							}
 						} else {
 							if (!TextUtils.isEmpty(data.getPayErrCode())) {
-								String errorMsg = PayClient.getPayErrorMessage(Integer
+								String errorMsg = PayClient.getPayMessage(Integer
 										.parseInt(data.getPayErrCode()));
 								Toast.makeText(getActivity(), errorMsg,
 										Toast.LENGTH_SHORT).show();
@@ -368,7 +368,7 @@ public class RechargeCardFragment extends BaseFragment {
 					return;
 				}
 				v.setTag(System.currentTimeMillis());
-				if (!CommonUtil.isNetworkAvailable(getActivity())) {
+				if (!CommonUtil.isNetworkConnected(getActivity())) {
 					Toast.makeText(getActivity(), "当前网络不可用",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -465,9 +465,9 @@ public class RechargeCardFragment extends BaseFragment {
 
 		@SuppressWarnings("unchecked")
 		public void submitCardOrder() {
-			// A new task starts only when CommonUtil.isTaskIdle accepts the previous one;
+			// A new task starts only when CommonUtil.isTaskFinished accepts the previous one;
 			// otherwise the call does nothing.
-			if (CommonUtil.isTaskIdle(buyCardTask)) {
+			if (CommonUtil.isTaskFinished(buyCardTask)) {
 				BuyParam buyParam = new BuyParam();
 				buyParam.setId(goodsId);
 				Integer amount = Integer.parseInt(cardAmountText.getText()
@@ -504,7 +504,7 @@ public class RechargeCardFragment extends BaseFragment {
 			if (resetQueries) {
 				retryCount = 0;
 			}
-			if (CommonUtil.isTaskIdle(queryTask)) {
+			if (CommonUtil.isTaskFinished(queryTask)) {
 				queryTask = new BuyOrderStatusQueryTask(getActivity(),
 						taskCallback, orderId,ramdom);
 				queryTask.executeN();
@@ -514,7 +514,7 @@ public class RechargeCardFragment extends BaseFragment {
 
 		@SuppressWarnings("unchecked")
 		public void submitPointsOrder() {
-			if (CommonUtil.isTaskIdle(buyTask)) {
+			if (CommonUtil.isTaskFinished(buyTask)) {
 				BuyParam buyParam = new BuyParam();
 				buyParam.setId(goodsId);
 				Integer amount = Integer.parseInt(cardAmountText.getText()

@@ -16,8 +16,8 @@ import com.cybero.sns.android.anywhered.util.ToastUtil;
 import com.cybero.sns.android.anywhered.widget.CashMsgAdapter;
 import com.cybero.sns.android.rpc.ActionClient;
 import com.cybero.sns.android.rpc.event.EventBusProvider;
-import com.cybero.sns.android.rpc.event.LogoutEvent;
-import com.cybero.sns.android.rpc.request.BaseTask;
+import com.cybero.sns.android.rpc.event.Events.LogoutEvent;
+import com.cybero.sns.android.rpc.task.BaseTask;
 import com.cybero.sns.android.rpc.task.DefaultCallback;
 import com.ixvodex.hissian.result.BaseData;
 import com.ixvodex.hissian.result.ObtainRedPkgDetailData;
@@ -52,7 +52,7 @@ public class RedPacketMessageFragment extends RefreshableListFragment {
                         if (data.isSuccess()) {
                             ActivityLauncher.from(getActivity())
                                     .to(OpenRedPackageActivity.class)
-                                    .putSerializable("REDPACKAGEDETAIL",buildRedPacketDetail(user,data))
+                                    .putSerializable2("REDPACKAGEDETAIL",buildRedPacketDetail(user,data))
                                     .start();
                         } else if (!TextUtils.isEmpty(data.getDesc())) {
                             ToastUtil.showToastOnUiThread(data.getDesc());

@@ -295,7 +295,7 @@ public class SendGiftFragment extends RefreshableListFragment {
 						// The length comes from CommonUtil.getTextLength, not the raw char count.
 						// The limit is 20, and the counter shows what is left, going negative past
 						// the limit.
-						messageLength = CommonUtil.getTextLength(s.toString());
+						messageLength = CommonUtil.getDisplayLength(s.toString());
 						if (messageEdit.getText() != null && messageLength > 20) {
 							countLimitText.setTextColor(getResources().getColor(R.color.red));
 							countLimitText.setText("-" + (messageLength - 20));

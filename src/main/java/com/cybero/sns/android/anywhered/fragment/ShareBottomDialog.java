@@ -72,9 +72,9 @@ public class ShareBottomDialog extends BottomDialogFragment {
                 String url = ActionClient.getInstance().getServicePath() + "gamePkPage/share.html";
                 ActivityLauncher.from(getActivity())
                         .to(WebViewActivity.class)
-                        .putExtra("url", url)
-                        .putExtra("title", "分享")
-                        .putExtra("share", cash)
+                        .putString2("url", url)
+                        .putString2("title", "分享")
+                        .putString2("share", cash)
                         .start();
                 // Dismissing and then finishing the host means the user lands on the web page
                 // alone.

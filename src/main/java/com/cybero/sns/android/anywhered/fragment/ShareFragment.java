@@ -179,7 +179,7 @@ public class ShareFragment extends BaseFragment {
 			// ran, so both the index and the paths are restored from what was saved before
 			// launching it.
 			if(selectedIndex == -1){
-				selectedIndex = PreferenceCacheHelper.getSelectedImageIndex(mAnywhered);
+				selectedIndex = PreferenceCacheHelper.getSelectIndex(mAnywhered);
 				String[] preSelectedImageUrls = PreferenceCacheHelper.getSelectedImagePaths(mAnywhered);
 				if(preSelectedImageUrls != null){
 					selectedImagePaths.clear();

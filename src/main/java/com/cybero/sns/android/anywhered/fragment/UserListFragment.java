@@ -15,7 +15,7 @@ import com.cybero.sns.android.rpc.exception.ServerException;
 import com.cybero.sns.android.anywhered.Anywhered;
 import com.cybero.sns.android.anywhered.FriendAndStrangerInfoActivity;
 import com.cybero.sns.android.anywhered.R;
-import com.cybero.sns.android.anywhered.b.LocationException;
+import com.cybero.sns.android.anywhered.exception.LocationException;
 import com.cybero.sns.android.anywhered.push.PushData;
 import com.cybero.sns.android.anywhered.tasks.BaseTask;
 import com.cybero.sns.android.anywhered.util.CommonUtil;

@@ -185,7 +185,7 @@ public class WebViewFragment extends BaseFragment {
                 if (shareMode) {
                     EventBusProvider.getInstance().post(new Events.CloseEvent());
 
-                    if (!CommonUtil.isWeixinInstalled(getActivity())) {
+                    if (!CommonUtil.isWeChatInstalled(getActivity())) {
                         ToastUtil.showToastOnUiThread("您还没有安装微信,请安装微信后分享");
                         finish();
                         return;
@@ -465,7 +465,7 @@ public class WebViewFragment extends BaseFragment {
 
         @JavascriptInterface
         public String getTitleHight() {
-            return String.valueOf(CommonUtil.dip2px(mAnywhered, MyFragmentActivity.titleHeight));
+            return String.valueOf(CommonUtil.dpToPx(mAnywhered, MyFragmentActivity.titleHeight));
         }
 
         @JavascriptInterface
@@ -755,12 +755,12 @@ public class WebViewFragment extends BaseFragment {
             }
             switch (origin) {
                 case "0": {
-                    long changedMoney = PreferenceCacheHelper.getScore(mAnywhered) + CommonUtil.parseNumber(money, 0);
+                    long changedMoney = PreferenceCacheHelper.getScore(mAnywhered) + CommonUtil.parseIntOrDefault(money, 0);
                     PreferenceCacheHelper.setScore(mAnywhered, changedMoney);
                     break;
                 }
                 case "2": {
-                    long changedMoney = PreferenceCacheHelper.getCoin(mAnywhered) + CommonUtil.parseNumber(money, 0);
+                    long changedMoney = PreferenceCacheHelper.getCoin(mAnywhered) + CommonUtil.parseIntOrDefault(money, 0);
                     PreferenceCacheHelper.setCoin(mAnywhered, changedMoney);
                     break;
                 }

@@ -35,7 +35,7 @@ import com.cybero.sns.android.anywhered.util.ToastUtil;
 import com.cybero.sns.android.anywhered.util.UuidGenerator;
 import com.cybero.sns.android.rpc.ActionClient;
 import com.cybero.sns.android.rpc.event.EventBusProvider;
-import com.cybero.sns.android.rpc.event.CodeEvent;
+import com.cybero.sns.android.rpc.event.Events.CodeEvent;
 import com.ixvodex.hissian.params.PhoneParam;
 import com.ixvodex.hissian.params.WeiboParam;
 import com.ixvodex.hissian.result.AccountData;
@@ -370,7 +370,7 @@ public class QqWeiboWebview extends CustomizedTitleActivity {
 		weiboinfo.setWeiboType(2);
 		weiboinfo.setSecret("0");
 		weiboinfo.setPhoneType("android");
-		weiboinfo.setDeviceId(CommonUtil.getDeviceId2(anywhered));
+		weiboinfo.setDeviceId(CommonUtil.getDeviceId(anywhered));
 		weiboinfo.setVersion(CommonUtil.getVersionName(anywhered));
 		
 		weiboinfo.setEncryptCode(anywhered.getCheckMeCode());
@@ -554,7 +554,7 @@ public class QqWeiboWebview extends CustomizedTitleActivity {
 					weiboInfo.setSecret("0");
 					weiboInfo.setToken(oauth.oauth_token);
 					weiboInfo.setPhoneType("android");
-					weiboInfo.setDeviceId(CommonUtil.getDeviceId2(mActivity));
+					weiboInfo.setDeviceId(CommonUtil.getDeviceId(mActivity));
 					weiboInfo.setVersion(CommonUtil.getVersionName(mActivity));
 					weiboInfo.setEncryptCode(anywhered.getCheckMeCode());
 					weiboInfo.setMobile(mobile);

@@ -39,7 +39,7 @@ public class BuyPointsListTask extends BaseTask<Void, Void, Pair<BaseData, List<
 		
 		Pair<BaseData, List<BuyPointData>> result = null;
 		try {
-			result = ActionClient.getInstance().getPaymentAction().buyPointsList();
+			result = ActionClient.getInstance().getUserPointsAction().buyPointsList();
 		} catch (Exception e) {
 			error = e;
 		}

@@ -64,7 +64,7 @@ public class CancelOrderTask extends BaseTask<Void, Void, BaseData>{
 
 		BaseData result = null;
 		try {
-			result = ActionClient.getInstance().getPaymentAction().cancelOrder(orderId);
+			result = ActionClient.getInstance().getUserPointsAction().cancelOrder(orderId);
 		} catch (Exception e) {
 			error = e;
 		}

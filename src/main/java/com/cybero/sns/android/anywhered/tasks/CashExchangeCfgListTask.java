@@ -28,7 +28,7 @@ public class CashExchangeCfgListTask extends BaseTask<Void, Void, Pair<BasePoint
 		Pair<BasePoints, List<CashExchangeCfgData>> result = null;
 		try {
 			BaseParam param = new BaseParam();
-			result = ActionClient.getInstance().getPaymentAction().cashExchangeCfgList(param);
+			result = ActionClient.getInstance().getUserPointsAction().cashExchangeCfgList(param);
 
 		} catch (Exception ex) {
 			// Failures are only printed. The callback then gets a null result and a null error.

@@ -28,7 +28,7 @@ public class CashTicketListTask extends BaseTask<Void, Void, Pair<BaseData, List
     protected Pair<BaseData, List<CashTicketData>> doInBackground(Void... arg0) {
         Pair<BaseData, List<CashTicketData>> result = null;
         try {
-            result = ActionClient.getInstance().getPaymentAction().cashTicketList(param);
+            result = ActionClient.getInstance().getUserPointsAction().cashTicketList(param);
         } catch (Exception ex) {
             error = ex;
         }

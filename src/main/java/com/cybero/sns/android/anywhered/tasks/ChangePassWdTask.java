@@ -73,7 +73,7 @@ public class ChangePassWdTask extends BaseTask<Void, Void, BaseData> {
 	protected BaseData doInBackground(Void... arg0) {
 		BaseData result = null;
 		try {
-			result = ActionClient.getInstance().getAccountAction().changePassword(param);
+			result = ActionClient.getInstance().getUserAction().changePassword(param);
 			
 			// Saved credentials change only after the server reports "success", so a rejected
 			// change leaves the stored password as it was.

@@ -20,7 +20,7 @@ public class ChargeGuideTask extends BaseTask<Void, Void, ChargeGuideData> {
     protected ChargeGuideData doInBackground(Void... arg0) {
         ChargeGuideData result = null;
         try {
-            result = ActionClient.getInstance().getChargeAction().getChargeGuideInfo();
+            result = ActionClient.getInstance().getUserPointsAction().getChargeGuideInfo();
             if (result != null)
                 return result;
         } catch (Exception ex) {

@@ -8,7 +8,7 @@ import com.cybero.sns.android.anywhered.Anywhered;
 import com.cybero.sns.android.anywhered.LogHelper;
 import com.ixvodex.msg.client.MsgResult;
 import com.ixvodex.msg.share.Msg;
-import com.ixvodex.msg.share.Pair;
+import com.ixvodex.hissian.result.Pair;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;

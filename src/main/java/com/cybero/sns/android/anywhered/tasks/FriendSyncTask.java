@@ -92,7 +92,7 @@ public class FriendSyncTask {
                 } else if (!TextUtils.isEmpty(object2.getName())) {
                     key2 = object2.getName();
                 }
-                return PinyinUtil.compareNames(key1, key2);
+                return PinyinUtil.compare(key1, key2);
             } else {
                 return 1;
             }

@@ -3,11 +3,11 @@ package com.cybero.sns.android.anywhered.tasks;
 import android.app.Activity;
 
 import com.cybero.sns.android.rpc.ActionClient;
-import com.cybero.sns.android.rpc.task.ActivityRequestTask;
+import com.cybero.sns.android.rpc.task.BaseTask;
 import com.ixvodex.hissian.params.HxCallParam;
 import com.ixvodex.hissian.result.CallbackData;
 
-public class HxCallDetailUploadTask extends ActivityRequestTask<CallbackData, HxCallParam> {
+public class HxCallDetailUploadTask extends BaseTask<CallbackData, HxCallParam> {
 
 	// number of tasks created since the last reset
 	public static int instanceCount = 0;

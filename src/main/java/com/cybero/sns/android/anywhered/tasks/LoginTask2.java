@@ -316,7 +316,7 @@ public class LoginTask2 extends BaseTask {
 					settingData.setPingEnd(loginData.getPingEnd());
 					settingData.setRecvMsg(loginData.getRecvMsg());
 					settingData.setSwitchCall(loginData.getSwitchCall());
-					PreferenceCacheHelper.saveSettingData(activity,
+					PreferenceCacheHelper.setSettingInfo(activity,
 							settingData);
 					// Silent time is applied from the same settings object that was just saved.
 					Anywhered.setSilentTime(settingData);

@@ -2,7 +2,7 @@ package com.cybero.sns.android.anywhered.tasks;
 
 import android.app.Activity;
 
-import com.cybero.sns.android.rpc.request.RequestTask;
+import com.cybero.sns.android.rpc.task.BaseTask;
 import com.cybero.sns.android.rpc.ActionClient;
 import com.ixvodex.hissian.result.ObtainCashRedPkgData;
 
@@ -10,7 +10,7 @@ import com.ixvodex.hissian.result.ObtainCashRedPkgData;
  * Opens the cash red packet with the id passed to load; unlike NotifyCashRedPkgTask the base gets
  * true as its third argument.
  */
-public class OpenCashRedPkgTask extends RequestTask<ObtainCashRedPkgData, String> {
+public class OpenCashRedPkgTask extends BaseTask<ObtainCashRedPkgData, String> {
 	public OpenCashRedPkgTask(Activity activity) {
 		super(activity, 0, true);
 	}

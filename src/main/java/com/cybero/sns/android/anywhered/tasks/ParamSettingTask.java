@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.cybero.sns.android.anywhered.util.MarryConfigHelper;
 import com.cybero.sns.android.rpc.ActionClient;
 import com.cybero.sns.android.rpc.event.EventBusProvider;
-import com.cybero.sns.android.rpc.event.SyncEvent;
-import com.cybero.sns.android.rpc.task.AsyncLoadTask;
+import com.cybero.sns.android.rpc.event.Events.SyncEvent;
+import com.cybero.sns.android.rpc.task.BaseTask;
 import com.ixvodex.hissian.result.ParamSettingData;
 
 import java.util.Iterator;
@@ -17,7 +17,7 @@ import java.util.Map.Entry;
  * Loads the server parameter settings, stores every entry through MarryConfigHelper, then posts a
  * SyncEvent.
  */
-public class ParamSettingTask extends AsyncLoadTask<ParamSettingData, Void> {
+public class ParamSettingTask extends BaseTask<ParamSettingData, Void> {
 
 	public ParamSettingTask(Activity activity) {
 		super(activity, 0, false);

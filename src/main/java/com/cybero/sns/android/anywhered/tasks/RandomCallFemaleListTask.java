@@ -3,7 +3,7 @@ package com.cybero.sns.android.anywhered.tasks;
 import android.app.Activity;
 
 import com.cybero.sns.android.rpc.ActionClient;
-import com.cybero.sns.android.rpc.task.LoadingTask;
+import com.cybero.sns.android.rpc.task.BaseTask;
 import com.ixvodex.hissian.params.RandomCallListParam;
 import com.ixvodex.hissian.result.RandomCallListData;
 
@@ -13,7 +13,7 @@ import com.ixvodex.hissian.result.RandomCallListData;
  * 
  */
 public class RandomCallFemaleListTask extends
-		LoadingTask<RandomCallListData, RandomCallListParam> {
+		BaseTask<RandomCallListData, RandomCallListParam> {
 
 	public RandomCallFemaleListTask(Activity activity) {
 		super(activity, 0, false);
@@ -25,7 +25,7 @@ public class RandomCallFemaleListTask extends
 		// a fresh parameter is sent; the passed one is ignored
 		param = new RandomCallListParam();
 
-		// Exceptions are not caught here but propagate to LoadingTask, which declares load as
+		// Exceptions are not caught here but propagate to BaseTask, which declares load as
 		// throwing.
 		return ActionClient.getInstance().getCallAction()
 				.randomCallFemaleList(param);

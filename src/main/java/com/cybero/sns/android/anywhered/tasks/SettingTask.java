@@ -52,7 +52,7 @@ public class SettingTask extends BaseTask {
 			// The local settings cache and the silent time are updated only on "success", on the
 			// background thread, before the listener is told.
 			if (result != null && "success".equals(result.getResult())) {
-				PreferenceCacheHelper.saveSettingData(context, result);
+				PreferenceCacheHelper.setSettingInfo(context, result);
 				Anywhered.setSilentTime(result);
 			}
 		} catch (Exception e) {

@@ -2,12 +2,12 @@ package com.cybero.sns.android.anywhered.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v8.renderscript.Allocation;
-import android.support.v8.renderscript.Element;
-import android.support.v8.renderscript.RenderScript;
-import android.support.v8.renderscript.ScriptIntrinsicBlur;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
 
-public class BlurTransformation implements com.b.a.ad {
+public class BlurTransformation implements com.squareup.picasso.Transformation {
 
     private float radius = 20;
     private Context context;
@@ -18,7 +18,7 @@ public class BlurTransformation implements com.b.a.ad {
     }
 
     @Override
-    public String a() {
+    public String key() {
         return "blur";
     }
 
@@ -27,7 +27,7 @@ public class BlurTransformation implements com.b.a.ad {
      * passed bitmap afterwards. Returns null without a context.
      */
     @Override
-    public Bitmap a(Bitmap bitmap) {
+    public Bitmap transform(Bitmap bitmap) {
         Bitmap out = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         if (context != null) {
             RenderScript rs = RenderScript.create(context);

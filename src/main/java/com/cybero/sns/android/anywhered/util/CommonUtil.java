@@ -88,11 +88,11 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.chat.EMVideoMessageBody;
 import com.hyphenate.chat.EMVoiceMessageBody;
 import com.hyphenate.exceptions.HyphenateException;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXImageObject;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -931,7 +931,7 @@ public class CommonUtil {
 	public static boolean canCreateGroup(Anywhered app) {
 		boolean canCreate = false;
 		int currentUserId = PreferenceCacheHelper.getUserId(app);
-		List<GroupBaseData> groupBaseData = app.getSqlHelperGroup().queryAllGroups();
+		List<GroupBaseData> groupBaseData = app.getSqlHelperGroup().getAllGroups();
 		int canCreateGroupMaxCount = PreferenceCacheHelper.getCanCreateGroupCount(app);
 		int createGroupCount = 0;
 		if (groupBaseData != null) {
@@ -1330,7 +1330,7 @@ public class CommonUtil {
 				request.setTitle(Anywhered.APP_NAME);
 				request.setVisibleInDownloadsUi(true);
 				request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
-				PreferenceCacheHelper.saveDownloadTask(context, downloadManager.enqueue(request), Uri.fromFile(file).toString());
+				PreferenceCacheHelper.saveDownloadInfo(context, downloadManager.enqueue(request), Uri.fromFile(file).toString());
 			}
 		}
 	}

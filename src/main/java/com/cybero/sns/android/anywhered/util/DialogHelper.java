@@ -108,7 +108,7 @@ public class DialogHelper {
 		if (((Anywhered) activity.getApplication()).checkIfIsFirstRun()) {
 			LoginAndRegisterActivity.launch(activity, false);
 		} else {
-			String[] account = UserPrefs.getAccount(activity);
+			String[] account = PreferenceCacheHelper.getAccount(activity);
 			if (account != null && !TextUtils.isEmpty(account[0])) {
 				LoginAndRegisterActivity.launch(activity, true);
 			} else {
@@ -355,7 +355,7 @@ public class DialogHelper {
 	}
 
 	public static void showPhotoSourceDialog(Activity activity, String title, int icon, final PhotoSourceListener listener) {
-	    if (!CommonUtil.isSdCardMounted()) {
+	    if (!CommonUtil.isExternalStorageMounted()) {
 	        Toast.makeText(activity, "存储卡已拔出，暂时无法使用图片功能", Toast.LENGTH_LONG).show();
 	        return;
 	    }
@@ -396,7 +396,7 @@ public class DialogHelper {
 
 	public static void showItemsDialog(Activity activity, String title, int icon, final String[] items,
 			final ItemSelectListener listener) {
-	    if (!CommonUtil.isSdCardMounted()) {
+	    if (!CommonUtil.isExternalStorageMounted()) {
 	        Toast.makeText(activity, "存储卡已拔出，暂时无法使用图片功能", Toast.LENGTH_LONG).show();
 	        return;
 	    }
@@ -488,8 +488,8 @@ public class DialogHelper {
 	}
 
 	public static boolean redirectToComplement(Activity activity, boolean isStrong) {
-		boolean show = UserPrefs.consumeRemindFlag(activity, "999", false);
-		boolean hasCompleteDetail = UserPrefs.getCompleteDetails(activity);
+		boolean show = PreferenceCacheHelper.consumeRemindFlag(activity, "999", false);
+		boolean hasCompleteDetail = PreferenceCacheHelper.getCompleteDetails(activity);
 		
 		if (isStrong) {
 			if (show) {

@@ -1,6 +1,5 @@
 package com.cybero.sns.android.anywhered.util;
 
-import android.net.http.AndroidHttpClient;
 import android.text.TextUtils;
 
 import com.caucho.hessian.app.HessianProxyFactoryApp;
@@ -21,6 +20,8 @@ import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
@@ -43,9 +44,9 @@ public class FileUploader {
 	 * result=true or has no names.
 	 */
 	public static FileData upload(String type, String[] fileNames, String contenType, String url) throws Exception {
-		AndroidHttpClient httpClient = null;
+		CloseableHttpClient httpClient = null;
 		try {
-			httpClient = AndroidHttpClient.newInstance("Android");
+			httpClient = HttpClientBuilder.create().setUserAgent("Android").build();
 			HttpPost httpPost = new HttpPost(url);
 			ProgressMultipartEntity multiparEntity = new ProgressMultipartEntity(null);
 			if (!TextUtils.isEmpty(type) && fileNames != null) {

@@ -43,7 +43,7 @@ public class GroupStore {
 		this.dbHelper = this.app.getDataBase();
 		this.userSqlHelper = this.app.getSqlHelperUser();
 		this.groupPrefs = this.app.getSharedPreferences("TABLE_GROUP_INFO", 0);
-		this.myId = UserPrefs.getUserId(this.app);
+		this.myId = PreferenceCacheHelper.getUserId(this.app);
 	}
 
 	/**

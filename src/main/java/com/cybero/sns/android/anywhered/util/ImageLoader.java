@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.b.a.u;
-import com.b.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.cybero.sns.android.anywhered.R;
 
 import java.io.File;
@@ -15,7 +15,7 @@ import java.io.IOException;
 public class ImageLoader{
 	public static void clearMemory(){
 		if(ImageLoaderHelper.imageCache!=null){
-			ImageLoaderHelper.imageCache.c();
+			ImageLoaderHelper.imageCache.clear();
 		}
 	}
 
@@ -25,62 +25,62 @@ public class ImageLoader{
 		if(placeholderRes!=0){
 			if(placeholderRes!=-1){
 				if(placeholderRes==-2){
-					u.a(context).
-					a(R.drawable.pic_loading_round).
-					a().
-					d().
-					a(flag==null?context.getClass().getName():flag).
-					a(imageView);
+					Picasso.with(context).
+					load(R.drawable.pic_loading_round).
+					noPlaceholder().
+					noFade().
+					tag(flag==null?context.getClass().getName():flag).
+					into(imageView);
 				}else if(placeholderRes==-3){
-					u.a(context).
-					a(R.drawable.pic_loading).
-					a().
-					d().
-					a(flag==null?context.getClass().getName():flag).
-					a(imageView);
+					Picasso.with(context).
+					load(R.drawable.pic_loading).
+					noPlaceholder().
+					noFade().
+					tag(flag==null?context.getClass().getName():flag).
+					into(imageView);
 				}else{
-					u.a(context).
-					a(placeholderRes).
-					a(placeholderRes).
-					d().
-					a(flag==null?context.getClass().getName():flag).
-					a(imageView);
+					Picasso.with(context).
+					load(placeholderRes).
+					placeholder(placeholderRes).
+					noFade().
+					tag(flag==null?context.getClass().getName():flag).
+					into(imageView);
 				}
 			}
 		}else if(errorRes!=0&&errorRes!=-1){
 			if(errorRes==-2){
-				u.a(context).
-				a(R.drawable.pic_loading_fail_round).
-				a().
-				d().
-				a(flag==null?context.getClass().getName():flag).
-				a(imageView);
+				Picasso.with(context).
+				load(R.drawable.pic_loading_fail_round).
+				noPlaceholder().
+				noFade().
+				tag(flag==null?context.getClass().getName():flag).
+				into(imageView);
 			}else if(errorRes==-3){
-				u.a(context).
-				a(R.drawable.pic_loading_fail).
-				a().
-				d().
-				a(flag==null?context.getClass().getName():flag).
-				a(imageView);
+				Picasso.with(context).
+				load(R.drawable.pic_loading_fail).
+				noPlaceholder().
+				noFade().
+				tag(flag==null?context.getClass().getName():flag).
+				into(imageView);
 			}else{
-				u.a(context).
-				a(errorRes).
-				a(errorRes).
-				d().
-				a(flag==null?context.getClass().getName():flag).
-				a(imageView);
+				Picasso.with(context).
+				load(errorRes).
+				placeholder(errorRes).
+				noFade().
+				tag(flag==null?context.getClass().getName():flag).
+				into(imageView);
 			}
 		}
 	}
 	public static void cancelRequest(Context context,Object tag){
-		u.a(context).c(tag==null?context.getClass().getName():tag);
+		Picasso.with(context).cancelTag(tag==null?context.getClass().getName():tag);
 	}
 
 	public static Bitmap loadBitmap(Context context, String url)throws IOException {
 		Bitmap bitmap=null;
 		if(!TextUtils.isEmpty(url)){
-			String path=CommonUtil.stripPort(url);
-			bitmap=u.a(context).a(path).e();
+			String path=CommonUtil.stripSslPort(url);
+			bitmap=Picasso.with(context).load(path).get();
 		}
 		return bitmap;
 	}
@@ -88,14 +88,14 @@ public class ImageLoader{
 
 	public static void loadRounded(Context context, Object url,int width,int height,float radius,ImageView imageView,int cornerRadius)
 	{
-		String path=CommonUtil.stripPort((String)url);
-		u.a(context).
-		a(path).
-		a(R.drawable.pic_loading_round).
-		a(new BlurTransformation(context, radius)).
-		a(new PushHelper(cornerRadius)).
-		b(R.drawable.pic_loading_fail_round).
-		a(imageView);
+		String path=CommonUtil.stripSslPort((String)url);
+		Picasso.with(context).
+		load(path).
+		placeholder(R.drawable.pic_loading_round).
+		transform(new BlurTransformation(context, radius)).
+		transform(new PushHelper(cornerRadius)).
+		error(R.drawable.pic_loading_fail_round).
+		into(imageView);
 	}
 
 
@@ -134,20 +134,20 @@ public class ImageLoader{
 			int placeholderRes,int errorRes,int width,int height,int cornerRadius, boolean centerFade, boolean centerCrop,
 			Object tag, int round_loading_res, int loading_res, int round_fail_res, int fail_res)
 	{
-		y requestCreator = null;
+		RequestCreator requestCreator = null;
 		if (url != null)
 		{
 			if (url instanceof Integer)
 			{
 				int urlId = (Integer) url;
-				requestCreator = u.a(context).a(urlId);
+				requestCreator = Picasso.with(context).load(urlId);
 			}else if (url instanceof String)
 			{
 				String str = (String) url;
 				if (!TextUtils.isEmpty(str))
 				{
-					String path=CommonUtil.stripPort(str);
-					requestCreator = u.a(context).a(path);
+					String path=CommonUtil.stripSslPort(str);
+					requestCreator = Picasso.with(context).load(path);
 				}else
 				{
 					showPlaceholder(context, placeholderRes, errorRes, imageView, null);
@@ -156,7 +156,7 @@ public class ImageLoader{
 			{
 				File file = (File) url;
 				if (file.exists())
-					requestCreator = u.a(context).a(file);
+					requestCreator = Picasso.with(context).load(file);
 				else
 					showPlaceholder(context, placeholderRes, errorRes, imageView, null);
 			}
@@ -169,20 +169,20 @@ public class ImageLoader{
 		{
 			if (placeholderRes == -1)
 			{
-				requestCreator.a();
+				requestCreator.noPlaceholder();
 			}else if (placeholderRes == -2)
 			{
 				int roundRes = round_loading_res == 0 ? R.drawable.pic_loading_round
 						: round_loading_res;
-				requestCreator.a(roundRes);
+				requestCreator.placeholder(roundRes);
 			}else if (placeholderRes == -3)
 			{
 				int blackRes = loading_res == 0 ? R.drawable.pic_loading
 						: loading_res;
-				requestCreator.a(blackRes);
+				requestCreator.placeholder(blackRes);
 			}else
 			{
-				requestCreator.a(placeholderRes);
+				requestCreator.placeholder(placeholderRes);
 			}
 
 			if (errorRes != -1)
@@ -191,37 +191,37 @@ public class ImageLoader{
 				{
 					int roundRes = round_fail_res == 0 ? R.drawable.pic_loading_fail_round
 							: round_fail_res;
-					requestCreator.b(roundRes);
+					requestCreator.error(roundRes);
 				}else if (errorRes == -3)
 				{
 					int blackRes = fail_res == 0 ? R.drawable.pic_loading_fail
 							: fail_res;
-					requestCreator.b(blackRes);
+					requestCreator.error(blackRes);
 				}else
 				{
-					requestCreator.b(errorRes);
+					requestCreator.error(errorRes);
 				}
 			}
 			if(width>0&&height>0){
-				requestCreator.a(width, height);
+				requestCreator.resize(width, height);
 			}
 			if (cornerRadius == -1)
 			{
-				requestCreator.a(new CircleTransformation());
+				requestCreator.transform(new CircleTransformation());
 			}else if (cornerRadius > 0)
 			{
-				requestCreator.a(new PushHelper(cornerRadius));
+				requestCreator.transform(new PushHelper(cornerRadius));
 			}
 			if (!centerFade)
-				requestCreator.d();
+				requestCreator.noFade();
 			if (centerCrop)
-				requestCreator.c();
+				requestCreator.centerCrop();
 			if (tag == null)
-				requestCreator.a(context.getClass().getName());
+				requestCreator.tag(context.getClass().getName());
 			else
-				requestCreator.a(tag);
+				requestCreator.tag(tag);
 			if (requestCreator != null)
-				requestCreator.a(imageView);
+				requestCreator.into(imageView);
 		}
 	}
 	// -1 means no placeholder or error image, -2 the round built-in drawable, -3 the plain one
@@ -229,20 +229,20 @@ public class ImageLoader{
 			int placeholderRes,int errorRes,int width,int height,int cornerRadius, boolean centerFade, boolean centerCrop,boolean blur,
 			Object tag)
 	{
-		y requestCreator = null;
+		RequestCreator requestCreator = null;
 		if (url != null)
 		{
 			if (url instanceof Integer)
 			{
 				int urlId = (Integer) url;
-				requestCreator = u.a(context).a(urlId);
+				requestCreator = Picasso.with(context).load(urlId);
 			}else if (url instanceof String)
 			{
 				String str = (String) url;
 				if (!TextUtils.isEmpty(str))
 				{
-					String path=CommonUtil.stripPort(str);
-					requestCreator = u.a(context).a(path);
+					String path=CommonUtil.stripSslPort(str);
+					requestCreator = Picasso.with(context).load(path);
 				}else
 				{
 					showPlaceholder(context, placeholderRes, errorRes, imageView, null);
@@ -251,7 +251,7 @@ public class ImageLoader{
 			{
 				File file = (File) url;
 				if (file.exists())
-					requestCreator = u.a(context).a(file);
+					requestCreator = Picasso.with(context).load(file);
 				else
 					showPlaceholder(context, placeholderRes, errorRes, imageView, null);
 			}
@@ -264,55 +264,55 @@ public class ImageLoader{
 		{
 			if (placeholderRes == -1)
 			{
-				requestCreator.a();
+				requestCreator.noPlaceholder();
 			}else if (placeholderRes == -2)
 			{
-				requestCreator.a(R.drawable.pic_loading_round);
+				requestCreator.placeholder(R.drawable.pic_loading_round);
 			}else if (placeholderRes == -3)
 			{
-				requestCreator.a(R.drawable.pic_loading);
+				requestCreator.placeholder(R.drawable.pic_loading);
 			}else
 			{
-				requestCreator.a(placeholderRes);
+				requestCreator.placeholder(placeholderRes);
 			}
 
 			if (errorRes != -1)
 			{
 				if (errorRes == -2)
 				{
-					requestCreator.b(R.drawable.pic_loading_fail_round);
+					requestCreator.error(R.drawable.pic_loading_fail_round);
 				}else if (errorRes == -3)
 				{
 
-					requestCreator.b(R.drawable.pic_loading_fail);
+					requestCreator.error(R.drawable.pic_loading_fail);
 				}else
 				{
-					requestCreator.b(errorRes);
+					requestCreator.error(errorRes);
 				}
 			}
 			if(width>0&&height>0){
-				requestCreator.a(width, height);
+				requestCreator.resize(width, height);
 			}
 			if (cornerRadius == -1)
 			{
-				requestCreator.a(new CircleTransformation());
+				requestCreator.transform(new CircleTransformation());
 			}else if (cornerRadius > 0)
 			{
-				requestCreator.a(new PushHelper(cornerRadius));
+				requestCreator.transform(new PushHelper(cornerRadius));
 			}
 			if (!centerFade)
-				requestCreator.d();
+				requestCreator.noFade();
 			if (centerCrop)
-				requestCreator.c();
+				requestCreator.centerCrop();
 			if(blur){
-				requestCreator.a(new BlurTransformation(context, 18F));
+				requestCreator.transform(new BlurTransformation(context, 18F));
 			}
 			if (tag == null)
-				requestCreator.a(context.getClass().getName());
+				requestCreator.tag(context.getClass().getName());
 			else
-				requestCreator.a(tag);
+				requestCreator.tag(tag);
 			if (requestCreator != null)
-				requestCreator.a(imageView);
+				requestCreator.into(imageView);
 		}
 	}
 	public static void displayImage(Context context, Object url, ImageView imageView,
@@ -353,15 +353,15 @@ public class ImageLoader{
 		displayAvatar(context,url, imageView, gender, -1, -1,0,0,CommonUtil.dpToPx(context, 5.0F),true, false, tag);
 	}
 	public static void pauseRequest(Context context,Object tag){
-		u.a(context).b(tag==null?context.getClass().getName():tag);
+		Picasso.with(context).pauseTag(tag==null?context.getClass().getName():tag);
 	}
 	public static boolean isLowMemory(){
-		return ImageLoaderHelper.imageCache.b()*0.8<ImageLoaderHelper.imageCache.a();
+		return ImageLoaderHelper.imageCache.maxSize()*0.8<ImageLoaderHelper.imageCache.size();
 	}
 
 	public static void preloadImage(Context context,Object sender){
 		try{
-			u.a(context).a(sender==null?(context==null?null:context.getClass().getName()):sender);
+			Picasso.with(context).resumeTag(sender==null?(context==null?null:context.getClass().getName()):sender);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

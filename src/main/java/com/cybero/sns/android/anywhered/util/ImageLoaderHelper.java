@@ -12,11 +12,11 @@ import android.os.Build;
  */
 public class ImageLoaderHelper {
 
-	public static com.b.a.u imageLoader;
+	public static com.squareup.picasso.Picasso imageLoader;
 	/**
 	 * 内存缓存策略类
 	 */
-	public static com.b.a.n imageCache;
+	public static com.squareup.picasso.LruCache imageCache;
 
 	/**
 	 * 按应用可用的内存级别计算图片内存缓存大小
@@ -56,7 +56,7 @@ public class ImageLoaderHelper {
 	public static void cancelAll() {
 		// All exceptions are swallowed, including the one raised when init has not run yet.
 		try {
-			imageLoader.a();
+			imageLoader.shutdown();
 		} catch (Exception e) {
 		}
 	}
@@ -68,13 +68,13 @@ public class ImageLoaderHelper {
 	 * @param cache
 	 */
 	public static void init(Context context, boolean cache) {
-		com.b.a.u.a_2 builder = new com.b.a.u.a_2(
+		com.squareup.picasso.Picasso.Builder builder = new com.squareup.picasso.Picasso.Builder(
 				context);
-		imageCache = new com.b.a.n(
+		imageCache = new com.squareup.picasso.LruCache(
 				getCacheSize(context));
-		builder.a(imageCache);
-		imageLoader = builder.a();
-		com.b.a.u.a(imageLoader);
+		builder.memoryCache(imageCache);
+		imageLoader = builder.build();
+		com.squareup.picasso.Picasso.setSingletonInstance(imageLoader);
 	}
 
 }

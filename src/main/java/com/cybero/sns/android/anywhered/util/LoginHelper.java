@@ -170,7 +170,7 @@ public class LoginHelper {
 			settingData.setPingEnd(loginData.getPingEnd());
 			settingData.setRecvMsg(loginData.getRecvMsg());
 			settingData.setSwitchCall(loginData.getSwitchCall());
-			PreferenceCacheHelper.saveSettingData(context, settingData);
+			PreferenceCacheHelper.setSettingInfo(context, settingData);
 			Anywhered.setSilentTime(settingData);
 
 			PreferenceCacheHelper.setHallSendFee(context,

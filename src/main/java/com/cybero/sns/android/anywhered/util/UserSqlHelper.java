@@ -39,7 +39,7 @@ public class UserSqlHelper {
         prefs = this.app.getSharedPreferences("TABLE_USER_INFO", Context.MODE_PRIVATE);
         // userId is read once here. After an account switch, call setUserId, or every query and
         // preference key keeps addressing the previous account.
-        this.userId = UserPrefs.getUserId(this.app);
+        this.userId = PreferenceCacheHelper.getUserId(this.app);
     }
     
     /**

@@ -393,7 +393,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 								.getSettingData(activity);
 						cachedSetting.setSwitchCall(settingData
 								.getSwitchCall());
-						PreferenceCacheHelper.saveSettingData(activity,
+						PreferenceCacheHelper.setSettingInfo(activity,
 								cachedSetting);
 						Anywhered.setSilentTime(cachedSetting);
 					}

@@ -131,7 +131,7 @@ public class CallFemanAdapter extends ItemListAdapter<CallStatData> {
 							//更新静态数据
 							SettingData staticSettingData=PreferenceCacheHelper.getSettingData(context);
 							staticSettingData.setSwitchCall(settingData.getSwitchCall());
-							PreferenceCacheHelper.saveSettingData(context,staticSettingData);
+							PreferenceCacheHelper.setSettingInfo(context,staticSettingData);
 						}
 						// Only item 0 is updated, so the current user's row must be the first in
 						// the list.

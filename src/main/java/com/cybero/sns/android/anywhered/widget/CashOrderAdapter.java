@@ -94,7 +94,7 @@ public class CashOrderAdapter extends ItemListAdapter<OrderData>{
 		// errors are only logged, and the row is still returned.
 		if(order.getTimetag()!=-1){
 			try {
-				holder.timeText.setText(CommonUtil.formatDay(order.getTimetag()));
+				holder.timeText.setText(CommonUtil.formateDate2(order.getTimetag()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -128,7 +128,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 						SettingData sdata = PreferenceCacheHelper
 								.getSettingData(activity);
 						sdata.setSwitchCall(data.getSwitchCall());
-						PreferenceCacheHelper.saveSettingData(activity, sdata);
+						PreferenceCacheHelper.setSettingInfo(activity, sdata);
 						Anywhered.setSilentTime(sdata);
 					}
 				} else {
@@ -1942,7 +1942,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			if (LogHelper.logEnabled) {
 				Log.e("msg",
 						"消息详情:" + message.getBody() + "\n服务器时间:"
-								+ CommonUtil.formatDateTime(message.getMsgTime()));
+								+ CommonUtil.formateDate(message.getMsgTime()));
 			}
 			// 取出消息的子类型
 			String sSubType = (String) message.getStringAttribute(

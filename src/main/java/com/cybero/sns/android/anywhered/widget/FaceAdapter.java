@@ -51,7 +51,7 @@ public class FaceAdapter extends BaseAdapter {
         	ImageView icon;
     }   
     
-    public class FaceTag {
+    public class FaceTag extends FrameView.FrameInfo {
 	    	public String text; 
 	    	public int position;
 	    	public int extraCodeA;
@@ -145,7 +145,7 @@ public class FaceAdapter extends BaseAdapter {
         	convertView.setTag(tag);
         } else {
 
-            String code = faces.get(position).a();
+            String code = faces.get(position).getResourceName();
             if (null != code) {
                 try {
                     // Reflection looks up a drawable field named by the face code. If no field
@@ -154,7 +154,7 @@ public class FaceAdapter extends BaseAdapter {
                     int resourceId = Integer.parseInt(R.drawable.class.getDeclaredField(code).get(null).toString());
                     holder.icon.setImageResource(resourceId);
                     FaceTag tag = (FaceTag)convertView.getTag();
-                	tag.setText(faces.get(position).b());
+                	tag.setText(faces.get(position).getName());
                 	convertView.setTag(tag);
                     
                 } catch (NoSuchFieldException e) {

@@ -26,7 +26,7 @@ import java.util.List;
 public class PopMenuIOS extends AnimPopup {
 
 	private LinearLayout container;
-	private PopMenu.OnMenuItemSelectListener itemClickListener;
+	private MenuItemAdapter.OnMenuItemSelectListener itemClickListener;
 
 	public PopMenuIOS(Context context) {
 		super(context);
@@ -99,7 +99,7 @@ public class PopMenuIOS extends AnimPopup {
 	}
 
 	public void setPopMenuItemOnClickListener(
-			PopMenu.OnMenuItemSelectListener itemClickListener) {
+			MenuItemAdapter.OnMenuItemSelectListener itemClickListener) {
 		this.itemClickListener = itemClickListener;
 	}
 

@@ -523,7 +523,7 @@ public class WXEntryActivity extends com.cybero.sns.android.anywhered.app.MyFrag
                 p.setSecret("0");
                 p.setToken(accessToken);
                 p.setPhoneType("android");
-                p.setDeviceId(com.cybero.sns.android.anywhered.util.CommonUtil.getDeviceId2(anywhered));
+                p.setDeviceId(com.cybero.sns.android.anywhered.util.CommonUtil.getDeviceId(anywhered));
                 p.setVersion(com.cybero.sns.android.anywhered.util.CommonUtil.getVersionName(anywhered));
                 p.setEncryptCode(anywhered.getCheckMeCode());
                 p.setMobile(userMobile);
@@ -811,7 +811,7 @@ public class WXEntryActivity extends com.cybero.sns.android.anywhered.app.MyFrag
                     p.setSecret("0");
                     p.setToken(accessToken);
                     p.setPhoneType("android");
-                    p.setDeviceId(com.cybero.sns.android.anywhered.util.CommonUtil.getDeviceId2(anywhered));
+                    p.setDeviceId(com.cybero.sns.android.anywhered.util.CommonUtil.getDeviceId(anywhered));
                     p.setVersion(com.cybero.sns.android.anywhered.util.CommonUtil.getVersionName(anywhered));
                     p.setEncryptCode(anywhered.getCheckMeCode());
                     p.setMobile(userMobile);

@@ -20,8 +20,8 @@ import android.widget.Toast;
 import com.cybero.sns.android.model.LevelTag;
 import com.cybero.sns.android.rpc.ActionClient;
 import com.cybero.sns.android.rpc.event.EventBusProvider;
-import com.cybero.sns.android.rpc.event.CodeEvent;
-import com.cybero.sns.android.rpc.event.ResetEvent;
+import com.cybero.sns.android.rpc.event.Events.CodeEvent;
+import com.cybero.sns.android.rpc.event.Events.ResetEvent;
 import com.cybero.sns.android.rpc.task.DefaultCallback;
 import com.cybero.sns.android.rpc.task.Result;
 import com.cybero.sns.android.anywhered.Anywhered;
@@ -112,10 +112,10 @@ public class WXEntryActivity extends MyFragmentActivity implements SelectDialog.
 				if (result != null) {
 					if ("success".equalsIgnoreCase(result.getResult())) {
 
-						CommonUtil.log("登录成功");
+						CommonUtil.logInfo("登录成功");
 
 						if (isNewUser) {
-							CommonUtil.log("添加新用户注册积分奖励提示");
+							CommonUtil.logInfo("添加新用户注册积分奖励提示");
 							PreferenceCacheHelper.setShowNewUser(app, true);
 						}
 
@@ -342,7 +342,7 @@ public class WXEntryActivity extends MyFragmentActivity implements SelectDialog.
 			JSONObject json = (JSONObject) msg.obj;
 			if (json != null) {
 				userInfoJson = json.toString();
-				CommonUtil.log("微信用户信息：" + userInfoJson);
+				CommonUtil.logInfo("微信用户信息：" + userInfoJson);
 
 				final String deviceInfo = Build.MODEL + "_"
 						+ Build.VERSION.SDK_INT + "_" + Build.VERSION.RELEASE;
@@ -354,7 +354,7 @@ public class WXEntryActivity extends MyFragmentActivity implements SelectDialog.
 				param.setSecret("0");
 				param.setToken(accessToken);
 				param.setPhoneType("android");
-				param.setDeviceId(CommonUtil.getDeviceId2(app));
+				param.setDeviceId(CommonUtil.getDeviceId(app));
 				param.setVersion(CommonUtil.getVersionName(app));
 				param.setEncryptCode(app.getCheckMeCode());
 				param.setMobile(deviceInfo);
@@ -391,7 +391,7 @@ public class WXEntryActivity extends MyFragmentActivity implements SelectDialog.
 								sexItems.add(buildSexItem(false, (short) 1, "女"));
 								showSexDialog(sexItems, "请选择性别", 1, (short) 0);
 
-								CommonUtil.log("----------未注册----------");
+								CommonUtil.logInfo("----------未注册----------");
 
 								isNewUser = true;
 
@@ -443,7 +443,7 @@ public class WXEntryActivity extends MyFragmentActivity implements SelectDialog.
 
 								}
 
-								CommonUtil.log("----------已经注册过----------");
+								CommonUtil.logInfo("----------已经注册过----------");
 							}
 
 						} else {
@@ -894,7 +894,7 @@ public class WXEntryActivity extends MyFragmentActivity implements SelectDialog.
 
 	@Subscribe
 	public void closeEvent(CodeEvent event) {
-		CommonUtil.log("收到关闭");
+		CommonUtil.logInfo("收到关闭");
 		this.finish();
 	}
 
@@ -1114,7 +1114,7 @@ public class WXEntryActivity extends MyFragmentActivity implements SelectDialog.
 
 							ToastUtil.showLongToast(app, data.getDesc());
 
-							CommonUtil.log("发送关闭");
+							CommonUtil.logInfo("发送关闭");
 							EventBusProvider.getInstance().post(new CodeEvent());
 						} else {
 
@@ -1243,7 +1243,7 @@ public class WXEntryActivity extends MyFragmentActivity implements SelectDialog.
 					param.setSecret("0");
 					param.setToken(token);
 					param.setPhoneType("android");
-					param.setDeviceId(CommonUtil.getDeviceId2(app));
+					param.setDeviceId(CommonUtil.getDeviceId(app));
 					param.setVersion(CommonUtil.getVersionName(app));
 					param.setEncryptCode(app.getCheckMeCode());
 					param.setMobile(deviceInfo);
@@ -1252,7 +1252,7 @@ public class WXEntryActivity extends MyFragmentActivity implements SelectDialog.
 					// 获取推送token，一并上传至服务端
 					mPushAgent = PushAgent.getInstance(app);
 
-					CommonUtil.log("WXEntryActivity获取到的推送ID："
+					CommonUtil.logInfo("WXEntryActivity获取到的推送ID："
 							+ mPushAgent.getRegistrationId());
 
 					param.setUmDeviceToken(mPushAgent.getRegistrationId());
@@ -1294,7 +1294,7 @@ public class WXEntryActivity extends MyFragmentActivity implements SelectDialog.
 									@Override
 									public void onMessage(boolean b,
 											String s) {
-										CommonUtil.log("WXEntryActivity设置别名："
+										CommonUtil.logInfo("WXEntryActivity设置别名："
 												+ b + "---" + s);
 
 										if (!b) {
@@ -1306,7 +1306,7 @@ public class WXEntryActivity extends MyFragmentActivity implements SelectDialog.
 														public void onMessage(
 																boolean b,
 																String s) {
-															CommonUtil.log("WXEntryActivity移除别名："
+															CommonUtil.logInfo("WXEntryActivity移除别名："
 																	+ b
 																	+ "---"
 																	+ s);
@@ -1318,7 +1318,7 @@ public class WXEntryActivity extends MyFragmentActivity implements SelectDialog.
 																		public void onMessage(
 																				boolean b,
 																				String s) {
-																			CommonUtil.log("WXEntryActivity重新设置别名："
+																			CommonUtil.logInfo("WXEntryActivity重新设置别名："
 																					+ b
 																					+ "---"
 																					+ s);

@@ -290,7 +290,7 @@ public class RefreshListView extends ListView {
 				mRefreshTime = milliseconds;
 			}
 			mTimeView.setText(time
-					+ (CommonUtil.isEmpty(mAddress) ? "" : ("," + mAddress)));
+					+ (CommonUtil.isNullOrEmpty(mAddress) ? "" : ("," + mAddress)));
 		} else {
 			mTimeView.setVisibility(View.GONE);
 		}

@@ -1,0 +1,96 @@
+package com.cybero.sns.android.anywhered.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * An ImageView that shows its drawable cropped to a circle, with an optional ring around it.
+ */
+public class CircleImageView extends ImageView {
+
+	private final Paint mBitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Matrix mShaderMatrix = new Matrix();
+	private int mBorderWidth;
+	private int mBorderColor = Color.WHITE;
+
+	public CircleImageView(Context context) {
+		super(context);
+	}
+
+	public CircleImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public void setBorderWidth(int borderWidth) {
+		mBorderWidth = borderWidth;
+		invalidate();
+	}
+
+	public void setBorderColor(int borderColor) {
+		mBorderColor = borderColor;
+		invalidate();
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		Drawable drawable = getDrawable();
+		int width = getWidth() - getPaddingLeft() - getPaddingRight();
+		int height = getHeight() - getPaddingTop() - getPaddingBottom();
+		if (drawable == null || width <= 0 || height <= 0) {
+			return;
+		}
+		Bitmap bitmap = toBitmap(drawable, width, height);
+		if (bitmap == null) {
+			return;
+		}
+		float cx = getPaddingLeft() + width / 2f;
+		float cy = getPaddingTop() + height / 2f;
+		float outer = Math.min(width, height) / 2f;
+		float radius = outer - mBorderWidth;
+
+		// Centre-crops the bitmap onto the circle.
+		BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+		float scale = Math.max(2 * radius / bitmap.getWidth(), 2 * radius / bitmap.getHeight());
+		mShaderMatrix.reset();
+		mShaderMatrix.setScale(scale, scale);
+		mShaderMatrix.postTranslate(cx - bitmap.getWidth() * scale / 2f, cy - bitmap.getHeight() * scale / 2f);
+		shader.setLocalMatrix(mShaderMatrix);
+		mBitmapPaint.setShader(shader);
+		canvas.drawCircle(cx, cy, radius, mBitmapPaint);
+
+		if (mBorderWidth > 0) {
+			mBorderPaint.setStyle(Paint.Style.STROKE);
+			mBorderPaint.setColor(mBorderColor);
+			mBorderPaint.setStrokeWidth(mBorderWidth);
+			canvas.drawCircle(cx, cy, outer - mBorderWidth / 2f, mBorderPaint);
+		}
+	}
+
+	private Bitmap toBitmap(Drawable drawable, int width, int height) {
+		if (drawable instanceof BitmapDrawable) {
+			return ((BitmapDrawable) drawable).getBitmap();
+		}
+		int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : width;
+		int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : height;
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		drawable.setBounds(0, 0, w, h);
+		drawable.draw(canvas);
+		return bitmap;
+	}
+}

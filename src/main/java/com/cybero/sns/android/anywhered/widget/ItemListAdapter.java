@@ -1,0 +1,83 @@
+package com.cybero.sns.android.anywhered.widget;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of the app's list adapters: holds one list of items (never null) and refreshes the view
+ * when the list is replaced. Subclasses write getView.
+ */
+public abstract class ItemListAdapter<T> extends BaseAdapter {
+
+	protected Context context;
+	protected Context mContext;
+	protected LayoutInflater inflater;
+	protected LayoutInflater mInflater;
+	protected List<T> items = new ArrayList<T>();
+
+	public ItemListAdapter(Context context) {
+		this.context = context;
+		this.mContext = context;
+		if (context != null) {
+			this.inflater = LayoutInflater.from(context);
+			this.mInflater = this.inflater;
+		}
+	}
+
+	/**
+	 * Replaces the items (null clears them) and refreshes the list.
+	 */
+	public void setItems(List<T> items) {
+		this.items = items == null ? new ArrayList<T>() : items;
+		notifyDataSetChanged();
+	}
+
+	public void setData(List<T> data) {
+		setItems(data);
+	}
+
+	public void setList(List<T> list) {
+		setItems(list);
+	}
+
+	public List<T> getItems() {
+		return items;
+	}
+
+	public List<T> getData() {
+		return items;
+	}
+
+	public List<T> getDataList() {
+		return items;
+	}
+
+	public List<T> getList() {
+		return items;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	/**
+	 * The item at position, or null outside the list.
+	 */
+	@Override
+	public T getItem(int position) {
+		if (position < 0 || position >= items.size()) {
+			return null;
+		}
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+}
