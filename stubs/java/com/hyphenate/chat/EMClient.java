@@ -12,14 +12,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMClient {
 	/** Error code of a sign-in with an empty user name or password. */
-	public static final int INVALID_USER_NAME_OR_PASSWORD = 202;
+	private static final int INVALID_USER_NAME_OR_PASSWORD = 202;
 
 	private static final EMClient sInstance = new EMClient();
 
 	private Context mContext;
 	private EMOptions mOptions = new EMOptions();
 	private String mCurrentUser;
-	private String mCurrentNick;
 	private final EMChatManager mChatManager = new EMChatManager();
 	private final EMGroupManager mGroupManager = new EMGroupManager();
 	private final EMCallManager mCallManager = new EMCallManager();
@@ -70,7 +69,6 @@ public class EMClient {
 	public int logout(boolean unbindToken) {
 		synchronized (this) {
 			mCurrentUser = null;
-			mCurrentNick = null;
 		}
 		return 0;
 	}
@@ -91,11 +89,7 @@ public class EMClient {
 	}
 
 	public synchronized boolean updateCurrentUserNick(String nickname) {
-		if (mCurrentUser == null) {
-			return false;
-		}
-		mCurrentNick = nickname;
-		return true;
+		return mCurrentUser != null;
 	}
 
 	public void addConnectionListener(EMConnectionListener listener) {

@@ -1,8 +1,5 @@
-// Stand-in for the QQ open SDK class UiError: called members only.
+// Stand-in for the QQ open SDK class UiError: the error handed to IUiListener.onError; no member is read.
 package com.tencent.tauth;
 
 public class UiError {
-	public int errorCode;
-	public String errorMessage;
-	public String errorDetail;
 }

@@ -7,10 +7,6 @@ import android.util.Log;
 public class MobclickAgent {
 	private static final String TAG = "MobclickAgent";
 
-	public static void onEvent(Context context, String eventId) {
-		Log.d(TAG, "event " + eventId);
-	}
-
 	public static void onEvent(Context context, String eventId, String label) {
 		Log.d(TAG, "event " + eventId + " " + label);
 	}

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cybero.sns.android.anywhered.util.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * The app's own dialog: a title, a message or a caller's view, an optional list, and up to two
@@ -327,7 +327,7 @@ public class CustomDialog extends Dialog {
 				ImageView picture = new ImageView(mContext);
 				picture.setAdjustViewBounds(true);
 				picture.setOnClickListener(tap);
-				ImageLoader.displayImage(mContext, pictureUrl, picture, (Object) null);
+				Picasso.with(mContext).load(pictureUrl).into(picture);
 				root.addView(picture, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
 			root.setOnClickListener(tap);

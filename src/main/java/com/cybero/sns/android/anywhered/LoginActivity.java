@@ -114,8 +114,8 @@ public class LoginActivity extends CustomizedTitleActivity{
 					if (data1!=null) {
 						final LoginData loginData = (LoginData)data.second;
 						if (data1.isSuccess() ) {
-							String p[] = PreferenceCacheHelper.getSavedAccount(LoginActivity.this);
-							String userId = PreferenceCacheHelper.getLoginMember(LoginActivity.this).getId() + "";
+							String p[] = PreferenceCacheHelper.getAccount(LoginActivity.this);
+							String userId = PreferenceCacheHelper.getUserData(LoginActivity.this).getId() + "";
 							LoginHelper.login3(LoginActivity.this, userId, p[2]);
 							Anywhered.refreshTop = 0;
 							Anywhered app = ((Anywhered)getApplication());
@@ -469,7 +469,7 @@ public class LoginActivity extends CustomizedTitleActivity{
 		};
 
 		// 恢复上次的账号密码
-		String[] lastAccount = PreferenceCacheHelper.getSavedAccount(LoginActivity.this);
+		String[] lastAccount = PreferenceCacheHelper.getAccount(LoginActivity.this);
 		if (lastAccount != null && !TextUtils.isEmpty(lastAccount[0]) && !TextUtils.isEmpty(lastAccount[1])) {
 			accountInput.setText(lastAccount[0]);
 			if (lastAccount[1] != null&& rememberPassword) {

@@ -647,7 +647,7 @@ public class QqWeiboWebview extends CustomizedTitleActivity {
 						}
 					}
 					
-					PreferenceCacheHelper.setSina(anywhered, uData.getWeibos());
+					PreferenceCacheHelper.saveThirdPartyAccounts(anywhered, uData.getWeibos());
 					
 					/**
 					 * 保存email和phone账号信息

@@ -270,7 +270,7 @@ public class LoginTask2 extends BaseTask {
 							userData.getVipLevel());
 
 					// 设置绑定的微博数据
-					PreferenceCacheHelper.setSina(anywhered,
+					PreferenceCacheHelper.saveThirdPartyAccounts(anywhered,
 							loginData.getWeibos());
 					// 设置一直保持登录状态
 					PreferenceCacheHelper.setRememberPass(anywhered,

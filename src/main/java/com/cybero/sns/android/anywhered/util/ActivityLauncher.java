@@ -22,7 +22,7 @@ public class ActivityLauncher {
 		return new ActivityLauncher(activity);
 	}
 
-	public ActivityLauncher to(Class<? extends Activity> target) {
+	public ActivityLauncher to(Class<?> target) {
 		mIntent.setClass(mActivity, target);
 		return this;
 	}

@@ -357,7 +357,7 @@ public class CommonUtil {
 									}
 									intent.putExtra(Anywhered.EXTRA_USER_ID, temp.getId());
 									intent.putExtra(Anywhered.EXTRA_USER_PARCEL, temp);
-									intent.putExtra(Anywhered.EXTRA_USER_PHOTO, temp.getUserPhoto());
+									intent.putExtra(Anywhered.EXTRA_USER_PHOTO, temp.getPhoto());
 									activity.startActivity(intent);
 								}
 							}
@@ -1817,4 +1817,29 @@ public class CommonUtil {
 		return result;
 	}
 
+	/**
+	 * Signs in to the chat server again as the current user with the saved chat password, so
+	 * that the chat room messages come in again.
+	 */
+	public static void resendLastMessage(Context context) {
+		String[] account = PreferenceCacheHelper.getAccount(context);
+		if (account != null) {
+			LoginHelper.login3(context, String.valueOf(PreferenceCacheHelper.getUserId(context)), account[2]);
+		}
+	}
+
+	/**
+	 * A chat room message of this sub type is not shown in the hall: 71, the score/coin change
+	 * notice, only updates the balances.
+	 */
+	public static boolean isHiddenMsgType(int subMsgType) {
+		return subMsgType == 71;
+	}
+
+	/**
+	 * A message of this sub type plays no sound: 71, the score/coin change notice.
+	 */
+	public static boolean isSilentMsgType(int subMsgType) {
+		return subMsgType == 71;
+	}
 }

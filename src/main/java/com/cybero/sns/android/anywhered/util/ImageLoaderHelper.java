@@ -77,4 +77,13 @@ public class ImageLoaderHelper {
 		com.squareup.picasso.Picasso.setSingletonInstance(imageLoader);
 	}
 
+	/**
+	 * Empties the memory cache of the loader made by init, so pictures load afresh; the loader
+	 * itself stays the app's Picasso instance.
+	 */
+	public static void clearAndRecreate() {
+		if (imageCache != null) {
+			imageCache.clear();
+		}
+	}
 }

@@ -129,7 +129,7 @@ public class LoginHelper {
 			PreferenceCacheHelper.saveUserData(context, user);
 			PreferenceCacheHelper.setVipFlag(context, user.getVip());
 			PreferenceCacheHelper.setVipLevel(context, user.getVipLevel());
-			PreferenceCacheHelper.setSina(context, loginData.getWeibos());
+			PreferenceCacheHelper.saveThirdPartyAccounts(context, loginData.getWeibos());
 			PreferenceCacheHelper.setRememberPass(context, true);
 			// Null or any value other than 1 counts as 0.
 			Anywhered
