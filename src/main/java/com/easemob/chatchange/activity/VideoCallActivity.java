@@ -425,7 +425,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 				// The result is cast without a null check, and the ex argument is never consulted.
 				if (callbackData.isSuccess()) {
 					if (callbackData.getRemainPoints() != null) {
-						PreferenceCacheHelper.saveRemainPoints(mContext, (long) callbackData
+						PreferenceCacheHelper.setUserIntegral(mContext, (long) callbackData
 								.getRemainPoints());
 					}
 					// 如果时间只能通话2分钟了给用户提示
@@ -462,7 +462,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 				if (callbackData.isSuccess()) {
 					startVideoCall();
 					if (callbackData.getRemainPoints() != null) {
-						PreferenceCacheHelper.saveRemainPoints(mContext, (long) callbackData
+						PreferenceCacheHelper.setUserIntegral(mContext, (long) callbackData
 								.getRemainPoints());
 					}
 					// 如果时间只能通话2分钟了给用户提示

@@ -41,7 +41,7 @@ public class AddFriendActivity extends MyFragmentActivity {
 
     public static final String EXTRA_SEARCH_BY_NAME = Anywhered.PACKAGE_NAME + ".AddFriendActivity.EXTRA_SEARCH_BY_NAME";
     
-    private static final boolean DEBUG = LogHelper.debug;
+    private static final boolean DEBUG = LogHelper.debugEnabled;
 
     @Override
     protected void inflateLayout() {

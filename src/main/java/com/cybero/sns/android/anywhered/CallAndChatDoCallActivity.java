@@ -1166,7 +1166,7 @@ public class CallAndChatDoCallActivity extends CallActivity implements View.OnCl
 						// The callId is saved as an empty string when absent. The screen then
 						// closes after 60 s unless onDestroy has cleared uiHandler first.
 						if (callResult.isSuccess()) {
-							PreferenceCacheHelper.saveCallId(CallAndChatDoCallActivity.this,
+							PreferenceCacheHelper.setCallAndChatCallId(CallAndChatDoCallActivity.this,
 									TextUtils.isEmpty(callResult.getCallId()) ? "" : callResult.getCallId());
 							// 60秒后仍无应答则结束界面
 							uiHandler.postDelayed(new Runnable() {

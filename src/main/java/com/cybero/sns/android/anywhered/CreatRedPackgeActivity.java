@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import com.cybero.sns.android.model.LevelTag;
 import com.cybero.sns.android.anywhered.app.MyFragmentActivity;
-import com.cybero.sns.android.anywhered.ResultCallback;
 import com.cybero.sns.android.anywhered.tasks.SendRedPacketTask;
+import com.cybero.sns.android.anywhered.tasks.TaskCallback;
 import com.cybero.sns.android.anywhered.util.CommonUtil;
 import com.cybero.sns.android.anywhered.util.MarryConfigHelper;
 import com.cybero.sns.android.anywhered.util.PreferenceCacheHelper;
@@ -56,7 +56,7 @@ public class CreatRedPackgeActivity extends MyFragmentActivity implements Choice
     private String sceneObjId = null;
     private InputMethodManager inputMethodManager;
     private LocalBroadcastManager broadcastManager;
-    private ResultCallback resultCallback = new ResultCallback() {
+    private TaskCallback resultCallback = new TaskCallback() {
         @Override
         public void onResult(int requestCode, Object result, Exception e) throws Exception {
             // Only results for request code 159 are handled; callbacks with any other code are
@@ -389,7 +389,7 @@ public class CreatRedPackgeActivity extends MyFragmentActivity implements Choice
 
     private void sendRedPkg(Context context,
                             RedPkgParam sendRedPkgParam,
-                            ResultCallback callback) {
+                            TaskCallback callback) {
         // A new task starts only when the previous one has finished. Otherwise this submission is
         // dropped.
         if (CommonUtil.isTaskFinished(sendTask)) {
@@ -399,7 +399,7 @@ public class CreatRedPackgeActivity extends MyFragmentActivity implements Choice
 
     }
 
-    private void submitRedPkg(Context context, String money, String cnt, String message, ResultCallback callback) {
+    private void submitRedPkg(Context context, String money, String cnt, String message, TaskCallback callback) {
         RedPkgParam sendredpkg = new RedPkgParam();
         Long coins;
         if (!TextUtils.isEmpty(money)) {

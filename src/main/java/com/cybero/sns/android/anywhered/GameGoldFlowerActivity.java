@@ -4243,7 +4243,7 @@ public class GameGoldFlowerActivity extends MyFragmentActivity {
 		// gameState must exist before initViews and loadUserInfo, which both use it.
 		gameState = new GameState();
 		// Comes from the first-run flag and also changes how updateBetLevel restores a level.
-		rechargePromptAllowed = PreferenceCacheHelper.isGoldFlowerFirstRun(this);
+		rechargePromptAllowed = PreferenceCacheHelper.getFirstRunGoldFlower(this);
 		initViews();
 		loadUserInfo();
 	}

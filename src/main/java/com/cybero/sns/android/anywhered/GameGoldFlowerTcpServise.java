@@ -501,12 +501,12 @@ public class GameGoldFlowerTcpServise extends Service {
 						}
 						if (len > 0) {
 
-							Vector frames = Anywhered.frameBuffer.splitFrames(buffer, 0,
+							Vector frames = Anywhered.frameBuffer.append(buffer, 0,
 									len);
 							int size = frames.size();
 							for (int i = 0; i < size; ++i) {
 								byte[] tmp = (byte[]) frames.get(i);
-								int type = Anywhered.decoder.getMsgType(tmp);
+								int type = Anywhered.decoder.getCommand(tmp);
 								// Every received frame counts as activity, which delays the
 								// heartbeat and resets the reconnect counter.
 								lastActivityTime = System.currentTimeMillis();

@@ -14,7 +14,7 @@ public class HelpWebActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void inflateLayout() {
-		addDefaultFragment(new HelpFragment());
+		addDefaultFragment(new HelpActivity.HelpFragment());
 	}
 
 	@Override

@@ -163,13 +163,13 @@ public class LoginActivity extends CustomizedTitleActivity{
 							if (data1.getErrcode() != null) {
 								if (Integer.valueOf(301).equals(data1.getErrcode())) {
 
-									DialogHelper.showTwoButtonDialog(LoginActivity.this, "注意", data1.getDesc(),-1, "重新输入", "注册新帐号", dialogListener);
+									DialogHelper.showConfirmDialog(LoginActivity.this, "注意", data1.getDesc(),-1, "重新输入", "注册新帐号", dialogListener);
 
 								} else if (Integer.valueOf(302).equals(data1.getErrcode())) {
 									showErrorDialog(data1);
 
 								} else if (Integer.valueOf(501).equals(data1.getErrcode())) {
-									DialogHelper.showLoginFailedDialog(LoginActivity.this);
+									DialogHelper.showForbiddenDialog(LoginActivity.this);
 								} else if (Integer.valueOf(502).equals(data1.getErrcode())) {
 									Toast.makeText(LoginActivity.this, TextUtils.isEmpty(data1.getDesc()) ? "无效用户" : data1.getDesc(), Toast.LENGTH_SHORT).show();
 								} else if (Integer.valueOf(504).equals(data1.getErrcode())) {

@@ -200,7 +200,7 @@ public class OpenRedPackgeActivity extends BaseFragmentActivity {
 		if(avatarView != null) {
 			Picasso.with(this).cancelRequest(avatarView);
 			avatarView.setImageDrawable(null);
-			avatarView.release();
+			avatarView.recycleMask();
 			avatarView.destroyDrawingCache();
 			avatarView = null;
 		}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.cybero.sns.android.anywhered.app.BaseFragmentActivity;
-import com.cybero.sns.android.anywhered.c.EmailRegistFragment;
+import com.cybero.sns.android.anywhered.fragment.EmailRegistFragment;
 import com.umeng.analytics.MobclickAgent;
 
 /**

@@ -31,7 +31,6 @@ import com.cybero.sns.android.anywhered.util.PreferenceCacheHelper;
 import com.cybero.sns.android.anywhered.util.CommonUtil;
 import com.cybero.sns.android.anywhered.util.ImageLoader;
 import com.cybero.sns.android.anywhered.widget.RegistGuideAdapter;
-import com.cybero.sns.android.anywhered.widget.RegistGuideAdapter.GuideClickIntenListener;
 import com.cybero.sns.android.anywhered.widget.ItemListAdapter;
 import com.cybero.sns.android.anywhered.widget.LoadingAdapter;
 import com.ixvodex.hissian.result.BaseData;

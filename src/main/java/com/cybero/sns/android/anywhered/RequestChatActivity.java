@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cybero.sns.android.anywhered.app.BaseFragmentActivity;
-import com.cybero.sns.android.anywhered.c.ChatFragment;
+import com.cybero.sns.android.anywhered.fragment.ChatFragment;
 
 /**
  * Private chat screen with its own title bar and a ChatFragment as content.

@@ -3,7 +3,7 @@ package com.cybero.sns.android.anywhered;
 import android.os.Bundle;
 
 import com.cybero.sns.android.anywhered.app.BaseFragmentActivity;
-import com.cybero.sns.android.anywhered.fragment.ProfileFillFragment;
+import com.cybero.sns.android.anywhered.fragment.ScoreFillDetailFragment;
 
 /**
  * 填写资料
@@ -23,7 +23,7 @@ public class ScoreFillDetailActivity extends BaseFragmentActivity {
 	 */
 	@Override
 	protected void inflateLayout() {
-		ProfileFillFragment fragment = new ProfileFillFragment();
+		ScoreFillDetailFragment fragment = new ScoreFillDetailFragment();
 		addDefaultFragment(fragment);
 	}
 

@@ -193,12 +193,12 @@ import org.json.JSONObject;
                             if (Integer.valueOf(501).equals(result2.getErrcode())) {
                                 DialogHelper.showForbiddenDialog(WXEntryActivity.this);
                             } else if (Integer.valueOf(504).equals(result2.getErrcode())) {
-                                PreferenceCacheHelper.saveResultId(WXEntryActivity.this, result2.getId());
-                                DialogHelper.showTipDialog(WXEntryActivity.this, result2.getDesc());
+                                PreferenceCacheHelper.saveUserId(WXEntryActivity.this, result2.getId());
+                                DialogHelper.showMessageDialog(WXEntryActivity.this, result2.getDesc());
 
                             } else if (Integer.valueOf(505).equals(result2.getErrcode())) {
-                                PreferenceCacheHelper.saveResultId(WXEntryActivity.this, result2.getId());
-                                DialogHelper.showTipDialog(WXEntryActivity.this, result2.getDesc());
+                                PreferenceCacheHelper.saveUserId(WXEntryActivity.this, result2.getId());
+                                DialogHelper.showMessageDialog(WXEntryActivity.this, result2.getDesc());
 
                             } else if (Integer.valueOf(317).equals(result2.getErrcode())) {
                                 // show select gender

@@ -993,7 +993,7 @@ public class SlidingFragmentActivity extends CustomSlidingActivity implements Mo
     private BroadcastReceiver checkMeCodeFailReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            DialogHelper.showCheckMeCodeFailDialog(SlidingFragmentActivity.this);
+            DialogHelper.showNonOfficialVersionWarning(SlidingFragmentActivity.this);
         }
     };
 
@@ -1021,14 +1021,14 @@ public class SlidingFragmentActivity extends CustomSlidingActivity implements Mo
             max -= free;
             if (free < (max / 2)) {
                 if (ImageLoader.isLowMemory()) {
-                    if (LogHelper.debug) System.out.println("需要清理缓存");
+                    if (LogHelper.debugEnabled) System.out.println("需要清理缓存");
                     ImageLoader.clearMemory();
 
-                    if (LogHelper.debug) System.out.println("清理了缓存");
+                    if (LogHelper.debugEnabled) System.out.println("清理了缓存");
                 }
             }
         } catch (Exception e) {
-            if (LogHelper.debug) System.out.println("清理缓存出错");
+            if (LogHelper.debugEnabled) System.out.println("清理缓存出错");
             if (e != null && !TextUtils.isEmpty(e.getMessage())) {
                 System.out.println(e.getMessage());
             }

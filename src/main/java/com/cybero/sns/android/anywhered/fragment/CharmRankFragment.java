@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import com.cybero.sns.android.anywhered.Anywhered;
 import com.cybero.sns.android.anywhered.FriendAndStrangerInfoActivity;
-import com.cybero.sns.android.anywhered.tasks.CharmRankTask;
+import com.cybero.sns.android.anywhered.tasks.CharmListTask;
 import com.cybero.sns.android.anywhered.tasks.TaskCallback;
 import com.cybero.sns.android.anywhered.util.CommonUtil;
 import com.cybero.sns.android.anywhered.widget.BaseListAdapter;
@@ -26,11 +26,11 @@ public class CharmRankFragment extends RefreshableListFragment {
 	private int totalCount = 0;
 
 	/**
-	 * Starts at most one CharmRankTask. Load calls made while a task is still running are dropped.
+	 * Starts at most one CharmListTask. Load calls made while a task is still running are dropped.
 	 */
 	public class CharmListLoader {
 
-		private CharmRankTask loadTask;
+		private CharmListTask loadTask;
 
 		public void cancelLoad() {
 			CommonUtil.isTaskFinished(loadTask);
@@ -42,7 +42,7 @@ public class CharmRankFragment extends RefreshableListFragment {
 				// Records the list size before loading, so the callback can tell whether anything
 				// was added. Example: 20 before and 20 after means nothing new.
 				totalCount = loaded.size();
-				loadTask = new CharmRankTask(getActivity(),
+				loadTask = new CharmListTask(getActivity(),
 						loaded, isCharmMode, loadCallback);
 				loadTask.executeN(new Void[0]);
 			}

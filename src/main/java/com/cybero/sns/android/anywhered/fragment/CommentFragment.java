@@ -375,7 +375,7 @@ public class CommentFragment extends RefreshableListFragment {
 
 	public void insertFace(String faceRequest) {
 
-		String tag = FaceUtils.getFaceDrawableName(faceMap, faceRequest);
+		String tag = FaceUtils.getFaceResourceName(faceMap, faceRequest);
 
 		if (tag != null) {
 			try {
@@ -554,14 +554,14 @@ public class CommentFragment extends RefreshableListFragment {
 
 		// Without activity data or its id, the screen closes before any manager or view is set up.
 		if (activityData == null || activityData.getId() == null) {
-			LogHelper.error(this, "缺少活动信息 Anywhered.EXTRA_ACTIVITYDATA");
+			LogHelper.Logger2.error(this, "缺少活动信息 Anywhered.EXTRA_ACTIVITYDATA");
 			finish();
 			return;
 		}
 
 		localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		commentManager = new CommentManager(getActivity());
-		currentUser = PreferenceCacheHelper.getCurrentUser(getActivity());
+		currentUser = PreferenceCacheHelper.getUserData(getActivity());
 		commentAdapter = new CommentAdapter(this);		
 		setListAdapter(commentAdapter);
 		bindViews(view);

@@ -19,9 +19,9 @@ import com.cybero.sns.android.anywhered.Anywhered;
 import com.cybero.sns.android.anywhered.AppConfig;
 import com.cybero.sns.android.anywhered.FriendAndStrangerInfoActivity;
 import com.cybero.sns.android.anywhered.GroupMemberActivity;
-import com.cybero.sns.android.anywhered.tasks.CompleteGroupTask;
+import com.cybero.sns.android.anywhered.tasks.EditGroupTask;
 import com.cybero.sns.android.anywhered.tasks.DropGroupTask;
-import com.cybero.sns.android.anywhered.tasks.ObtainGroupDetailTask;
+import com.cybero.sns.android.anywhered.tasks.GroupBasicInfoTask;
 import com.cybero.sns.android.anywhered.tasks.RemoveGroupMemberTask;
 import com.cybero.sns.android.anywhered.tasks.SetMsgDisturbTask;
 import com.cybero.sns.android.anywhered.tasks.TaskCallback;
@@ -50,10 +50,10 @@ import java.util.ArrayList;
 public class GroupInfoFragment extends BaseFragment implements View.OnClickListener, ChoiceDialog.ChoiceCallback {
     private GroupBaseData groupBaseData;        //群基础信息（从上个页面传过来的）
 
-    private CompleteGroupTask completeGroupTask;//完善群资料
+    private EditGroupTask completeGroupTask;//完善群资料
     private RemoveGroupMemberTask removeMemberTask;//移除群成员
     private DropGroupTask dropGroupTask;//解散群
-    private ObtainGroupDetailTask clearChatTask;//获取群详情
+    private GroupBasicInfoTask clearChatTask;//获取群详情
     private SetMsgDisturbTask msgDisturbTask;//群消息提醒设置
 
     private boolean debugLog = AppConfig.logEnabled;
@@ -835,7 +835,7 @@ public class GroupInfoFragment extends BaseFragment implements View.OnClickListe
         // A new task is created only when cancelTask returns true for the previous one; the same
         // pattern holds for the other start methods.
         if (CommonUtil.isTaskFinished(completeGroupTask)) {
-            completeGroupTask = new CompleteGroupTask(getActivity(), taskCallback, groupBaseParam);
+            completeGroupTask = new EditGroupTask(getActivity(), taskCallback, groupBaseParam);
             completeGroupTask.executeN();
         }
     }
@@ -858,7 +858,7 @@ public class GroupInfoFragment extends BaseFragment implements View.OnClickListe
      */
     public void startClearChatTask() {
         if (CommonUtil.isTaskFinished(clearChatTask)) {
-            clearChatTask = new ObtainGroupDetailTask(easemobGroupId, taskCallback);
+            clearChatTask = new GroupBasicInfoTask(easemobGroupId, taskCallback);
             clearChatTask.executeN();
         }
     }

@@ -368,7 +368,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 	public void addTextItem(DataListItemView item, List<Short> levels, int type) {
 		// Levels are 1-based and looked up at level-1, then joined with commas. For example, [2,
 		// 5] gives the names at indices 1 and 4 as "a,b". A null list throws.
-		item.clearTextItems();
+		item.clearData();
 
 		StringBuilder sb = new StringBuilder();
 		for (int j = 0; j < levels.size(); j++) {
@@ -392,10 +392,10 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 
 		Toast.makeText(getActivity(), "增加头像照片成功", Toast.LENGTH_SHORT)
 				.show();
-		if (PreferenceCacheHelper.getBoolean(mAnywhered, "999", true)) {
+		if (PreferenceCacheHelper.consumeRemindFlag(mAnywhered, "999", true)) {
 			UserData my = new UserData();
 			my.setPhoto(url);
-			PreferenceCacheHelper.saveLoginUser(mAnywhered, my);
+			PreferenceCacheHelper.saveUserData(mAnywhered, my);
 			localBroadcastManager.sendBroadcast(new Intent(
 					"com.cybero.sns.android.anywhere.intent.action.INTENT_ACTION_CHANGE_MYPHOTO"));
 		}
@@ -522,7 +522,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 		// When userFile has no sex yet, the cached login user's sex is used. Any value other than
 		// "男" gets the girl placeholder.
 		if (TextUtils.isEmpty(sex)) {
-			sex = PreferenceCacheHelper.getLoginUser(getActivity()).getSex();
+			sex = PreferenceCacheHelper.getUserData(getActivity()).getSex();
 		}
 
 		if ("男".equals(sex)) {
@@ -596,7 +596,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 			photoList = null;
 			UserData my = new UserData();
 			my.setPhoto(photos.get(0).getUrl());
-			PreferenceCacheHelper.saveLoginUser(mAnywhered, my);
+			PreferenceCacheHelper.saveUserData(mAnywhered, my);
 			getActivity().setResult(Activity.RESULT_OK);
 			photoList = null;
 		}
@@ -624,7 +624,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 					"com.cybero.sns.android.anywhere.intent.action.INTENT_ACTION_CHANGE_MYNAME");
 			intent.putExtra("com.cybero.sns.android.anywhere.intent.action.INTENT_ACTION_CHANGE_MYNAME",
 					editParam.getBase().getName());
-			PreferenceCacheHelper.saveLoginUser(getActivity(), my);
+			PreferenceCacheHelper.saveUserData(getActivity(), my);
 			localBroadcastManager.sendBroadcast(intent);
 		}
 
@@ -635,7 +635,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 					editParam.getBase().getSign());
 			UserData my = new UserData();
 			my.setSign(editParam.getBase().getSign());
-			PreferenceCacheHelper.saveLoginUser(getActivity(), my);
+			PreferenceCacheHelper.saveUserData(getActivity(), my);
 			localBroadcastManager.sendBroadcast(intent);
 
 			userFile.getBaseFile().setSign(editParam.getBase().getSign());
@@ -820,7 +820,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 		 * 聊天用数据转换
 		 */
 		UserDataExt userData = new UserDataExt();
-		userData.copyFrom(PreferenceCacheHelper.getLoginUser(getActivity()));
+		userData.copyFrom(PreferenceCacheHelper.getUserData(getActivity()));
 		UserUtils.putUserInfo(
 				PreferenceCacheHelper.getUserId(getActivity()), userData);
 	}
@@ -843,7 +843,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 		if (!TextUtils.isEmpty(sex)) {
 			loadHeadImage(userFile.getSex(), path);
 		} else {
-			loadHeadImage(PreferenceCacheHelper.getLoginUser(getActivity())
+			loadHeadImage(PreferenceCacheHelper.getUserData(getActivity())
 					.getSex(), path);
 		}
 	}
@@ -892,7 +892,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 	 */
 	public void bindHeader() {
 
-		UserData myInfo = PreferenceCacheHelper.getLoginUser(getActivity());
+		UserData myInfo = PreferenceCacheHelper.getUserData(getActivity());
 
 		if (myInfo != null) {
 
@@ -1040,9 +1040,9 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 		// 个性签名部分
 		String myIngress = myInfo.getBaseFile().getSign();
 		if (TextUtils.isEmpty(myIngress)) {
-			signItem.setValueText("请填写");
+			signItem.setDataText("请填写");
 		} else {
-			signItem.setValueText(myIngress);
+			signItem.setDataText(myIngress);
 		}
 
 		// 个性特征
@@ -1058,7 +1058,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 
 			addTextItem(characterItem, characters, charactersDicType);
 		} else {
-			characterItem.setValueText("请选择");
+			characterItem.setDataText("请选择");
 		}
 
 		// 兴趣爱好
@@ -1066,7 +1066,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 		if (interests != null && !interests.isEmpty()) {
 			addTextItem(interestItem, interests, 19);
 		} else {
-			interestItem.setValueText("请选择");
+			interestItem.setDataText("请选择");
 		}
 
 		// ------------------------------基本资料-------------------------
@@ -1074,22 +1074,22 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 		// 昵称
 		String name = myInfo.getName();
 		if (TextUtils.isEmpty(name)) {
-			nameItem.setValueText("请填写");
+			nameItem.setDataText("请填写");
 		} else {
 
-			nameItem.setValueText(name);
+			nameItem.setDataText(name);
 		}
 		// 性别
 		String sex = myInfo.getSex();
 
-		sexItem.setValueText(sex);
+		sexItem.setDataText(sex);
 
 		// 生日
 		Long birthday = myInfo.getBaseFile().getBirthday();
 		Calendar calendar = Calendar.getInstance();
 		if (birthday != null && birthday != 0l) {
 			String date = CommonUtil.formatDate(birthday);
-			birthdayItem.setValueText(date);
+			birthdayItem.setDataText(date);
 		}
 		// 生日为空时默认显示1995-1-1的年龄，但不保存
 		if (birthday == null || birthday == 0l) {
@@ -1105,14 +1105,14 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 			age = CommonUtil.getAge(calendar.get(Calendar.YEAR),
 					calendar.get(Calendar.MONTH),
 					calendar.get(Calendar.DATE));
-			ageItem.setValueText(age + "");
+			ageItem.setDataText(age + "");
 		} else {
-			ageItem.setValueText(age + "");
+			ageItem.setDataText(age + "");
 		}
 		// 星座
 		String constellation = CommonUtil.getZodiacSign(
 				calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
-		constellationItem.setValueText(constellation);
+		constellationItem.setDataText(constellation);
 		// 星座标签需要即时显示
 		constellationText.setVisibility(View.VISIBLE);
 		constellationText.setText(constellation);
@@ -1121,9 +1121,9 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 		String college = myInfo.getBaseFile().getCollege();
 
 		if (TextUtils.isEmpty(college)) {
-			collegeItem.setValueText("请填写");
+			collegeItem.setDataText("请填写");
 		} else {
-			collegeItem.setValueText(college);
+			collegeItem.setDataText(college);
 		}
 
 		String liveProv = myInfo.getBaseFile().getLiveProv();
@@ -1134,68 +1134,68 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 
 		// 居住地
 		if (TextUtils.isEmpty(liveProv)) {
-			liveAreaItem.setValueText("请选择");
+			liveAreaItem.setDataText("请选择");
 		} else {
-			liveAreaItem.setValueText(liveProv + liveCity);
+			liveAreaItem.setDataText(liveProv + liveCity);
 		}
 		// 家乡
 		if (TextUtils.isEmpty(homeProv)) {
-			homeAreaItem.setValueText("请选择");
+			homeAreaItem.setDataText("请选择");
 		} else {
-			homeAreaItem.setValueText(homeProv + homeCity);
+			homeAreaItem.setDataText(homeProv + homeCity);
 		}
 
 		Short stature = myInfo.getBaseFile().getStature();
 
 		if (stature == null || stature == 0) {
-			statureItem.setValueText("请选择");
+			statureItem.setDataText("请选择");
 		} else {
-			statureItem.setValueText(stature + "cm");
+			statureItem.setDataText(stature + "cm");
 		}
 
 		Short avoirdupois = myInfo.getBaseFile().getAvoirdupois();
 
 		if (avoirdupois == null || avoirdupois == 0) {
-			avoirdupoisItem.setValueText("请选择");
+			avoirdupoisItem.setDataText("请选择");
 		} else {
-			avoirdupoisItem.setValueText(avoirdupois + "kg");
+			avoirdupoisItem.setDataText(avoirdupois + "kg");
 		}
 
 		Short blood = myInfo.getBaseFile().getBlood();
 		// Blood, partner age and partner stature check only for null before the lookup.
 		if (blood == null) {
-			bloodItem.setValueText("请选择");
+			bloodItem.setDataText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
 			String text = dic.getItemValue(7, blood - 1, "请选择");
-			bloodItem.setValueText(text);
+			bloodItem.setDataText(text);
 		}
 		Short areaLove = myInfo.getHabit().getAreaLove();
 		if (areaLove == null || areaLove == 0) {
-			areaLoveItem.setValueText("请选择");
+			areaLoveItem.setDataText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
 			// areaLove and sexFirst both use dictionary 13, and so do their pickers.
 			String text = dic.getItemValue(13, areaLove - 1,
 					"请选择");
-			areaLoveItem.setValueText(text);
+			areaLoveItem.setDataText(text);
 		}
 
 		// ------------------------------详细资料-------------------------
 		// 学历
 		Short education = myInfo.getBaseFile().getEducation();
 		if (education == null || education.equals(0)) {
-			educationItem.setValueText("请选择");
+			educationItem.setDataText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
 			String text = dic.getItemValue(2,
 					education - 1, "请选择");
-			educationItem.setValueText(text);
+			educationItem.setDataText(text);
 		}
 		// 职业
 		Short vocation = myInfo.getBaseFile().getVocation();
 		if (vocation == null || vocation == 0) {
-			vocationItem.setValueText("请选择");
+			vocationItem.setDataText("请选择");
 		} else {
 
 			// Vocation is not looked up as level-1 like the other fields. It uses the
@@ -1204,86 +1204,86 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
 			String text = dic.getItemValue(1, vocation,
 					"请选择");
-			vocationItem.setValueText(text);
+			vocationItem.setDataText(text);
 		}
 		// 收入
 		Short workMoney = myInfo.getBaseFile().getWorkMoney();
 		if (workMoney == null || workMoney == 0) {
-			workMoneyItem.setValueText("请选择");
+			workMoneyItem.setDataText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
 			String text = dic.getItemValue(8,
 					workMoney - 1, "请选择");
-			workMoneyItem.setValueText(text);
+			workMoneyItem.setDataText(text);
 		}
 		// 魅力部位
 		Short bodyPart = myInfo.getHabit().getBodyPart();
 		if (bodyPart == null || bodyPart == 0) {
-			bodyPartItem.setValueText("请选择");
+			bodyPartItem.setDataText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
 			String text = dic.getItemValue(9, bodyPart - 1,
 					"请选择");
-			bodyPartItem.setValueText(text);
+			bodyPartItem.setDataText(text);
 		}
 		// 婚姻状况
 		Short marital = myInfo.getBaseFile().getMarital();
 		if (marital == null || marital.equals(0)) {
-			maritalItem.setValueText("请选择");
+			maritalItem.setDataText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
 			String text = dic.getItemValue(3, marital - 1,
 					"请选择");
-			maritalItem.setValueText(text);
+			maritalItem.setDataText(text);
 		}
 		// 住房情况
 		Short house = myInfo.getBaseFile().getHouse();
 		if (house == null || house == 0) {
-			houseItem.setValueText("请选择");
+			houseItem.setDataText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
 			String text = dic.getItemValue(10, house - 1, "请选择");
-			houseItem.setValueText(text);
+			houseItem.setDataText(text);
 		}
 		// 喜欢类型
 		Short favorite = myInfo.getBaseFile().getFavorite();
 		if (favorite == null || favorite == 0) {
-			favoriteItem.setValueText("请选择");
+			favoriteItem.setDataText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
 			String text = dic.getItemValue(12, favorite - 1,
 					"请选择");
-			favoriteItem.setValueText(text);
+			favoriteItem.setDataText(text);
 		}
 		// 婚前同居
 		Short sexFirst = myInfo.getHabit().getSexFirst();
 		if (sexFirst == null || sexFirst == 0) {
-			sexFirstItem.setValueText("请选择");
+			sexFirstItem.setDataText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
 			String text = dic.getItemValue(13, sexFirst - 1,
 					"请选择");
-			sexFirstItem.setValueText(text);
+			sexFirstItem.setDataText(text);
 		}
 		// 想要小孩
 		Short needKids = myInfo.getHabit().getNeedKids();
 		if (needKids == null || needKids == 0) {
-			needKidsItem.setValueText("请选择");
+			needKidsItem.setDataText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
 			String text = dic.getItemValue(15, needKids - 1,
 					"请选择");
-			needKidsItem.setValueText(text);
+			needKidsItem.setDataText(text);
 		}
 		// 父母同住
 		Short withParent = myInfo.getHabit().getWithParent();
 		if (withParent == null || withParent == 0) {
-			withParentItem.setValueText("请选择");
+			withParentItem.setDataText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
 			String text = dic.getItemValue(14, withParent - 1,
 					"请选择");
-			withParentItem.setValueText(text);
+			withParentItem.setDataText(text);
 		}
 		// ------------------------------征友条件-------------------------
 
@@ -1292,76 +1292,76 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 		if (TextUtils.isEmpty(loveProv))
 
 		{
-			partnerLiveItem.setValueText("请选择");
+			partnerLiveItem.setDataText("请选择");
 		}
 
 		else {
-			partnerLiveItem.setValueText(loveProv);
+			partnerLiveItem.setDataText(loveProv);
 		}
 
 		Short loveAge = myInfo.getLeobudFile().getAge();
 		if (loveAge == null) {
-			partnerAgeItem.setValueText("请选择");
+			partnerAgeItem.setDataText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
 			String text = dic.getItemValue(16, loveAge - 1,
 					"请选择");
-			partnerAgeItem.setValueText(text);
+			partnerAgeItem.setDataText(text);
 		}
 
 		Short loveStatue = myInfo.getLeobudFile().getStature();
 
 		if (loveStatue == null) {
-			partnerStatureItem.setValueText("请选择");
+			partnerStatureItem.setDataText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
 			String text = dic.getItemValue(17,
 					loveStatue - 1, "请选择");
-			partnerStatureItem.setValueText(text);
+			partnerStatureItem.setDataText(text);
 		}
 
 		Short loveEducation = myInfo.getLeobudFile().getEducation();
 		if (loveEducation == null || loveEducation == 0) {
-			partnerEducationItem.setValueText("请选择");
+			partnerEducationItem.setDataText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
 			String text = dic.getItemValue(2,
 					loveEducation - 1, "请选择");
-			partnerEducationItem.setValueText(text);
+			partnerEducationItem.setDataText(text);
 		}
 
 		Short loveWorkMoney = myInfo.getLeobudFile().getWorkMoney();
 
 		if (loveWorkMoney == null || loveWorkMoney == 0) {
-			partnerWorkMoneyItem.setValueText("请选择");
+			partnerWorkMoneyItem.setDataText("请选择");
 		} else {
 			ItemDictionary dic = ItemDictionary.getInstance(getMyApplication());
 			String text = dic.getItemValue(8,
 					loveWorkMoney - 1, "请选择");
-			partnerWorkMoneyItem.setValueText(text);
+			partnerWorkMoneyItem.setDataText(text);
 		}
 
 		// -----------------------联系信息--------------------------
 		String qq = myInfo.getBaseFile().getQq();
 		if (TextUtils.isEmpty(qq)) {
-			qqItem.setValueText("请填写QQ号");
+			qqItem.setDataText("请填写QQ号");
 		} else {
-			qqItem.setValueText(qq);
+			qqItem.setDataText(qq);
 		}
 
 		String weixin = myInfo.getBaseFile().getWeixin();
 		if (TextUtils.isEmpty(weixin)) {
-			weixinItem.setValueText("请填写微信号");
+			weixinItem.setDataText("请填写微信号");
 		} else {
-			weixinItem.setValueText(weixin);
+			weixinItem.setDataText(weixin);
 		}
 
 		String phone = myInfo.getBaseFile().getPhone();
 		if (TextUtils.isEmpty(phone)) {
-			phoneItem.setValueText("请填写手机号");
+			phoneItem.setDataText("请填写手机号");
 		} else {
 
-			phoneItem.setValueText(phone);
+			phoneItem.setDataText(phone);
 		}
 
 	}
@@ -1415,15 +1415,15 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTimeInMillis(birthday);
 				String date = CommonUtil.formatDate(birthday);
-				birthdayItem.setValueText(date);
+				birthdayItem.setDataText(date);
 
 				int age = CommonUtil.getAge(calendar.get(Calendar.YEAR),
 						calendar.get(Calendar.MONTH),
 						calendar.get(Calendar.DATE));
-				ageItem.setValueText(age + "");
+				ageItem.setDataText(age + "");
 				String constellation = CommonUtil.getZodiacSign(
 						calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
-				constellationItem.setValueText(constellation);
+				constellationItem.setDataText(constellation);
 
 				ageText.setText("" + age);
 				constellationText.setVisibility(View.VISIBLE);
@@ -1622,7 +1622,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 
 						UserData my = (UserData) obj;
 						UserData loginData = PreferenceCacheHelper
-								.getLoginUser(getActivity());
+								.getUserData(getActivity());
 						if (!TextUtils.isEmpty((my.getPassedName()))) {
 							loginData.setPassedName(my.getPassedName());
 
@@ -1632,7 +1632,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 							loginData.setPassedPhoto(my.getPassedPhoto());
 						}
 
-						PreferenceCacheHelper.saveLoginUser(getActivity(), loginData);
+						PreferenceCacheHelper.saveUserData(getActivity(), loginData);
 
 					} else {
 						String err = result.getDesc();
@@ -1734,7 +1734,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 		PreferenceCacheHelper.getUserId(getActivity());
 		ImageView vipLeftIcon = (ImageView) view.findViewById(com.cybero.sns.android.anywhered.R.id.vipLeftIcon);
 		ImageView vipIcon = (ImageView) view.findViewById(com.cybero.sns.android.anywhered.R.id.vipIcon);
-		boolean isVip = PreferenceCacheHelper.isVip(getActivity());
+		boolean isVip = PreferenceCacheHelper.isNewVip(getActivity());
 		int vipScord = PreferenceCacheHelper.getVipLevel(getActivity());
 
 		if (isVip) {
@@ -1750,7 +1750,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 		}
 
 		new MyDetailTask(taskCallback, getActivity()).executeN();
-		ProgressHelper.showMessage(getActivity(), "加载个人资料中....");
+		ProgressHelper.show(getActivity(), "加载个人资料中....");
 		startPhotoAlbumsTask();
 	}
 
@@ -1765,7 +1765,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 
 		if (headImage != null) {
 			headImage.setImageDrawable(null);
-			headImage.releaseBitmap();
+			headImage.recycleMask();
 			headImage.destroyDrawingCache();
 			headImage = null;
 		}
@@ -1892,7 +1892,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 				return false;
 			}
 
-			if (!CommonUtil.isDigitsOnly(value)) {
+			if (!TextUtils.isDigitsOnly(value)) {
 				Toast.makeText(getActivity(), "请输入正确的QQ号", Toast.LENGTH_SHORT)
 						.show();
 				return false;
@@ -1951,7 +1951,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 				String sign = (String) object;
 
 				editParam.getBase().setSign(sign);
-				signItem.setValueText(sign);
+				signItem.setDataText(sign);
 				break;
 			}
 
@@ -1960,7 +1960,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 				characters = selectedIds((List<LevelTag>) object);
 				int charactersDicType = 18;
 
-				if ("男".equals(PreferenceCacheHelper.getLoginUser(getActivity()).getSex())) {
+				if ("男".equals(PreferenceCacheHelper.getUserData(getActivity()).getSex())) {
 					charactersDicType = 18;
 				} else {
 					charactersDicType = 20;
@@ -1988,7 +1988,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 			case 5: {
 				String nikeName = (String) object;
 				editParam.getBase().setName(nikeName);
-				nameItem.setValueText(nikeName);
+				nameItem.setDataText(nikeName);
 				break;
 			}
 
@@ -1996,7 +1996,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 				String college = (String) object;
 
 				editParam.getBase().setCollege(college);
-				collegeItem.setValueText(college);
+				collegeItem.setDataText(college);
 				break;
 			}
 
@@ -2007,7 +2007,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 				// turns it back into a picker index by subtracting 150 (170 becomes 20).
 				editParam.getBase().setStature(tag.getLevel());
 
-				statureItem.setValueText(tag.getName());
+				statureItem.setDataText(tag.getName());
 				statureText.setText(tag.getName());
 
 				break;
@@ -2021,7 +2021,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 				// picker index (60 becomes 20).
 				editParam.getBase().setAvoirdupois(tag.getLevel());
 
-				avoirdupoisItem.setValueText(tag.getName());
+				avoirdupoisItem.setDataText(tag.getName());
 				avoirdupoisText.setText(tag.getName());
 
 				break;
@@ -2033,7 +2033,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 				LevelTag tag = (LevelTag) object;
 				editParam.getBase().setBlood(tag.getLevel());
 
-				bloodItem.setValueText(tag.getName());
+				bloodItem.setDataText(tag.getName());
 
 				break;
 			}
@@ -2043,7 +2043,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 				LevelTag tag = (LevelTag) object;
 
 				editParam.getBase().setEducation(tag.getLevel());
-				educationItem.setValueText(tag.getName());
+				educationItem.setDataText(tag.getName());
 
 				break;
 			}
@@ -2053,7 +2053,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 				LevelTag tag = (LevelTag) object;
 
 				editParam.getBase().setVocation(tag.getLevel());
-				vocationItem.setValueText(tag.getName());
+				vocationItem.setDataText(tag.getName());
 
 				break;
 			}
@@ -2063,7 +2063,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 				LevelTag tag = (LevelTag) object;
 				editParam.getBase().setWorkMoney(tag.getLevel());
 
-				workMoneyItem.setValueText(tag.getName());
+				workMoneyItem.setDataText(tag.getName());
 
 				break;
 			}
@@ -2073,7 +2073,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 
 				editParam.getHabit().setBodyPart(tag.getLevel());
 
-				bodyPartItem.setValueText(tag.getName());
+				bodyPartItem.setDataText(tag.getName());
 				break;
 			}
 
@@ -2081,7 +2081,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 				LevelTag tag = (LevelTag) object;
 				editParam.getBase().setMarital(tag.getLevel());
 
-				maritalItem.setValueText(tag.getName());
+				maritalItem.setDataText(tag.getName());
 				break;
 			}
 
@@ -2089,7 +2089,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 				LevelTag tag = (LevelTag) object;
 				editParam.getBase().setHouse(tag.getLevel());
 
-				houseItem.setValueText(tag.getName());
+				houseItem.setDataText(tag.getName());
 
 				break;
 			}
@@ -2098,7 +2098,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 				LevelTag tag = (LevelTag) object;
 				editParam.getHabit().setAreaLove(tag.getLevel());
 
-				areaLoveItem.setValueText(tag.getName());
+				areaLoveItem.setDataText(tag.getName());
 				break;
 			}
 
@@ -2106,7 +2106,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 
 				LevelTag tag = (LevelTag) object;
 				editParam.getBase().setFavorite(tag.getLevel());
-				favoriteItem.setValueText(tag.getName());
+				favoriteItem.setDataText(tag.getName());
 
 				break;
 			}
@@ -2114,7 +2114,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 			case 24: {
 				LevelTag tag = (LevelTag) object;
 				editParam.getHabit().setSexFirst(tag.getLevel());
-				sexFirstItem.setValueText(tag.getName());
+				sexFirstItem.setDataText(tag.getName());
 				break;
 
 			}
@@ -2122,28 +2122,28 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 			case 25: {
 				LevelTag tag = (LevelTag) object;
 				editParam.getHabit().setWithParent(tag.getLevel());
-				withParentItem.setValueText(tag.getName());
+				withParentItem.setDataText(tag.getName());
 				break;
 			}
 
 			case 26: {
 				LevelTag tag = (LevelTag) object;
 				editParam.getHabit().setNeedKids(tag.getLevel());
-				needKidsItem.setValueText(tag.getName());
+				needKidsItem.setDataText(tag.getName());
 				break;
 			}
 
 			case 28: {
 				LevelTag tag = (LevelTag) object;
 				editParam.getLeobud().setAge(tag.getLevel());
-				partnerAgeItem.setValueText(tag.getName());
+				partnerAgeItem.setDataText(tag.getName());
 				break;
 			}
 
 			case 29: {
 				LevelTag tag = (LevelTag) object;
 				editParam.getLeobud().setStature(tag.getLevel());
-				partnerStatureItem.setValueText(tag.getName());
+				partnerStatureItem.setDataText(tag.getName());
 				break;
 			}
 
@@ -2152,7 +2152,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 
 				editParam.getLeobud().setEducation(tag.getLevel());
 
-				partnerEducationItem.setValueText(tag.getName());
+				partnerEducationItem.setDataText(tag.getName());
 
 				break;
 			}
@@ -2161,7 +2161,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 				LevelTag tag = (LevelTag) object;
 				editParam.getLeobud().setWorkMoney(tag.getLevel());
 
-				partnerWorkMoneyItem.setValueText(tag.getName());
+				partnerWorkMoneyItem.setDataText(tag.getName());
 
 				break;
 			}
@@ -2170,7 +2170,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 
 				String qq = (String) object;
 				editParam.getBase().setQq(qq);
-				qqItem.setValueText(qq);
+				qqItem.setDataText(qq);
 
 				break;
 			}
@@ -2178,13 +2178,13 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 			case 33: {
 				String weixin = (String) object;
 				editParam.getBase().setWeixin(weixin);
-				weixinItem.setValueText(weixin);
+				weixinItem.setDataText(weixin);
 				break;
 			}
 			case 34: {
 				String phone = (String) object;
 				editParam.getBase().setPhone(phone);
-				phoneItem.setValueText(phone);
+				phoneItem.setDataText(phone);
 				break;
 
 			}
@@ -2226,7 +2226,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 	@Override
 	public String random(int dicType) {
 		String dicWord;
-		UserData my = PreferenceCacheHelper.getLoginUser(getActivity());
+		UserData my = PreferenceCacheHelper.getUserData(getActivity());
 
 		if (dicType == 5) {
 			DefaultName name = new DefaultName();
@@ -2363,7 +2363,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 						setDirty(true);
 						editParam.getBase().setLiveProv(liveProv);
 						editParam.getBase().setLiveCity(liveCity);
-						liveAreaItem.setValueText(liveProv + liveCity);
+						liveAreaItem.setDataText(liveProv + liveCity);
 					}
 					return;
 				}
@@ -2378,7 +2378,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 						setDirty(true);
 						editParam.getBase().setHomeProv(homeProv);
 						editParam.getBase().setHomeCity(homeCity);
-						homeAreaItem.setValueText(homeProv + homeCity);
+						homeAreaItem.setDataText(homeProv + homeCity);
 					}
 					return;
 				}
@@ -2389,7 +2389,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 						editParam.getLeobud().setProv(loveProv);
 						infoChanged = true;
 						setDirty(true);
-						partnerLiveItem.setValueText(loveProv);
+						partnerLiveItem.setDataText(loveProv);
 					}
 					return;
 				}
@@ -2653,7 +2653,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 				dialog.setOriginal(editParam.getBase().getSign());
 				String sex = userFile.getBaseFile().getSign();
 				if (TextUtils.isEmpty(sex)) {
-					sex = PreferenceCacheHelper.getLoginUser(
+					sex = PreferenceCacheHelper.getUserData(
 							getActivity()).getSex();
 				}
 				IntroGenerator generator = new IntroGenerator();
@@ -2664,7 +2664,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 			} else if (v == characterItem) {
 				int dicType;
 				dicType = "男".equals(PreferenceCacheHelper
-						.getLoginUser(getActivity()).getSex()) ? 18 : 20;
+						.getUserData(getActivity()).getSex()) ? 18 : 20;
 				showMultiPicker(dicType, "请选择个性",
 						2, userFile.getCharacters());
 			} else if (v == interestItem) {
@@ -2678,7 +2678,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 						PersonInfoFragment.this, 5);
 				dialog.setEditText(original);
 				dialog.setOriginal(editParam.getBase().getSign());
-				String sex = PreferenceCacheHelper.getLoginUser(getActivity())
+				String sex = PreferenceCacheHelper.getUserData(getActivity())
 						.getSex();
 				DefaultName name = new DefaultName();
 				dialog.setHint(name.randomName(sex));
@@ -2707,7 +2707,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 				if (!TextUtils.isEmpty(city)) {
 					intent.putExtra("MODIFYUSERPROVINCE_CITY", city);
 				}
-				intent.putExtra(ModifyProvinceActivity.TITLE_DATA, "修改住所");
+				intent.putExtra(ModifyProvinceActivity.titleExtraKey, "修改住所");
 				startActivityForResult(intent, 4);
 			} else if (v == homeAreaItem) {
 
@@ -2721,7 +2721,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 				if (!TextUtils.isEmpty(city)) {
 					intent.putExtra("MODIFYUSERPROVINCE_CITY", city);
 				}
-				intent.putExtra(ModifyProvinceActivity.TITLE_DATA, "修改家乡");
+				intent.putExtra(ModifyProvinceActivity.titleExtraKey, "修改家乡");
 				startActivityForResult(intent, 5);
 			} else if (v == statureItem) {
 
@@ -2742,7 +2742,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 					level = original;
 				}
 
-				showLevelPicker(ItemDictionary.getStatureItems(), "请选择身高",
+				showLevelPicker(ItemDictionary.createHeightOptions(), "请选择身高",
 						13, level, userFile
 								.getBaseFile().getStature());
 			} else if (v == avoirdupoisItem) {
@@ -2763,7 +2763,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 					level = original;
 				}
 
-				showLevelPicker(ItemDictionary.getAvoirdupoisItems(), "请选择体重",
+				showLevelPicker(ItemDictionary.createWeightOptions(), "请选择体重",
 						14, level, userFile
 								.getBaseFile().getAvoirdupois());
 			} else if (v == bloodItem) {
@@ -2843,7 +2843,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 				if (!TextUtils.isEmpty(prov)) {
 					intent.putExtra("MODIFYUSERPROVINCE_PROVINCE", prov);
 				}
-				intent.putExtra(ModifyProvinceActivity.TITLE_DATA, "TA的住所");
+				intent.putExtra(ModifyProvinceActivity.titleExtraKey, "TA的住所");
 				startActivityForResult(intent, 6);
 			}
 

@@ -81,7 +81,7 @@ public class PrizeDetailFragment extends BaseFragment {
 
                     Intent intent = new Intent(getActivity(), ScoreGiftAddressActivity.class);
                     intent.putExtra("SCOREDETAIL", controller.getPrize());
-                    intent.putExtra(ScoreGiftAddressFragment.EXTRA_TYPE, 0);
+                    intent.putExtra(ExchangeAddressFragment.addressTypeKey, 0);
                     startActivity(intent);
                 } else {
                     // The second button opens the recharge screen to earn points. The first button

@@ -122,7 +122,7 @@ public class RechargeCardFragment extends BaseFragment {
 								PreferenceCacheHelper.setPoints(
 										getActivity(),
 										PreferenceCacheHelper
-												.getPoints(getActivity())
+												.getUserIntegral(getActivity())
 												+ data.getPoints());
 								broadcastManager.sendBroadcast(new Intent(
 										"ScoreFragment.REFRESHSCOREFRAGMENT"));
@@ -135,7 +135,7 @@ public class RechargeCardFragment extends BaseFragment {
 								PreferenceCacheHelper.setCoins(
 										getActivity(),
 										PreferenceCacheHelper
-												.getCoins(getActivity())
+												.getUserCoins(getActivity())
 												+ data.getPoints());
 								broadcastManager.sendBroadcast(new Intent(
 										"ScoreFragment.REFRESHSCOREFRAGMENT"));
@@ -145,7 +145,7 @@ public class RechargeCardFragment extends BaseFragment {
 										String.valueOf(2));
 								startActivityForResult(intent, 250);
 							} else if (orderType == 2) {
-								PreferenceCacheHelper.setVipStatus(getActivity(), 1);
+								PreferenceCacheHelper.setVipFlag(getActivity(), 1);
 								Intent intent = new Intent(getActivity(),
 										VipPaymentActivity.class);
 								startActivity(intent);
@@ -182,11 +182,11 @@ public class RechargeCardFragment extends BaseFragment {
 				if (responseData != null) {
 
 					if (responseData.getCode() == 200
-							&& "P".equals(responseData.getStatus())) {
+							&& "P".equals(responseData.getResultStatus())) {
 						// Code 200 with status "P" means the card submit was accepted but is not
 						// settled yet, so status polling starts with a fresh retry count. The
 						// first query passes 5 and later retries pass 10.
-						sender.queryPayment(true, responseData.getOrderId(), 5);
+						sender.queryPayment(true, responseData.getResultOrderId(), 5);
 					} else {
 						// A non-200 code shows a generic failure. Code 200 with "F" shows the
 						// message mapped from the error code. Any other status shows nothing.
@@ -194,9 +194,9 @@ public class RechargeCardFragment extends BaseFragment {
 							Toast.makeText(getActivity(), "支付失败",
 									Toast.LENGTH_SHORT).show();
 						} else {
-							if ("F".equals(responseData.getStatus())) {
-								String str = PayClient.getErrorMessage(Integer
-										.parseInt(responseData.getErrorCode()));
+							if ("F".equals(responseData.getResultStatus())) {
+								String str = PayClient.getPayMessage(Integer
+										.parseInt(responseData.getResultMessage()));
 								Toast.makeText(getActivity(), str,
 										Toast.LENGTH_SHORT).show();
 							}

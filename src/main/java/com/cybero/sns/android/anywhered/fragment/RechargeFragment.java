@@ -204,9 +204,9 @@ public class RechargeFragment extends BaseFragment {
      */
     public void refreshBalance() {
         if (rechargeType == 2) {
-            valueText.setText("" + PreferenceCacheHelper.getCoinBalance(getActivity()));
+            valueText.setText("" + PreferenceCacheHelper.getUserCoins(getActivity()));
         } else {
-            valueText.setText("" + PreferenceCacheHelper.getPointBalance(getActivity()));
+            valueText.setText("" + PreferenceCacheHelper.getUserIntegral(getActivity()));
         }
     }
     
@@ -237,7 +237,7 @@ public class RechargeFragment extends BaseFragment {
             loader.loadCoins();
             surplusText.setText("剩余金币：");
             recordText.setText("金币记录");
-            valueText.setText("" + PreferenceCacheHelper.getCoinBalance(getActivity()));
+            valueText.setText("" + PreferenceCacheHelper.getUserCoins(getActivity()));
             recordText.setOnClickListener(new View.OnClickListener() {
                 
                 @Override
@@ -253,7 +253,7 @@ public class RechargeFragment extends BaseFragment {
             loader.loadPoints();
             surplusText.setText("剩余积分：");
             recordText.setText("积分记录");
-            valueText.setText("" + PreferenceCacheHelper.getPointBalance(getActivity()));
+            valueText.setText("" + PreferenceCacheHelper.getUserIntegral(getActivity()));
             recordText.setOnClickListener(new View.OnClickListener() {
                 
                 @Override

@@ -180,7 +180,7 @@ public class ShareFragment extends BaseFragment {
 			// launching it.
 			if(selectedIndex == -1){
 				selectedIndex = PreferenceCacheHelper.getSelectIndex(mAnywhered);
-				String[] preSelectedImageUrls = PreferenceCacheHelper.getSelectedImagePaths(mAnywhered);
+				String[] preSelectedImageUrls = PreferenceCacheHelper.getPaths(mAnywhered);
 				if(preSelectedImageUrls != null){
 					selectedImagePaths.clear();
 					for (String imageUrl : preSelectedImageUrls) {
@@ -254,7 +254,7 @@ public class ShareFragment extends BaseFragment {
 				selectedIndex = position;
 				// Persisted so that onActivityResult can recover the target cell if this state is
 				// lost.
-				PreferenceCacheHelper.saveSelectedImageIndex(mAnywhered, selectedIndex);
+				PreferenceCacheHelper.setSelectIndex(mAnywhered, selectedIndex);
 				String[] options = null;
 				//选择模式
 				if(selectedImagePaths == null || position >= selectedImagePaths.size() || TextUtils.isEmpty(selectedImagePaths.get(position))){
@@ -272,14 +272,14 @@ public class ShareFragment extends BaseFragment {
 							// restored in onActivityResult.
 							String[] preSelectedImageUrls = new String[selectedImagePaths.size()];
 							selectedImagePaths.toArray(preSelectedImageUrls);
-							PreferenceCacheHelper.saveSelectedImagePaths(getActivity(), preSelectedImageUrls);
+							PreferenceCacheHelper.setPaths(getActivity(), preSelectedImageUrls);
 						}
 						else if("从相册选取".equals(text)){
 							ImageUtil.startPickImage(ShareFragment.this, Anywhered.getLocalCacheImagePath(getActivity()));
 							
 							String[] preSelectedImageUrls = new String[selectedImagePaths.size()];
 							selectedImagePaths.toArray(preSelectedImageUrls);
-							PreferenceCacheHelper.saveSelectedImagePaths(getActivity(), preSelectedImageUrls);
+							PreferenceCacheHelper.setPaths(getActivity(), preSelectedImageUrls);
 						}
 						else if("删除".equals(text)){
 							removeImage(selectedIndex);
@@ -363,7 +363,7 @@ public class ShareFragment extends BaseFragment {
 	
 	public void loadAuthInfo(){
 		//载入授权信息
-		this.tencentAuthInfo = PreferenceCacheHelper.getTencentAuthInfo(getActivity());
+		this.tencentAuthInfo = PreferenceCacheHelper.getTencent(getActivity());
 	}
 	
 	public void onShareSuccess(ShareData data) {
@@ -371,7 +371,7 @@ public class ShareFragment extends BaseFragment {
 		ActivityData activityData = new ActivityData();
 		activityData.setId(data.getId());
 		activityData.setType("share");
-		UserData user = PreferenceCacheHelper.getCurrentUser(mAnywhered);
+		UserData user = PreferenceCacheHelper.getUserData(mAnywhered);
 		if(user != null){
 			activityData.setUserId(user.getId());
 			activityData.setUserName(user.getName());
@@ -393,7 +393,7 @@ public class ShareFragment extends BaseFragment {
 				// link again.
 				tencentAuthInfo[1] = "0";
 			}
-			PreferenceCacheHelper.saveTencentAuthInfo(mAnywhered, tencentAuthInfo);
+			PreferenceCacheHelper.setTencent(mAnywhered, tencentAuthInfo);
 			updateShareSwitches();
 		}		
 		if(Integer.valueOf(1).equals(data.getSina())){

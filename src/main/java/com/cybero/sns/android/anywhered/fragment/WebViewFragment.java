@@ -522,10 +522,10 @@ public class WebViewFragment extends BaseFragment {
                 Toast.makeText(mAnywhered, "score==" + score + ";coin==" + coin + ";", Toast.LENGTH_SHORT).show();
             }
             if (!TextUtils.isEmpty(score) && !score.equals("-1")) {
-                PreferenceCacheHelper.setScore(mAnywhered, Integer.parseInt(score));
+                PreferenceCacheHelper.setUserIntegral(mAnywhered, Integer.parseInt(score));
             }
             if (!TextUtils.isEmpty(coin) && !coin.equals("-1")) {
-                PreferenceCacheHelper.setCoin(mAnywhered, Integer.parseInt(coin));
+                PreferenceCacheHelper.setUserCoins(mAnywhered, Integer.parseInt(coin));
             }
         }
 
@@ -755,13 +755,13 @@ public class WebViewFragment extends BaseFragment {
             }
             switch (origin) {
                 case "0": {
-                    long changedMoney = PreferenceCacheHelper.getScore(mAnywhered) + CommonUtil.parseIntOrDefault(money, 0);
-                    PreferenceCacheHelper.setScore(mAnywhered, changedMoney);
+                    long changedMoney = PreferenceCacheHelper.getUserIntegral(mAnywhered) + CommonUtil.parseIntOrDefault(money, 0);
+                    PreferenceCacheHelper.setUserIntegral(mAnywhered, changedMoney);
                     break;
                 }
                 case "2": {
-                    long changedMoney = PreferenceCacheHelper.getCoin(mAnywhered) + CommonUtil.parseIntOrDefault(money, 0);
-                    PreferenceCacheHelper.setCoin(mAnywhered, changedMoney);
+                    long changedMoney = PreferenceCacheHelper.getUserCoins(mAnywhered) + CommonUtil.parseIntOrDefault(money, 0);
+                    PreferenceCacheHelper.setUserCoins(mAnywhered, changedMoney);
                     break;
                 }
                 case "1": {

@@ -21,7 +21,7 @@ import java.util.List;
 public class BuyPointsListTask extends BaseTask<Void, Void, Pair<BaseData, List<BuyPointData>>> {
 
 	public String tag = "BuyPointsListTask";
-	private boolean debug = LogHelper.debug;
+	private boolean debug = LogHelper.debugEnabled;
 	private TaskCallback callback;
 	private Exception error;
 	private Context context;

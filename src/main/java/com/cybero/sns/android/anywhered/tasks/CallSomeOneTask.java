@@ -11,7 +11,7 @@ import com.ixvodex.hissian.result.CallbackData;
  */
 public class CallSomeOneTask extends BaseTask<Void, Void, CallbackData> {
 	public String tag = "CallSomeOneTask";
-	private boolean debug = LogHelper.debug;
+	private boolean debug = LogHelper.debugEnabled;
 	private TaskCallback callback;
 	private Exception error;
 	private int userId;

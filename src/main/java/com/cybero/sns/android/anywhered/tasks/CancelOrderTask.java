@@ -15,7 +15,7 @@ import com.ixvodex.hissian.result.BaseData;
 public class CancelOrderTask extends BaseTask<Void, Void, BaseData>{
 
 	public String tag = "CancelOrderTask";
-	private boolean debug = LogHelper.debug;
+	private boolean debug = LogHelper.debugEnabled;
 	private TaskCallback callback;
 	private ProgressDialog progressDialog;
 	private Exception error;

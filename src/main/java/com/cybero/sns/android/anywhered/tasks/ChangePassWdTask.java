@@ -18,7 +18,7 @@ import com.ixvodex.hissian.result.BaseData;
 public class ChangePassWdTask extends BaseTask<Void, Void, BaseData> {
 
 	public String tag = "ChangePassWdTask";
-	private boolean debug = LogHelper.debug;
+	private boolean debug = LogHelper.debugEnabled;
 	private TaskCallback callback;
 	private ProgressDialog progressDialog;
 	private Exception error;

@@ -11,7 +11,7 @@ import com.ixvodex.hissian.result.BaseData;
  */
 public class HangupTask extends BaseTask<Void, Void, BaseData> {
 	public String tag = "CallSomeOneTask";
-	private boolean debug = LogHelper.debug;
+	private boolean debug = LogHelper.debugEnabled;
 	private TaskCallback callback;
 	private Exception error;
 	private String callId;

@@ -13,8 +13,8 @@ import android.view.WindowManager;
 import com.cybero.sns.android.anywhered.Anywhered;
 import com.cybero.sns.android.anywhered.CallOverScoreActivity;
 import com.cybero.sns.android.anywhered.ScoreRechargeActivity;
-import com.cybero.sns.android.anywhered.tasks.CallOverTask;
-import com.cybero.sns.android.anywhered.tasks.OnTaskResultListener;
+import com.cybero.sns.android.anywhered.tasks.CallOverInfoTask;
+import com.cybero.sns.android.anywhered.tasks.TaskCallback;
 import com.ixvodex.hissian.result.BaseData;
 import com.ixvodex.hissian.result.CallOverData;
 import com.ixvodex.hissian.result.Pair;
@@ -22,9 +22,9 @@ import com.ixvodex.hissian.result.Pair;
 public class CallAndChatReceiver extends BroadcastReceiver {
 	Handler handler = new Handler();
 	private Context context;
-	private CallOverTask callTask;
+	private CallOverInfoTask callTask;
 
-	private OnTaskResultListener resultCallback = new OnTaskResultListener() {
+	private TaskCallback resultCallback = new TaskCallback() {
 
 		@Override
 		public void onResult(int taskType, Object result, Exception e)
@@ -112,7 +112,7 @@ public class CallAndChatReceiver extends BroadcastReceiver {
 		if (CommonUtil.isTaskFinished(callTask)) {
 			String callId = PreferenceCacheHelper
 					.getCallAndChatCallId(context);
-			callTask = new CallOverTask(resultCallback, callId);
+			callTask = new CallOverInfoTask(resultCallback, callId);
 			callTask.executeN();
 		}
 	}
@@ -142,7 +142,7 @@ public class CallAndChatReceiver extends BroadcastReceiver {
 			// 通话结束后查询本次通话的扣费情况
 			if (!TextUtils.isEmpty(Anywhered.reciverPhoneNo)) {
 				if (Anywhered.reciverPhoneNo.endsWith("4001234567")) {
-					if ("男".equals(PreferenceCacheHelper.getUserInfo(cxt).getSex())) {
+					if ("男".equals(PreferenceCacheHelper.getUserData(cxt).getSex())) {
 						int usertype = PreferenceCacheHelper.getUserType(cxt);
 						// A user type of 0 never gets the query.
 						if((usertype != 0) && Anywhered.needShowPhoneDialog){

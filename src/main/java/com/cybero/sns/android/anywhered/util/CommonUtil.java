@@ -1050,7 +1050,7 @@ public class CommonUtil {
 		PacketFlags pf = new PacketFlags(1, 1, 1);
 		String json = JsonUtil2.toJson2(msg);
 		byte[] content = json.getBytes();
-		byte[] encode = Anywhered.encoder.encode(ph, pf, msg.getMsgType(), content);
+		byte[] encode = Anywhered.encoder.build(ph, pf, msg.getMsgType(), content);
 		return encode;
 	}
 

@@ -533,4 +533,46 @@ public class DialogHelper {
 			}
 		});
 	}
+
+	/**
+	 * A notice with one confirming button.
+	 */
+	public static void showMessageDialog(Activity activity, String message) {
+		showSinglePositiveDialog(activity, "提示", message, -1, "确定", true, null);
+	}
+
+	/**
+	 * Tells the user that the account is barred from signing in.
+	 */
+	public static void showForbiddenDialog(Activity activity) {
+		showSinglePositiveDialog(activity, "注意", "你的帐号已被禁止登录", -1, "确定", true, null);
+	}
+
+	/**
+	 * Asks a guest to sign in; the second button opens the sign-in screen.
+	 */
+	public static void showLoginDialog(final Activity activity) {
+		showConfirmDialog(activity, "提示", "请先登录", -1, "取消", "登录", new ButtonCallback() {
+
+			@Override
+			public void onButton1Clicked() {
+			}
+
+			@Override
+			public void onButton2Clicked() {
+				checkLoginAndRedirect(activity);
+			}
+		});
+	}
+
+	/**
+	 * True when the device has no network connection; with toast, the user is told so.
+	 */
+	public static boolean isNetworkUnavailable(Activity activity, boolean toast) {
+		boolean unavailable = !CommonUtil.isNetworkConnected(activity);
+		if (unavailable && toast) {
+			Toast.makeText(activity, "网络不可用，请检查网络设置", Toast.LENGTH_SHORT).show();
+		}
+		return unavailable;
+	}
 }

@@ -65,7 +65,7 @@ public class ImageFetchViewer implements ResourceWorker.ResourceListener {
 	}
 	
 	private void openCachedImage(String url) {
-		File imageFile = Anywhered.getResourceManager().load(url);
+		File imageFile = Anywhered.getResourceManager().findPicture(url);
 		openImageFile(imageFile);
 	}
 
@@ -137,7 +137,7 @@ public class ImageFetchViewer implements ResourceWorker.ResourceListener {
 			
 			showLoadingDialog();
 			
-			File imageFile = Anywhered.getResourceManager().load(url);
+			File imageFile = Anywhered.getResourceManager().findPicture(url);
 			// On a cache miss the download is started, and the image is opened later in onFinish.
 			if (imageFile == null) {
 				downloader.load(url);

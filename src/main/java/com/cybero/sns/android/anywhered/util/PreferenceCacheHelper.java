@@ -1257,4 +1257,52 @@ public class PreferenceCacheHelper
     {
         getDefaultPrefs(context).edit().clear().apply();
     }
+
+    /**
+     * Stores the signed-in user's id, the value getUserId reads; null stores nothing.
+     */
+    public static void saveUserId(Context context, Integer userId)
+    {
+        if (userId != null)
+        {
+            getDefaultPrefs(context).edit().putInt(PreferenceCacheHelper.class.getName() + "userId", userId).apply();
+        }
+    }
+
+    /**
+     * The last list of coin offers, as the JSON saveBuyCoinListCache stored, or null.
+     */
+    public static String getBuyCoinListCache(Context context)
+    {
+        return getDefaultPrefs(context).getString(PreferenceCacheHelper.class.getName() + "BuyCoinListCache", null);
+    }
+
+    public static void saveBuyCoinListCache(Context context, String json)
+    {
+        getDefaultPrefs(context).edit().putString(PreferenceCacheHelper.class.getName() + "BuyCoinListCache", json).apply();
+    }
+
+    /**
+     * The last list of point offers, as the JSON saveBuyPointListCache stored, or null.
+     */
+    public static String getBuyPointListCache(Context context)
+    {
+        return getDefaultPrefs(context).getString(PreferenceCacheHelper.class.getName() + "BuyPointListCache", null);
+    }
+
+    public static void saveBuyPointListCache(Context context, String json)
+    {
+        getDefaultPrefs(context).edit().putString(PreferenceCacheHelper.class.getName() + "BuyPointListCache", json).apply();
+    }
+
+    /**
+     * Marks that the user has had the first-money reward (1); null stores nothing.
+     */
+    public static void setFirstGetMoneyFlag(Context context, Integer flag)
+    {
+        if (flag != null)
+        {
+            getDefaultPrefs(context).edit().putInt(PreferenceCacheHelper.class.getName() + "FirstGetMoneyFlag", flag).apply();
+        }
+    }
 }

@@ -284,8 +284,8 @@ public class ShareListAdapter extends LoadingAdapter<ActivityData> {
 		this.fragment = fragment;
 		activity = fragment.getActivity();
 		inflater = LayoutInflater.from(activity);
-		currentUser = PreferenceCacheHelper.getLoginUser(activity);
-		loggedIn = PreferenceCacheHelper.getLoginState(activity);		
+		currentUser = PreferenceCacheHelper.getUserData(activity);
+		loggedIn = PreferenceCacheHelper.getUserType(activity);		
 		broadcastManager = LocalBroadcastManager.getInstance(activity);
 		this.shareType = shareType;
 		pageUser = userData; 
