@@ -168,6 +168,10 @@ public class EMChatManager {
 		}
 	}
 
+	public void removeMessageListener(EMMessageListener listener) {
+		mMessageListeners.remove(listener);
+	}
+
 	/** Copies a local file (the stand-in's remote urls are local paths) to localPath. */
 	public void downloadFile(String remoteUrl, String localPath, Map<String, String> headers, EMCallBack callback) {
 		InputStream in = null;

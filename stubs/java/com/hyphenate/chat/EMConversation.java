@@ -64,6 +64,12 @@ public class EMConversation {
 		return count;
 	}
 
+	public synchronized void markAllMessagesAsRead() {
+		for (EMMessage message : mMessages) {
+			message.setUnread(false);
+		}
+	}
+
 	public synchronized void removeMessage(String msgId) {
 		EMMessage message = getMessage(msgId);
 		if (message != null) {

@@ -367,7 +367,7 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 
                                         if (!TextUtils.isEmpty(groupName)) {//如果群组名字不为空，就更新群组名字
                                             groupData.setGrpName(groupName);
-                                            ((Anywhered) appContext).getSqlHelperGroup().updateGroup(groupData);
+                                            ((Anywhered) appContext).getSqlHelperGroup().updateGroupDetail(groupData);
                                         }
                                     }
                                 }
@@ -477,7 +477,7 @@ public class DemoHXSDKHelper extends HXSDKHelper {
                             if (data != null) {
                                 //更新群组成员标示
                                 data.setIsGroupMember(0);
-                                ((Anywhered) appContext).getSqlHelperGroup().saveGroup(data, false);
+                                ((Anywhered) appContext).getSqlHelperGroup().updateGroup(data, false);
                             }
 
                         }
@@ -507,7 +507,7 @@ public class DemoHXSDKHelper extends HXSDKHelper {
                                 if (data != null) {
                                     //更新群组成员标示
                                     data.setIsGroupMember(0);
-                                    ((Anywhered) appContext).getSqlHelperGroup().updateGroup(data);
+                                    ((Anywhered) appContext).getSqlHelperGroup().updateGroupDetail(data);
                                 }
 
                             } catch (Exception e) {
@@ -523,7 +523,7 @@ public class DemoHXSDKHelper extends HXSDKHelper {
                                 if (data != null) {
                                     //更新群组成员标示
                                     data.setIsGroupMember(1);
-                                    ((Anywhered) appContext).getSqlHelperGroup().updateGroup(data);
+                                    ((Anywhered) appContext).getSqlHelperGroup().updateGroupDetail(data);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -540,7 +540,7 @@ public class DemoHXSDKHelper extends HXSDKHelper {
                                     if (data != null) {
                                         //更新群组头像信息
                                         data.setPhoto(modifyGrpPhotoURL);
-                                        ((Anywhered) appContext).getSqlHelperGroup().updateGroup(data);
+                                        ((Anywhered) appContext).getSqlHelperGroup().updateGroupDetail(data);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -723,7 +723,7 @@ public class DemoHXSDKHelper extends HXSDKHelper {
     @Override
     protected void onConnectionConnected() {
         super.onConnectionConnected();
-        if (SlidingFragmentActivity.currentTabState != 2 && 1 == PreferenceCacheHelper.getUserType(appContext)) {
+        if (SlidingFragmentActivity.displayOption != 2 && 1 == PreferenceCacheHelper.getUserType(appContext)) {
             if (mLocalBroadcastManager == null) {
                 mLocalBroadcastManager = LocalBroadcastManager.getInstance(appContext);
             }

@@ -54,7 +54,7 @@ import com.cybero.sns.android.anywhered.util.DialogHelper;
 import com.cybero.sns.android.anywhered.util.DialogHelper.ButtonCallback;
 import com.cybero.sns.android.anywhered.util.RedPacketState;
 import com.cybero.sns.android.anywhered.util.ToastUtil;
-import com.cybero.sns.android.anywhered.util.UserCache;
+import com.cybero.sns.android.anywhered.util.UserInfoLoader;
 import com.cybero.sns.android.anywhered.util.PreferenceCacheHelper;
 import com.cybero.sns.android.model.MsgCounts;
 import com.cybero.sns.android.model.UserDataExt;
@@ -344,7 +344,7 @@ public class ChatAllHistoryFragment extends BaseFragment implements OnItemClickL
 
                     // Single-chat ids are parsed as ints. A non-numeric id throws, and the catch
                     // below only logs it, so no chat opens.
-                    UserDataExt mFriendData = UserCache.getInstance(anywhered).getUser(
+                    UserDataExt mFriendData = UserInfoLoader.getInstance(anywhered).getUser(
                             Integer.valueOf(Integer.parseInt(conversationId)));
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra(Anywhered.EXTRA_FROM_ACTIVIY, ChatAllHistoryFragment.class.getName());
@@ -432,7 +432,7 @@ public class ChatAllHistoryFragment extends BaseFragment implements OnItemClickL
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // "isConflict" is read back in onViewCreated to skip setup on the next creation.
-        if (((SlidingFragmentActivity) getActivity()).pendingRefresh)
+        if (((SlidingFragmentActivity) getActivity()).needRefresh)
             outState.putBoolean("isConflict", true);
         else if (((SlidingFragmentActivity) getActivity()).isMessageLocked())
             outState.putBoolean("account_removed", true);
@@ -473,7 +473,7 @@ public class ChatAllHistoryFragment extends BaseFragment implements OnItemClickL
         super.onResume();
         if (!hidden) {
             // No refresh while the activity has a refresh pending.
-            if (!((SlidingFragmentActivity) getActivity()).pendingRefresh) {
+            if (!((SlidingFragmentActivity) getActivity()).needRefresh) {
                 refresh();
             }
         }
@@ -837,7 +837,7 @@ public class ChatAllHistoryFragment extends BaseFragment implements OnItemClickL
                 }
             } else if (type.equals("personalCenter")) {
                 if (!TextUtils.isEmpty(href)) {
-                    UserDataExt mFriendData = UserCache.getInstance(anywhered)
+                    UserDataExt mFriendData = UserInfoLoader.getInstance(anywhered)
                             .getUser(Integer.valueOf(Integer.parseInt(href)));
                     // Nothing opens when the target user is not in the cache.
                     if (mFriendData != null) {

@@ -187,7 +187,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 					callStateTextView
 							.setText("跟TA聊天每分钟可获得"
 									+ CommonUtil
-											.trimTrailingZeros(""
+											.stripTrailingZeros(""
 													+ (Double
 															.parseDouble(MarryConfigHelper
 																	.getConfig("callerVideoPrice")))
@@ -520,7 +520,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 										.setText("已经和对方建立连接..."
 												+ "和TA视频每分钟可获得"
 												+ CommonUtil
-														.trimTrailingZeros(""
+														.stripTrailingZeros(""
 																+ (Integer
 																		.parseInt(MarryConfigHelper
 																				.getConfig("callerVideoPrice")))

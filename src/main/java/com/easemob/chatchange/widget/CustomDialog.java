@@ -60,6 +60,7 @@ public class CustomDialog extends Dialog {
 		private CharSequence mTitle;
 		private CharSequence mMessage;
 		private int mIcon;
+		private int mImg;
 		private String mVersion;
 		private String mFileSize;
 		private View mContentView;
@@ -99,6 +100,14 @@ public class CustomDialog extends Dialog {
 
 		public Builder setIcon(int icon) {
 			mIcon = icon;
+			return this;
+		}
+
+		/**
+		 * A picture (drawable) for the picture dialogs.
+		 */
+		public Builder setImg(int img) {
+			mImg = img;
 			return this;
 		}
 
@@ -322,6 +331,13 @@ public class CustomDialog extends Dialog {
 			if (mContentView != null && mContentView.getParent() == null) {
 				mContentView.setOnClickListener(tap);
 				root.addView(mContentView);
+			}
+			if (mImg != 0) {
+				ImageView picture = new ImageView(mContext);
+				picture.setAdjustViewBounds(true);
+				picture.setImageResource(mImg);
+				picture.setOnClickListener(tap);
+				root.addView(picture, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
 			if (!TextUtils.isEmpty(pictureUrl)) {
 				ImageView picture = new ImageView(mContext);

@@ -111,7 +111,7 @@ public class WXEntryActivity extends MyFragmentActivity  implements SelectDialog
 				weiboParam.setToken(accessToken);
 				weiboParam.setPhoneType("android");
 			    weiboParam.setDeviceId(CommonUtil
-						.getDeviceId2(app));
+						.getDeviceId(app));
 			    weiboParam.setVersion(CommonUtil
 						.getVersionName(app));
 			    weiboParam.setEncryptCode(app.getCheckMeCode());
@@ -516,7 +516,7 @@ public class WXEntryActivity extends MyFragmentActivity  implements SelectDialog
 					weiboParam.setToken(token);
 				    weiboParam.setPhoneType("android");
 				    weiboParam.setDeviceId(CommonUtil
-							.getDeviceId2(app));
+							.getDeviceId(app));
 				    weiboParam.setVersion(CommonUtil
 							.getVersionName(app));
 				    weiboParam.setEncryptCode(app.getCheckMeCode());

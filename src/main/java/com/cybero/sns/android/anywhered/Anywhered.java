@@ -1162,7 +1162,7 @@ public class Anywhered extends MultiDexApplication
 		if (mSqlHelperGroup == null) {
 			mSqlHelperGroup = new GroupStore(this);
 		}
-		mSqlHelperGroup.setUserId(PreferenceCacheHelper.getUserId(this));
+		mSqlHelperGroup.setMyId(PreferenceCacheHelper.getUserId(this));
 		return mSqlHelperGroup;
 	}
 

@@ -1044,7 +1044,7 @@ public class CallAndChatDoCallActivity extends CallActivity implements View.OnCl
 			Callback callback = new Callback() {
 				@Override
 				public void onError(int requestId, Result result) {
-					if(HxCallDetailUploadTask.retryCount > 2){
+					if(HxCallDetailUploadTask.instanceCount > 2){
 						ToastUtil.showToast(context, "网络异常");
 						finish();
 					}else{

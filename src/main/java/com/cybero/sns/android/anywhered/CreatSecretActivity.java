@@ -1,5 +1,6 @@
 package com.cybero.sns.android.anywhered;
 
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,7 +9,7 @@ import android.widget.TextView;
 
 import com.cybero.sns.android.anywhered.app.BaseFragmentActivity;
 import com.cybero.sns.android.anywhered.fragment.SecretDraftFragment;
-import com.cybero.sns.android.anywhered.util.DialogUtil;
+import com.cybero.sns.android.anywhered.util.DialogHelper;
 
 public class CreatSecretActivity extends BaseFragmentActivity {
 	SecretDraftFragment secretFragment;
@@ -51,7 +52,53 @@ public class CreatSecretActivity extends BaseFragmentActivity {
 		if(secretFragment.published || secretFragment.isContentEmpty()){
 			super.finish();
 		}else{
-			DialogUtil.showConfirmDialog(this, "注意", "你还有未发布的秘密，是否要放弃？", "取消", "确定", new DiscardConfirmListener(this));
+			DialogHelper.showConfirmDialog(this, "注意", "你还有未发布的秘密，是否要放弃？", "取消", "确定", new DiscardConfirmListener(this));
+		}
+	}
+
+	/** Back: the same as finish(), which asks before a draft is dropped. */
+	static class LeftTitleClickListener implements View.OnClickListener {
+		private final CreatSecretActivity mActivity;
+
+		LeftTitleClickListener(CreatSecretActivity activity) {
+			mActivity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			mActivity.finish();
+		}
+	}
+
+	/** "放飞": publishes the draft. */
+	static class RightTitleClickListener implements View.OnClickListener {
+		private final CreatSecretActivity mActivity;
+
+		RightTitleClickListener(CreatSecretActivity activity) {
+			mActivity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			mActivity.onRightTitleButtonClicked(v);
+		}
+	}
+
+	/** "确定" (BUTTON_POSITIVE) drops the unpublished draft and closes the screen; "取消" stays. */
+	static class DiscardConfirmListener implements DialogInterface.OnClickListener {
+		private final CreatSecretActivity mActivity;
+
+		DiscardConfirmListener(CreatSecretActivity activity) {
+			mActivity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			if (which == DialogInterface.BUTTON_POSITIVE) {
+				mActivity.secretFragment.discard();
+				mActivity.finish();
+			}
 		}
 	}
 }

@@ -398,7 +398,7 @@ public class FeedBackActivity extends MyFragmentActivity implements EMMessageLis
 								new DialogHelper.PhotoSourceListener() {
 									@Override
 									public void onCameraSelected() {
-										ImageUtil.startTakePhoto(FeedBackActivity.this, Anywhered.getLocalCacheImagePath(FeedBackActivity.this));
+										ImageUtil.startCameraCapture(FeedBackActivity.this, Anywhered.getLocalCacheImagePath(FeedBackActivity.this));
 									}
 
 									@Override

@@ -169,15 +169,15 @@ public class LoginActivity extends CustomizedTitleActivity{
 									showErrorDialog(data1);
 
 								} else if (Integer.valueOf(501).equals(data1.getErrcode())) {
-									DialogHelper.showForbiddenDialog(LoginActivity.this);
+									DialogHelper.showNonOfficialVersionWarning(LoginActivity.this);
 								} else if (Integer.valueOf(502).equals(data1.getErrcode())) {
 									Toast.makeText(LoginActivity.this, TextUtils.isEmpty(data1.getDesc()) ? "无效用户" : data1.getDesc(), Toast.LENGTH_SHORT).show();
 								} else if (Integer.valueOf(504).equals(data1.getErrcode())) {
-									PreferenceCacheHelper.saveUserId(LoginActivity.this, data1.getId());
-									DialogHelper.showMessageDialog(LoginActivity.this, data1.getDesc());
+									PreferenceCacheHelper.setDeclarationUserId(LoginActivity.this, data1.getId());
+									DialogHelper.showDeclarationDialog(LoginActivity.this, data1.getDesc());
 								} else if (Integer.valueOf(505).equals(data1.getErrcode())) {
-									PreferenceCacheHelper.saveUserId(LoginActivity.this, data1.getId());
-									DialogHelper.showMessageDialog(LoginActivity.this, data1.getDesc());
+									PreferenceCacheHelper.setDeclarationUserId(LoginActivity.this, data1.getId());
+									DialogHelper.showDeclarationDialog(LoginActivity.this, data1.getDesc());
 								
 								} else if (Integer.valueOf(510).equals(data1.getErrcode())
 										&& loginData.getAppUpdateData()!=null

@@ -198,7 +198,7 @@ public class MemberShipActivity extends MyFragmentActivity {
 				// Stored and then persisted, so the next onCreate can seed the list and header
 				// from this result.
 				getMyApplication().getMemberListHelper().setDiscountData(result);
-				getMyApplication().getMemberListHelper().saveDiscountData();
+				getMyApplication().getMemberListHelper().save();
 				List<BuyVipData> lvipList = result.getDatas();
 				// A null or empty server list leaves the current rows (cached or default) in
 				// place.
@@ -264,7 +264,7 @@ public class MemberShipActivity extends MyFragmentActivity {
 		// since equals is called on the literal.
 		int headDrawable = "男".equals(user.getSex()) ? R.drawable.blank_boy
 				: R.drawable.blank_girl;
-		ImageLoader.displayImageWithFallback(this, user.getPhoto(), headView,
+		ImageLoader.displayImage(this, user.getPhoto(), headView,
 				headDrawable, headDrawable, null);
 
 		headView.setVisibility(View.VISIBLE);

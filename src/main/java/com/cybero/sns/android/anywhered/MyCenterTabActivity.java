@@ -8,8 +8,8 @@ import android.view.View;
 import com.cybero.sns.android.anywhered.app.BaseTabActivity;
 import com.cybero.sns.android.anywhered.fragment.BaseFragment;
 import com.cybero.sns.android.anywhered.fragment.ShareListFragment;
-import com.cybero.sns.android.anywhered.util.DialogUtil;
-import com.cybero.sns.android.anywhered.util.UserDataUtil;
+import com.cybero.sns.android.anywhered.util.DialogHelper;
+import com.cybero.sns.android.anywhered.util.PreferenceCacheHelper;
 import com.ixvodex.hissian.result.UserData;
 
 /**
@@ -42,7 +42,7 @@ public class MyCenterTabActivity extends BaseTabActivity {
 		}
 
 		if (user == null) {
-			user = UserDataUtil.getCurrentUser(this);
+			user = PreferenceCacheHelper.getUserData(this);
 		}
 
 		Bundle args = new Bundle();
@@ -69,8 +69,8 @@ public class MyCenterTabActivity extends BaseTabActivity {
 
 	@Override
 	protected void onRightTitleButtonClicked(View v) {
-		// Opens the share screen only when DialogUtil.isRestricted returns false.
-		if (!DialogUtil.isRestricted(this, false)) {
+		// Opens the share screen only when DialogHelper.redirectToComplement returns false.
+		if (!DialogHelper.redirectToComplement(this, false)) {
 			this.startActivity(new Intent(this, ShareActivity.class));
 		}
 	}

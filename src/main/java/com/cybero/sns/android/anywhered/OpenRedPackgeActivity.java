@@ -9,11 +9,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cybero.sns.android.anywhered.app.BaseFragmentActivity;
+import com.cybero.sns.android.anywhered.tasks.OpenRedPkgTask;
 import com.cybero.sns.android.anywhered.tasks.TaskCallback;
-import com.cybero.sns.android.anywhered.util.AvatarLoader;
-import com.cybero.sns.android.anywhered.util.TaskUtil;
+import com.cybero.sns.android.anywhered.util.ErrorToaster;
+import com.cybero.sns.android.anywhered.util.PreferenceCacheHelper;
+import com.cybero.sns.android.anywhered.util.ImageLoader;
+import com.cybero.sns.android.anywhered.util.CommonUtil;
 import com.cybero.sns.android.anywhered.widget.RoundImageView;
 import com.ixvodex.hissian.result.ObtainRedPkgDetailData;
 import com.squareup.picasso.Picasso;
@@ -99,9 +103,9 @@ public class OpenRedPackgeActivity extends BaseFragmentActivity {
 		avatarView.setImageResource(R.drawable.avatar_default);
 		
 		if(redPacketDetail.getSenderSex() != null){
-			AvatarLoader.loadAvatarBySex(this, redPacketDetail.getSenderPhoto(), redPacketDetail.getSenderSex(), avatarView, null);
+			ImageLoader.displayAvatar(this, redPacketDetail.getSenderPhoto(), redPacketDetail.getSenderSex(), avatarView, null);
 		} else {
-			AvatarLoader.loadAvatar(this, redPacketDetail.getSenderPhoto(), avatarView, 2130837565, 2130837565, this);
+			ImageLoader.displayImage(this, redPacketDetail.getSenderPhoto(), avatarView, 2130837565, 2130837565, this);
 		}
 		
 		if (!TextUtils.isEmpty(redPacketDetail.getSenderName()))
@@ -141,7 +145,7 @@ public class OpenRedPackgeActivity extends BaseFragmentActivity {
 	public void finish() {
 		super.finish();
 		if (redPacketTask != null) {
-			TaskUtil.cancelTask(redPacketTask.currentTask);
+			CommonUtil.isTaskFinished(redPacketTask.currentTask);
 			redPacketTask = null;
 		}
 		redPacketDetail = null;
@@ -265,4 +269,79 @@ public class OpenRedPackgeActivity extends BaseFragmentActivity {
 	}
 
 	
+
+	/** Runs the open request of the shown red packet; currentTask is the one in flight. */
+	static class RedPacketTask {
+		private final OpenRedPackgeActivity mActivity;
+		OpenRedPkgTask currentTask;
+
+		RedPacketTask(OpenRedPackgeActivity activity) {
+			mActivity = activity;
+		}
+
+		void open() {
+			if (CommonUtil.isTaskFinished(currentTask)) {
+				currentTask = new OpenRedPkgTask(mActivity.redPacketDetail.getRedPkgId(), mActivity.taskCallback);
+				currentTask.executeN(new Void[0]);
+			}
+		}
+	}
+
+	/** Back closes the screen; open and retry send the open request with the packet spinning. */
+	static class RedPacketClickListener implements View.OnClickListener {
+		private final OpenRedPackgeActivity mActivity;
+
+		RedPacketClickListener(OpenRedPackgeActivity activity) {
+			mActivity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == mActivity.backView) {
+				mActivity.finish();
+			} else if (v == mActivity.openButton || v == mActivity.retryButton) {
+				if (mActivity.openImageView != null) {
+					mActivity.openImageView.setImageResource(R.drawable.open_red_package_animation_list);
+					mActivity.animationDrawable = (AnimationDrawable) mActivity.openImageView.getDrawable();
+					mActivity.animationDrawable.start();
+				}
+				mActivity.redPacketTask.open();
+			}
+		}
+	}
+
+	/**
+	 * The open result (code 49): an opened packet goes to the detail screen, anything else shows
+	 * the server's reason.
+	 */
+	static class RedPacketTaskCallback extends TaskCallback {
+		private final OpenRedPackgeActivity mActivity;
+
+		RedPacketTaskCallback(OpenRedPackgeActivity activity) {
+			mActivity = activity;
+		}
+
+		@Override
+		public void onResult(int type, Object result, Exception error) throws Exception {
+			if (mActivity.animationDrawable != null) {
+				mActivity.animationDrawable.stop();
+			}
+			ObtainRedPkgDetailData detail = (ObtainRedPkgDetailData) result;
+			if (detail == null) {
+				ErrorToaster.showToast(mActivity, error);
+			} else if ("success".equals(detail.getResult()) && detail.getErrcode() == null) {
+				if (detail.getCurrentCoin() != null) {
+					PreferenceCacheHelper.setUserCoins(mActivity, detail.getCurrentCoin());
+					mActivity.broadcastManager.sendBroadcast(new Intent("com.cybero.sns.android.anywhere.intent.action.INTENT_ACTION_CHANGE_SCOREORCOIN"));
+				}
+				Intent intent = new Intent(mActivity, RedPackageDetailActivity.class);
+				intent.putExtra("REDPACKAGEDETAIL", detail);
+				mActivity.startActivity(intent);
+				mActivity.finish();
+			} else {
+				Toast.makeText(mActivity, TextUtils.isEmpty(detail.getDesc()) ? "拆红包失败" : detail.getDesc(),
+						Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
 }

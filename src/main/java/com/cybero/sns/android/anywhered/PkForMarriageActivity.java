@@ -867,7 +867,7 @@ public class PkForMarriageActivity extends MyFragmentActivity {
     }
 
     private void showResult() {
-        PkResultFragment.show(PkForMarriageActivity.this, pkData, newerGuide);
+        PkResultFragment.show2(PkForMarriageActivity.this, pkData, newerGuide);
     }
 
     /**

@@ -329,7 +329,7 @@ public class RedPackageDetailActivity extends MyFragmentActivity implements View
                     .addTip(R.drawable.tip_get_cash, -20, 0, GuideTip.TipDirection.DOWN).setListener(new GuideListener() {
                 @Override
                 public void onDismiss(GuideView guideView) {
-                    ExchangeCashActivity.startWithGuide(RedPackageDetailActivity.this, true);
+                    ExchangeCashActivity.start(RedPackageDetailActivity.this, true);
                     RedPackageDetailActivity.this.finish();
                 }
             }).show();

@@ -50,4 +50,32 @@ public class RequestChatActivity extends BaseFragmentActivity {
 		
 	}
 	
+
+	/** Back closes the chat. */
+	static class RequestChatLeftClickListener implements View.OnClickListener {
+		private final RequestChatActivity mActivity;
+
+		RequestChatLeftClickListener(RequestChatActivity activity) {
+			mActivity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			mActivity.finish();
+		}
+	}
+
+	/** The right title button, hidden on this screen, goes to the base handling. */
+	static class RequestChatRightClickListener implements View.OnClickListener {
+		private final RequestChatActivity mActivity;
+
+		RequestChatRightClickListener(RequestChatActivity activity) {
+			mActivity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			mActivity.onRightTitleButtonClicked(v);
+		}
+	}
 }

@@ -3,7 +3,7 @@ package com.cybero.sns.android.anywhered;
 import android.os.Bundle;
 
 import com.cybero.sns.android.anywhered.app.BaseFragmentActivity;
-import com.cybero.sns.android.anywhered.fragment.PhoneBindFragment;
+import com.cybero.sns.android.anywhered.fragment.BindPointsFragment;
 
 /**
  * 绑定手机
@@ -23,7 +23,7 @@ public class ScoreFillPhoneActivity extends BaseFragmentActivity {
 	 */
 	@Override
 	protected void inflateLayout() {
-		PhoneBindFragment fragment = new PhoneBindFragment();
+		BindPointsFragment fragment = new BindPointsFragment();
 		addDefaultFragment(fragment);
 	}
 

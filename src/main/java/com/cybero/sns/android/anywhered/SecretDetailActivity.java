@@ -11,8 +11,8 @@ import com.cybero.sns.android.anywhered.app.BaseFragmentActivity;
 import com.cybero.sns.android.anywhered.fragment.SecretDetailFragment;
 import com.cybero.sns.android.anywhered.tasks.SecretPhotoTask;
 import com.cybero.sns.android.anywhered.tasks.TaskCallback;
-import com.cybero.sns.android.anywhered.util.DialogUtil;
-import com.cybero.sns.android.anywhered.util.UserDataUtil;
+import com.cybero.sns.android.anywhered.util.DialogHelper;
+import com.cybero.sns.android.anywhered.util.PreferenceCacheHelper;
 import com.ixvodex.hissian.result.SecretData;
 
 public class SecretDetailActivity extends BaseFragmentActivity {
@@ -41,8 +41,8 @@ public class SecretDetailActivity extends BaseFragmentActivity {
         setLeftTitleButtonImage(R.drawable.nui_left_arrow, 28, 28);
         // Membership and login state are read once here, so a change while this screen is open is
         // not seen until the screen is created again.
-        isMember = UserDataUtil.isMember(this);
-        loginState = UserDataUtil.getLoginState(this);
+        isMember = PreferenceCacheHelper.isNewVip(this);
+        loginState = PreferenceCacheHelper.getUserType(this);
         Intent intent = getIntent();
         secretData = (SecretData) intent.getSerializableExtra("SECRETLISTDATA");
         // SECRETSEX is -1 when the extra is absent.
@@ -98,11 +98,11 @@ public class SecretDetailActivity extends BaseFragmentActivity {
     public void onRightTitleButtonClicked(View v) {
     	if(SecretDetailFragment.chatDisabled) return;
     	if(loginState == 0){
-    		DialogUtil.showLoginDialog(this);
+    		DialogHelper.showLoginDialog(this);
     	}else if(isMember){
     		new SecretPhotoTask(taskCallback, SecretDetailFragment.posterId, this).executeN(new Void[0]);
     	}else{
-    		DialogUtil.showConfirmDialog(this, "提示", "只有会员才拥有与楼主聊天的特权哦，立即购买会员！", 
+    		DialogHelper.showConfirmDialog(this, "提示", "只有会员才拥有与楼主聊天的特权哦，立即购买会员！", 
     				"取消", "确定", new DialogInterface.OnClickListener() {
 				
 				@Override
@@ -115,7 +115,7 @@ public class SecretDetailActivity extends BaseFragmentActivity {
     private TaskCallback taskCallback = new TaskCallback() {
         
         @Override
-        public void onTaskComplete(Object data, Exception e) {
+        public void onResult(int type, Object data, Exception e) {
  
         }
     };

@@ -26,7 +26,7 @@ public class UserCenterListActivity extends BaseFragmentActivity {
 		/*
 		 * 当没有做任何改动时直接返回，否则交给fragment处理
 		 */
-		if (fragment.isUnchanged()) {
+		if (fragment.hasNoChanges()) {
 			super.finish();
 		} else {
 			fragment.finish();
@@ -51,11 +51,11 @@ public class UserCenterListActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * Calls save with false and skips the base click handling.
+	 * Saves the profile and skips the base click handling.
 	 */
 	@Override
 	protected void onRightTitleButtonClicked(View v) {
-		fragment.save(false);
+		fragment.saveProfile();
 	}
 
 }

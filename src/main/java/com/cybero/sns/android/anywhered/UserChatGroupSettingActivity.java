@@ -2,6 +2,7 @@ package com.cybero.sns.android.anywhered;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -11,8 +12,15 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.cybero.sns.android.anywhered.app.AnywheredBaseActivity;
+import com.cybero.sns.android.anywhered.tasks.BaseTask;
+import com.cybero.sns.android.anywhered.tasks.SetMsgDisturbTask;
 import com.cybero.sns.android.anywhered.tasks.TaskCallback;
-import com.cybero.sns.android.anywhered.util.ErrorHandler;
+import com.cybero.sns.android.anywhered.util.CommonUtil;
+import com.cybero.sns.android.anywhered.util.ErrorToaster;
+import com.cybero.sns.android.rpc.ActionClient;
+import com.hyphenate.chat.EMClient;
+import com.ixvodex.hissian.params.GroupSettingParam;
+import com.ixvodex.hissian.result.BaseData;
 import com.ixvodex.hissian.result.SettingData;
 
 /**
@@ -35,7 +43,7 @@ public class UserChatGroupSettingActivity extends AnywheredBaseActivity{
 	TaskCallback taskCallback=new TaskCallback(){
 
 		@Override
-		public void onTaskComplete(Object data, Exception e) {
+		public void onResult(int type, Object data, Exception e) {
 			onSettingResult((SettingData) data, e);
 		}
 		
@@ -72,10 +80,10 @@ public class UserChatGroupSettingActivity extends AnywheredBaseActivity{
                   settingModel.pings="0";
                   }
 			} else {
-				ErrorHandler.handleError(UserChatGroupSettingActivity.this, e);
+				ErrorToaster.showToast(UserChatGroupSettingActivity.this, e);
 			}
 		} else {
-			ErrorHandler.handleError(UserChatGroupSettingActivity.this, e);
+			ErrorToaster.showToast(UserChatGroupSettingActivity.this, e);
 		}
 	}
 	
@@ -137,4 +145,105 @@ public class UserChatGroupSettingActivity extends AnywheredBaseActivity{
              GroupSettingModel.cancelTask(model.settingTask);
              GroupSettingModel.cancelTask(model.updatePingsTask);
      }
+
+	/**
+	 * The screen's group id and pings value ("1" muted, "0" not) and its two requests: the
+	 * settings load (updatePingsTask) and the mute switch (settingTask).
+	 */
+	static class GroupSettingModel {
+		final UserChatGroupSettingActivity activity;
+		int groupId;
+		String pings;
+		GroupSettingTask updatePingsTask;
+		AsyncTask settingTask;
+
+		GroupSettingModel(UserChatGroupSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		/** True when no request is left running: none, finished, or cancelled now. */
+		static boolean cancelTask(AsyncTask task) {
+			return CommonUtil.isTaskFinished(task);
+		}
+	}
+
+	/** Loads the settings holding pings and hands them to the activity's taskCallback (code 11). */
+	static class GroupSettingTask extends BaseTask<Void, Void, SettingData> {
+		private final UserChatGroupSettingActivity mActivity;
+		private Exception mError;
+
+		/** The pings value is a user setting, so groupId selects nothing on the server. */
+		GroupSettingTask(UserChatGroupSettingActivity activity, int groupId) {
+			mActivity = activity;
+		}
+
+		@Override
+		protected SettingData doInBackground(Void... params) {
+			try {
+				return ActionClient.getInstance().getBlackSettingAction().getSetting();
+			} catch (Exception e) {
+				mError = e;
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(SettingData result) {
+			try {
+				mActivity.taskCallback.onResult(11, result, mError);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * The mute row and switch set the group's message-disturb flag; the clean row deletes the
+	 * group's local chat history.
+	 */
+	static class GroupSettingClickListener implements View.OnClickListener {
+		private final UserChatGroupSettingActivity mActivity;
+
+		GroupSettingClickListener(UserChatGroupSettingActivity activity) {
+			mActivity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			final GroupSettingModel model = mActivity.settingModel;
+			if (v == mActivity.muteRow || v == mActivity.muteSwitch) {
+				if (model.pings == null) {
+					return;
+				}
+				if (!GroupSettingModel.cancelTask(model.settingTask)) {
+					Toast.makeText(mActivity, "正在执行上一次请求，请稍等！", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				final String newPings = "1".equals(model.pings) ? "0" : "1";
+				GroupSettingParam param = new GroupSettingParam();
+				param.setGroupId(model.groupId);
+				param.setMsgDistrub(Integer.valueOf(newPings));
+				mActivity.showProgressDialog("正在设置");
+				SetMsgDisturbTask task = new SetMsgDisturbTask(param, new TaskCallback() {
+					@Override
+					public void onResult(int type, Object result, Exception e) {
+						mActivity.dismissProgressDialog();
+						BaseData data = (BaseData) result;
+						if (data != null && data.isSuccess()) {
+							model.pings = newPings;
+							mActivity.muteSwitch.setImageResource("1".equals(newPings) ? R.drawable.ic_cb_checked
+									: R.drawable.ic_cb_normal);
+						} else {
+							ErrorToaster.showToast(mActivity, e);
+						}
+					}
+				});
+				model.settingTask = task;
+				task.executeN(new Void[0]);
+			} else if (v == mActivity.clearRow) {
+				EMClient.getInstance().chatManager().deleteConversation(String.valueOf(model.groupId), true);
+				Toast.makeText(mActivity, "已清空聊天记录", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
 }

@@ -2,21 +2,25 @@ package com.cybero.sns.android.anywhered;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.cybero.sns.android.anywhere.model.UserItem;
 import com.cybero.sns.android.anywhered.app.BaseFragmentActivity;
 import com.cybero.sns.android.anywhered.fragment.UserGroupMemberFragment;
-import com.cybero.sns.android.anywhered.util.AvatarLoader;
-import com.cybero.sns.android.anywhered.util.DensityUtil;
-import com.cybero.sns.android.anywhered.util.ErrorHandler;
+import com.cybero.sns.android.anywhered.tasks.AddGroupMemberTask;
+import com.cybero.sns.android.anywhered.tasks.TaskCallback;
+import com.cybero.sns.android.anywhered.util.ImageLoader;
+import com.cybero.sns.android.anywhered.util.CommonUtil;
+import com.cybero.sns.android.anywhered.util.ErrorToaster;
+import com.ixvodex.hissian.params.GroupBaseParam;
 import com.ixvodex.hissian.result.GroupBaseData;
 import com.ixvodex.hissian.result.UserData;
 
@@ -58,12 +62,12 @@ public class UserGroupAddMemberActivity extends BaseFragmentActivity{
 	 * new count; with three selected it reads 确定(3). The default image shows until the avatar
 	 * loads. Each avatar is 36dp square with a 10px left margin.
 	 */
-	public final void addSelectedMember(UserItem user){
+	public final void addSelectedMember(UserData user){
 		ImageView avatar=new ImageView(this);
 		avatar.setTag(user.getId());
 		avatar.setImageResource(R.drawable.default_chat);
-		AvatarLoader.loadAvatar(this, user.getPhoto(),user.getSex(), avatar, null);
-		LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(DensityUtil.dipToPx(this, 36.0F), DensityUtil.dipToPx(this, 36.0F));
+		ImageLoader.displayAvatar(this, user.getPhoto(), user.getSex(), avatar, null);
+		LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(CommonUtil.dpToPx(this, 36.0F), CommonUtil.dpToPx(this, 36.0F));
 		layoutParams.setMargins(10, 0, 0, 0);
 		memberContainer.addView(avatar,0, layoutParams);
 		model.selectedUsers.add(0,user);
@@ -74,7 +78,7 @@ public class UserGroupAddMemberActivity extends BaseFragmentActivity{
 	 * Removes the avatar whose tag matches the user's id, drops the user from the selection, and
 	 * updates the count on the button.
 	 */
-	public final void removeSelectedMember(UserItem user){
+	public final void removeSelectedMember(UserData user){
 		int size=memberContainer.getChildCount();
 		for (int i = 0; i < size; i++) {
 			if(user.getId()!=null && memberContainer.getChildAt(i)!=null
@@ -104,7 +108,7 @@ public class UserGroupAddMemberActivity extends BaseFragmentActivity{
 				}
 			}
 		}else {
-			ErrorHandler.handleError(this, e);
+			ErrorToaster.showToast(this, e);
 		}
 	}
 	
@@ -164,4 +168,61 @@ public class UserGroupAddMemberActivity extends BaseFragmentActivity{
 		super.finish();
 	}
 
+	/** The group id, the chosen friends and the invite request of this screen. */
+	static class AddMemberModel {
+		final UserGroupAddMemberActivity activity;
+		int groupId;
+		List<UserData> selectedUsers = new ArrayList<UserData>();
+		/** Set when the invite succeeded, so finish() returns the chosen friends. */
+		boolean invited;
+		AsyncTask inviteTask;
+
+		AddMemberModel(UserGroupAddMemberActivity activity) {
+			this.activity = activity;
+		}
+
+		/** True when no request is left running: none, finished, or cancelled now. */
+		static boolean cancelTask(AsyncTask task) {
+			return CommonUtil.isTaskFinished(task);
+		}
+	}
+
+	/** The confirm button invites the chosen friends into the group. */
+	static class AddMemberClickListener implements View.OnClickListener {
+		private final UserGroupAddMemberActivity mActivity;
+
+		AddMemberClickListener(UserGroupAddMemberActivity activity) {
+			mActivity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AddMemberModel model = mActivity.model;
+			if (model.selectedUsers.isEmpty()) {
+				Toast.makeText(mActivity, "请选择要邀请的成员", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			if (!AddMemberModel.cancelTask(model.inviteTask)) {
+				Toast.makeText(mActivity, "正在执行上一次请求，请稍等！", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			GroupBaseParam param = new GroupBaseParam();
+			param.setGroupId(model.groupId);
+			List<Integer> ids = new ArrayList<Integer>();
+			for (UserData user : model.selectedUsers) {
+				ids.add(user.getId());
+			}
+			param.setMembers(ids);
+			mActivity.showProgressDialog("正在邀请");
+			AddGroupMemberTask task = new AddGroupMemberTask(mActivity, new TaskCallback() {
+				@Override
+				public void onResult(int type, Object result, Exception e) {
+					mActivity.dismissProgressDialog();
+					mActivity.onInviteResult((GroupBaseData) result, e);
+				}
+			}, param);
+			model.inviteTask = task;
+			task.executeN(new Void[0]);
+		}
+	}
 }

@@ -1,6 +1,7 @@
 package com.cybero.sns.android.anywhered;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -8,7 +9,7 @@ import android.widget.Toast;
 
 import com.cybero.sns.android.anywhered.app.BaseFragmentActivity;
 import com.cybero.sns.android.anywhered.fragment.GroupMemberFragment;
-import com.cybero.sns.android.anywhered.util.UserDataUtil;
+import com.cybero.sns.android.anywhered.util.PreferenceCacheHelper;
 
 import java.util.ArrayList;
 
@@ -96,7 +97,7 @@ public class UserGroupMemberListActivity extends BaseFragmentActivity
         this.setTitle("群成员");
         setRightTitleButtonText("操作");
         
-        currentUserId = UserDataUtil.getCurrentUserId(this);
+        currentUserId = PreferenceCacheHelper.getUserId(this);
         // Only the group creator is offered the operate button.
         if(currentUserId == userId){
             showRightTitleButton(true);
@@ -139,4 +140,22 @@ public class UserGroupMemberListActivity extends BaseFragmentActivity
     
 
     
+
+	/** The "移除群成员" item puts the member list into edit mode, where members can be removed. */
+	static class MemberRemoveListener implements DialogInterface.OnClickListener {
+		private final UserGroupMemberListActivity mActivity;
+
+		MemberRemoveListener(UserGroupMemberListActivity activity) {
+			mActivity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			if (which == 0) {
+				mActivity.memberFragment.setEditMode(true);
+				mActivity.setRightTitleButtonText("完成");
+			}
+			dialog.dismiss();
+		}
+	}
 }

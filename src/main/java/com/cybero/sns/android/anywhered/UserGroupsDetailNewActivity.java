@@ -7,8 +7,8 @@ import android.view.View;
 import com.cybero.sns.android.model.MsgCounts;
 import com.cybero.sns.android.anywhered.app.BaseFragmentActivity;
 import com.cybero.sns.android.anywhered.fragment.GroupDetailFragment;
-import com.cybero.sns.android.anywhered.util.DialogUtil;
-import com.cybero.sns.android.anywhered.util.UserDataUtil;
+import com.cybero.sns.android.anywhered.util.DialogHelper;
+import com.cybero.sns.android.anywhered.util.PreferenceCacheHelper;
 import com.easemob.chatchange.activity.ChatMsgActivity;
 
 import java.util.ArrayList;
@@ -57,8 +57,8 @@ public class UserGroupsDetailNewActivity extends  BaseFragmentActivity{
 	@Override
 	protected void onRightTitleButtonClicked(View source) {
 		// A user id of 0 is treated as not logged in.
-		if(UserDataUtil.getUserId(UserGroupsDetailNewActivity.this)==0){
-			DialogUtil.showLoginPrompt(UserGroupsDetailNewActivity.this);
+		if(PreferenceCacheHelper.getUserId(UserGroupsDetailNewActivity.this)==0){
+			DialogHelper.showLoginDialog(UserGroupsDetailNewActivity.this);
 		}else{
 			showPop();
 		}
@@ -95,12 +95,12 @@ public class UserGroupsDetailNewActivity extends  BaseFragmentActivity{
 		if (itemId == 10) {
 			Intent intent = new Intent(this,ChatMsgActivity.class);
 			intent.putExtra("com.cybero.sns.android.anywhere.Anywhered.EXTRA_GROUP_ID",groupFragment.getGroup().getId());
-			intent.putExtra("com.cybero.sns.android.anywhere.Anywhered.EXTRA_GROUP_NAME",groupFragment.getGroup().getName());
-			intent.putExtra("com.cybero.sns.android.anywhere.Anywhered.EXTRA_GROUP_PHOTO",groupFragment.getGroup().getPicture());
+			intent.putExtra("com.cybero.sns.android.anywhere.Anywhered.EXTRA_GROUP_NAME",groupFragment.getGroup().getGrpName());
+			intent.putExtra("com.cybero.sns.android.anywhere.Anywhered.EXTRA_GROUP_PHOTO",groupFragment.getGroup().getPhoto());
 			intent.putExtra("chatType", 2);
 			startActivity(intent);
 		} else if (itemId == 17) {
-			DialogUtil.showReportDialog(this, (short)4, groupFragment.getGroup().getId(), null);
+			DialogHelper.showChatInformDialog(this, (short)4, groupFragment.getGroup().getId(), null);
 		}
 	}
 	

@@ -168,6 +168,6 @@ public class VipListActivity extends RefreshableListActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		adapter.onResume();
+		adapter.onResume2();
 	}
 }

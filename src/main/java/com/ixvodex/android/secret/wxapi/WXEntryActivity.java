@@ -191,14 +191,14 @@ import org.json.JSONObject;
                             finish();
                         } else if (result2.getResult() != null && result2.getResult().equals("failure")) {
                             if (Integer.valueOf(501).equals(result2.getErrcode())) {
-                                DialogHelper.showForbiddenDialog(WXEntryActivity.this);
+                                DialogHelper.showNonOfficialVersionWarning(WXEntryActivity.this);
                             } else if (Integer.valueOf(504).equals(result2.getErrcode())) {
-                                PreferenceCacheHelper.saveUserId(WXEntryActivity.this, result2.getId());
-                                DialogHelper.showMessageDialog(WXEntryActivity.this, result2.getDesc());
+                                PreferenceCacheHelper.setDeclarationUserId(WXEntryActivity.this, result2.getId());
+                                DialogHelper.showDeclarationDialog(WXEntryActivity.this, result2.getDesc());
 
                             } else if (Integer.valueOf(505).equals(result2.getErrcode())) {
-                                PreferenceCacheHelper.saveUserId(WXEntryActivity.this, result2.getId());
-                                DialogHelper.showMessageDialog(WXEntryActivity.this, result2.getDesc());
+                                PreferenceCacheHelper.setDeclarationUserId(WXEntryActivity.this, result2.getId());
+                                DialogHelper.showDeclarationDialog(WXEntryActivity.this, result2.getDesc());
 
                             } else if (Integer.valueOf(317).equals(result2.getErrcode())) {
                                 // show select gender

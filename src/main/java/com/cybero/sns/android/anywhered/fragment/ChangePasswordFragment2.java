@@ -173,7 +173,7 @@ public class ChangePasswordFragment2 extends BaseFragment{
             			Toast.makeText(getActivity(), "修改失败", Toast.LENGTH_SHORT).show();
             	}
             } else {
-            	ErrorToaster.showError(getActivity(), exception);
+            	ErrorToaster.showToast(getActivity(), exception);
             }
         }
     };

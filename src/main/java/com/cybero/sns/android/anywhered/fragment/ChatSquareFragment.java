@@ -244,8 +244,8 @@ import org.json.JSONObject;
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			if (SlidingFragmentActivity.currentTabState == 2
-					|| SlidingFragmentActivity.currentTabState == 1) {
+			if (SlidingFragmentActivity.displayOption == 2
+					|| SlidingFragmentActivity.displayOption == 1) {
 			}
 		}
 	};

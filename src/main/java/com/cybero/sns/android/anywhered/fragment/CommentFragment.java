@@ -462,13 +462,13 @@ public class CommentFragment extends RefreshableListFragment {
 				switch (requestCode) {
 				case 105:
 				case 106:
-					ImageUtil.handleImageResult(getActivity(), picPath, requestCode, intent, new ImageUtil.PickCallback() {
+					ImageUtil.compressImage(getActivity(), picPath, requestCode, intent, new ImageUtil.PickCallback() {
 						@Override
 						public void onResult(String picPath) {
 							picturePath = picPath;
 							// An empty path restores the default photo button icon.
 							if(TextUtils.isEmpty(picturePath)){
-								ImageLoader.displayResource(getActivity(), R.drawable.chat_select_photo_selector, takePhotoButton, null);
+								ImageLoader.displayImage(getActivity(), R.drawable.chat_select_photo_selector, takePhotoButton, (Object) null);
 							}else{
 								ImageLoader.displayImage(getActivity(), 
 										picturePath, 
@@ -532,10 +532,10 @@ public class CommentFragment extends RefreshableListFragment {
 			inputMethodManager.showSoftInput(messageEditText, 0);
 			break;
 		case 13:
-			ImageUtil.pickFromGallery(this, Anywhered.getLocalCacheImagePath(getActivity()));
+			ImageUtil.startPickImage(this, Anywhered.getLocalCacheImagePath(getActivity()));
 			break;
 		case 14:
-			ImageUtil.takePhoto(this, Anywhered.getLocalCacheImagePath(getActivity()));
+			ImageUtil.startCameraCapture(this, Anywhered.getLocalCacheImagePath(getActivity()));
 			break;
 		case 15:
 			picturePath = null;

@@ -331,7 +331,7 @@ public class FriendListFragment extends RefreshableListFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		friendAdapter.pause();
+		friendAdapter.onPause();
 		// charHint is added in onResume and removed here, and the two calls must stay paired:
 		// WindowManager throws when removing a view that is not attached or adding one that
 		// already is.
@@ -344,7 +344,7 @@ public class FriendListFragment extends RefreshableListFragment {
 		// charHint and popupLayoutParams come from initViews, which runs in onViewCreated before
 		// the first onResume.
 		windowManager.addView(charHint, popupLayoutParams);
-		friendAdapter.resume();
+		friendAdapter.onResume2();
 	}
 
 	@Override

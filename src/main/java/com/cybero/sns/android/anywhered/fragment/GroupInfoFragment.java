@@ -352,12 +352,12 @@ public class GroupInfoFragment extends BaseFragment implements View.OnClickListe
         // Only groups already in the local store are updated; a group the store does not hold is
         // never added here. A dissolved group is deleted by the id from the base data.
         if (isDissolved) {
-            groupTable.deleteGroup(baseGroupId);
+            groupTable.removeGroup(baseGroupId);
             if (Anywhered.mGroupDataList.containsKey(easemobGroupId)) {
                 Anywhered.mGroupDataList.remove(easemobGroupId);
             }
-        } else if (isGroupMember() && groupTable.hasGroup(groupId)) {
-            groupTable.saveGroup(groupDetail, true);
+        } else if (isGroupMember() && groupTable.groupExists2(groupId)) {
+            groupTable.updateGroup(groupDetail, true);
             UserUtils.putGroupInfo(easemobGroupId, groupDetail);
             // The do-not-notify list is keyed by the easemob group id. A setting of 1 adds the
             // group and any other value removes it.
@@ -370,8 +370,8 @@ public class GroupInfoFragment extends BaseFragment implements View.OnClickListe
             } else {
                 Anywhered.getDontNotifyGroupList().remove(groupDetail.getEasemobGrpId());
             }
-        } else if (!isGroupMember() && groupTable.hasGroup(groupId)) {
-            groupTable.saveGroup(groupDetail, false);
+        } else if (!isGroupMember() && groupTable.groupExists2(groupId)) {
+            groupTable.updateGroup(groupDetail, false);
             if (Anywhered.mGroupDataList.containsKey(easemobGroupId)) {
                 Anywhered.mGroupDataList.remove(easemobGroupId);
             }
@@ -764,7 +764,7 @@ public class GroupInfoFragment extends BaseFragment implements View.OnClickListe
                         if (detailData != null) {
                             detailData.setIsGroupMember(0);
                         }
-                        linkSqlHelper.updateGroup(detailData);
+                        linkSqlHelper.updateGroupDetail(detailData);
 
                         if (Anywhered.mGroupDataList.containsKey(easemobGroupId)) {
                             Anywhered.mGroupDataList.remove(easemobGroupId);
@@ -787,7 +787,7 @@ public class GroupInfoFragment extends BaseFragment implements View.OnClickListe
                     // the earlier branches use isSuccess().
                     if ("success".equals(base.getResult())) {
                         Toast.makeText(getActivity(), "您已成功解散该群", Toast.LENGTH_SHORT).show();
-                        mAnywhered.getSqlHelperGroup().deleteGroup(groupId);
+                        mAnywhered.getSqlHelperGroup().removeGroup(groupId);
                         if (Anywhered.mGroupDataList.containsKey(easemobGroupId)) {
                             Anywhered.mGroupDataList.remove(easemobGroupId);
                         }

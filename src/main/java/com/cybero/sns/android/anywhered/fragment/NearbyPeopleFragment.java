@@ -242,10 +242,10 @@ public class NearbyPeopleFragment extends RefreshableListFragment{
 	public void onResume() {
 		super.onResume();
 		if(mListAdapter != null){
-			mListAdapter.resume();
+			mListAdapter.onResume2();
 		}
 		if(wListAdapter != null){
-			wListAdapter.resume();
+			wListAdapter.onResume2();
 		}
 	}
 	
@@ -253,8 +253,8 @@ public class NearbyPeopleFragment extends RefreshableListFragment{
 	public void onPause() {
 		super.onPause();
 		// No null check here, unlike onResume. Both adapters come from onCreate.
-		mListAdapter.pause();
-		wListAdapter.pause();
+		mListAdapter.onPause();
+		wListAdapter.onPause();
 	}
 
 

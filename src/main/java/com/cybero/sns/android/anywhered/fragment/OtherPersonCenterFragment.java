@@ -1077,7 +1077,7 @@ public class OtherPersonCenterFragment extends BaseFragment implements Proximity
         voicePlayView.setVisibility(View.GONE);
         voicePlayView.setOnClickListener(clickListener);
         voiceDownloader = new ResourceWorker(getActivity());
-        voiceDownloader.setResourceListener(voiceCallback);
+        voiceDownloader.setListener(voiceCallback);
         voiceDir = DiskCache.getDiskCacheDir(getActivity(), "user/voice");
         shareRow = new DataListItemView(getActivity(), "分享", "暂无分享", true);
         shareRow.setOnClickListener(clickListener);

@@ -870,17 +870,17 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 		if (TextUtils.isEmpty(path) || path.endsWith("mid_boy.jpg")
 				|| path.endsWith("big_boy.jpg") || path.endsWith("mid_girl.jpg")
 				|| path.endsWith("big_girl.jpg")) {
-			ImageLoader.loadImageResource(getActivity(), defaultHead, this.headImage,
+			ImageLoader.displayImage(getActivity(), defaultHead, this.headImage,
 					defaultHead, defaultHead, null);
-			ImageLoader.loadImageResource(getActivity(), headBackgroundDrawable,
+			ImageLoader.displayImage(getActivity(), headBackgroundDrawable,
 					this.headBackground, headBackgroundDrawable,
 					headBackgroundDrawable, null);
 		} else {
 
-			ImageLoader.loadImage(getActivity(), path, this.headImage,
+			ImageLoader.displayImage(getActivity(), path, this.headImage,
 					defaultHead, defaultHead, null);
-			ImageLoader.loadBackgroundImage(getActivity(), path, headBackgroundDrawable,
-					headBackgroundDrawable, this.headBackground);
+			ImageLoader.displayImage(getActivity(), path, this.headBackground,
+					headBackgroundDrawable, headBackgroundDrawable, null);
 
 		}
 
@@ -990,27 +990,27 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 				// 带Boolean标记的是添加照片按钮
 				if (itemView.getTag() != null && itemView.getTag() instanceof Boolean
 						&& (Boolean) itemView.getTag()) {
-					DialogHelper.showPictureSourceDialog(getActivity(), "请选择",
+					DialogHelper.showPhotoSourceDialog(getActivity(), "请选择",
 							R.drawable.picture_select,
-							new DialogHelper.PictureSourceListener() {
+							new DialogHelper.PhotoSourceListener() {
 								@Override
-								public void onCamera() {
-									ImageUtil.openCamera(PersonInfoFragment.this,
+								public void onCameraSelected() {
+									ImageUtil.startCameraCapture(PersonInfoFragment.this,
 											Anywhered.getLocalCacheImagePath(getActivity()));
 								}
 
 								@Override
-								public void onGallery() {
+								public void onAlbumSelected() {
 									// API levels below 19, except 14 and 15, open the gallery.
 									// Levels 14, 15 and 19 and up open the document picker.
 									// onActivityResult case 105 applies the same test.
 									if (Build.VERSION.SDK_INT < 19
 											&& Build.VERSION.SDK_INT != 15
 											&& Build.VERSION.SDK_INT != 14) {
-										ImageUtil.openGallery(PersonInfoFragment.this,
+										ImageUtil.startPickAndCrop(PersonInfoFragment.this,
 												Anywhered.getLocalCacheImagePath(getActivity()), true);
 									} else {
-										ImageUtil.openDocumentPicker(PersonInfoFragment.this,
+										ImageUtil.startPickImage(PersonInfoFragment.this,
 												Anywhered.getLocalCacheImagePath(getActivity()));
 									}
 								}
@@ -2248,12 +2248,12 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 	}
 
 	@Override
-	public void onPlaybackComplete() {
+	public void onComplete() {
 		voicePlaying = false;
 	}
 
 	/**
-	 * voicePlaying blocks overlapping starts. It is reset by onPlaybackComplete or when playback
+	 * voicePlaying blocks overlapping starts. It is reset by onComplete or when playback
 	 * throws. The player is created on first use.
 	 */
 	public void playVoice() {
@@ -2401,7 +2401,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 							&& Build.VERSION.SDK_INT != 14) {
 						break;
 					}
-					ImageUtil.cropFromIntent(this, localPath, data, true);
+					ImageUtil.startCropResult(this, localPath, data, true);
 					return;
 				// API levels other than 19, 14 and 15 crop from the URI, except one device brand
 				// on API 23, which crops from the file.
@@ -2411,13 +2411,13 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 							&& Build.VERSION.SDK_INT != 14) {
 						if ("Letv".equals(deviceBrand)
 								&& Build.VERSION.SDK_INT == 23) {
-							ImageUtil.cropFromFile(this, localPath, false);
+							ImageUtil.startCropActivity(this, localPath, false);
 							return;
 						}
-						ImageUtil.cropFromUri(this, localPath, false);
+						ImageUtil.startSystemCrop(this, localPath, false);
 						return;
 					}
-					ImageUtil.cropFromFile(this, localPath, true);
+					ImageUtil.startCropActivity(this, localPath, true);
 					return;
 				case 107:
 					break;
@@ -2426,7 +2426,7 @@ public class PersonInfoFragment extends BaseFragment implements ProximityAudioPl
 				}
 
 				// 有的手机有返回值data，有的不带值，所以用本地路径取
-				ImageUtil.loadCroppedImage(getActivity(),
+				ImageUtil.compressImage(getActivity(),
 						localPath, new ImageUtil.PickCallback() {
 
 							@Override

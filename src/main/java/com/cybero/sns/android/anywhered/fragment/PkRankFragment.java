@@ -284,7 +284,7 @@ public class PkRankFragment extends RefreshableListFragment {
 		}
 
 		@Override
-		public PkMarryTopData request(PkMarryTopParam param) throws Exception {
+		public PkMarryTopData load(PkMarryTopParam param) throws Exception {
 			return ActionClient.getInstance().getPkMarryAction()
 					.getPkMarryTop(param);
 		}

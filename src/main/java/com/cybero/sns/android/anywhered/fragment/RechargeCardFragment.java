@@ -119,7 +119,7 @@ public class RechargeCardFragment extends BaseFragment {
 							// ScorePaymentActivity is started with request code 250, using extra
 							// "0" for points and "2" for coins.
 							if (orderType == 1) {
-								PreferenceCacheHelper.setPoints(
+								PreferenceCacheHelper.setUserIntegral(
 										getActivity(),
 										PreferenceCacheHelper
 												.getUserIntegral(getActivity())
@@ -132,7 +132,7 @@ public class RechargeCardFragment extends BaseFragment {
 										String.valueOf(0));
 								startActivityForResult(intent, 250);
 							} else if (orderType == 3) {
-								PreferenceCacheHelper.setCoins(
+								PreferenceCacheHelper.setUserCoins(
 										getActivity(),
 										PreferenceCacheHelper
 												.getUserCoins(getActivity())

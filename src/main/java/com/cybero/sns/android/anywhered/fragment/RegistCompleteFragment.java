@@ -445,7 +445,7 @@ public class RegistCompleteFragment extends BaseFragment implements ChoiceDialog
                                 @Override
                                 public void onCameraSelected() {
                                     // SDK below 19, except 14 and 15, uses startPickAndCrop; every
-                                    // other SDK uses startCapture.
+                                    // other SDK uses startCameraCapture.
                                     if (Build.VERSION.SDK_INT < 19
                                             && Build.VERSION.SDK_INT != 15
                                             && Build.VERSION.SDK_INT != 14) {
@@ -457,7 +457,7 @@ public class RegistCompleteFragment extends BaseFragment implements ChoiceDialog
                                                         true);
                                     } else {
                                         ImageUtil
-                                                .startCapture(
+                                                .startCameraCapture(
                                                         RegistCompleteFragment.this,
                                                         Anywhered
                                                                 .getLocalCacheImagePath(getActivity()));

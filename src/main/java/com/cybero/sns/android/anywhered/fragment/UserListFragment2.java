@@ -254,14 +254,14 @@ public class UserListFragment2 extends RefreshableListFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		adapter.pause();
+		adapter.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		if (adapter != null) {
-			adapter.resume();
+			adapter.onResume2();
 		}
 	}
 

@@ -206,11 +206,11 @@ public class QqWeiboWebview extends CustomizedTitleActivity {
 						}
 						else if(Integer.valueOf(504).equals(result.getErrcode()))
 						{
-							PreferenceCacheHelper.setRuid(QqWeiboWebview.this.context, result.getId());
+							PreferenceCacheHelper.setDeclarationUserId(QqWeiboWebview.this.context, result.getId());
 							DialogHelper.showDeclarationDialog(QqWeiboWebview.this.context,result.getDesc());
 						}else if(Integer.valueOf(505).equals(result.getErrcode()))
 						{
-							PreferenceCacheHelper.setRuid(QqWeiboWebview.this.context, result.getId());
+							PreferenceCacheHelper.setDeclarationUserId(QqWeiboWebview.this.context, result.getId());
 							DialogHelper.showDeclarationDialog(QqWeiboWebview.this.context,result.getDesc());
 						}
 						else if(result.getResult() != null && result.getDesc() != null && !result.getDesc().equals(""))

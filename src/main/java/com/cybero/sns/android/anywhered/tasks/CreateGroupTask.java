@@ -59,7 +59,7 @@ public class CreateGroupTask extends BaseTask {
 			// callback sees it already stored. If saving throws, the result is still returned
 			// along with error.
 			if(result!=null&&"success".equals(result.getResult())){
-				((Anywhered) activity.getApplication()).getSqlHelperGroup().saveGroup(result,true);
+				((Anywhered) activity.getApplication()).getSqlHelperGroup().updateGroup(result,true);
 			}
 		} catch (Exception e) {
 			error = e;

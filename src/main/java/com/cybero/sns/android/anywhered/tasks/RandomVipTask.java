@@ -49,7 +49,7 @@ public class RandomVipTask extends BaseTask<Void, Void, Object> {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Void... params) {
 		return loadRandomVip((Void[]) params);
 	}
 

@@ -50,7 +50,7 @@ public class TopVipUsersTask extends BaseTask<Void, Void, Object> {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Void... params) {
 		return loadTopVipUsers((Void[]) params);
 	}
 

@@ -535,20 +535,6 @@ public class DialogHelper {
 	}
 
 	/**
-	 * A notice with one confirming button.
-	 */
-	public static void showMessageDialog(Activity activity, String message) {
-		showSinglePositiveDialog(activity, "提示", message, -1, "确定", true, null);
-	}
-
-	/**
-	 * Tells the user that the account is barred from signing in.
-	 */
-	public static void showForbiddenDialog(Activity activity) {
-		showSinglePositiveDialog(activity, "注意", "你的帐号已被禁止登录", -1, "确定", true, null);
-	}
-
-	/**
 	 * Asks a guest to sign in; the second button opens the sign-in screen.
 	 */
 	public static void showLoginDialog(final Activity activity) {
@@ -574,5 +560,19 @@ public class DialogHelper {
 			Toast.makeText(activity, "网络不可用，请检查网络设置", Toast.LENGTH_SHORT).show();
 		}
 		return unavailable;
+	}
+
+	/**
+	 * A question with two buttons, both reported to listener (BUTTON_NEGATIVE for the first,
+	 * BUTTON_POSITIVE for the second).
+	 */
+	public static AlertDialog showConfirmDialog(Activity activity, String title, String message,
+			String btnText1, String btnText2, OnClickListener listener) {
+		Builder builder = new Builder(activity);
+		builder.setTitle(title).setMessage(message);
+		builder.setNegativeButton(btnText1, listener).setPositiveButton(btnText2, listener);
+		AlertDialog dialog = builder.create();
+		dialog.show();
+		return dialog;
 	}
 }

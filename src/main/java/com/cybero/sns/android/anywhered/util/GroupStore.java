@@ -814,11 +814,4 @@ public class GroupStore {
 			return false;
 		}
 	}
-
-	/**
-	 * Points the store at another account's rows.
-	 */
-	public void setUserId(int userId) {
-		this.myId = userId;
-	}
 }

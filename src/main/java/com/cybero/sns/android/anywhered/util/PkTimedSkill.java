@@ -192,6 +192,13 @@ public class PkTimedSkill implements PkForMarriageActivity.Skill {
 		});
 	}
 	
+	/**
+	 * How long the skill plays, in milliseconds.
+	 */
+	public int getDuration() {
+		return totalDuration;
+	}
+
 	@Override
 	public int getRound() {
 		return index;

@@ -1259,17 +1259,6 @@ public class PreferenceCacheHelper
     }
 
     /**
-     * Stores the signed-in user's id, the value getUserId reads; null stores nothing.
-     */
-    public static void saveUserId(Context context, Integer userId)
-    {
-        if (userId != null)
-        {
-            getDefaultPrefs(context).edit().putInt(PreferenceCacheHelper.class.getName() + "userId", userId).apply();
-        }
-    }
-
-    /**
      * The last list of coin offers, as the JSON saveBuyCoinListCache stored, or null.
      */
     public static String getBuyCoinListCache(Context context)

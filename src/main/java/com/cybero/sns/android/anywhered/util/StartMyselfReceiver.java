@@ -48,10 +48,10 @@ public class StartMyselfReceiver extends BroadcastReceiver {
 	private Runnable loginRunnable=new Runnable() {
 		public void run() {
 			if (CommonUtil.isNetworkConnected(context)) {
-				SlidingFragmentActivity.currentTabState=0;
+				SlidingFragmentActivity.displayOption=0;
 				LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(Anywhered.INTENT_ACTION_LOGIN_TOOM));//发送登录广播
 			}else {
-				SlidingFragmentActivity.currentTabState=0;
+				SlidingFragmentActivity.displayOption=0;
 			}
 		}
 	};

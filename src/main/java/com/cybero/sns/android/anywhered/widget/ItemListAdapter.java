@@ -80,4 +80,18 @@ public abstract class ItemListAdapter<T> extends BaseAdapter {
 	public long getItemId(int position) {
 		return position;
 	}
+
+	/**
+	 * Empties the list.
+	 */
+	public void reset() {
+		setItems(null);
+	}
+
+	/**
+	 * Redraws every row, so that their pictures are asked for again.
+	 */
+	public void reload() {
+		notifyDataSetChanged();
+	}
 }
