@@ -6,6 +6,7 @@ package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMMessageListener;
+import com.hyphenate.exceptions.HyphenateException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -105,7 +106,7 @@ public class EMChatManager {
 		saveMessage(message);
 	}
 
-	public void ackMessageRead(String to, String messageId) {
+	public void ackMessageRead(String to, String messageId) throws HyphenateException {
 		EMConversation conversation = getConversation(to, null, false);
 		if (conversation != null) {
 			EMMessage message = conversation.getMessage(messageId);

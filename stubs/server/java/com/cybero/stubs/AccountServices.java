@@ -36,6 +36,7 @@ import com.ixvodex.hissian.result.BaseData;
 import com.ixvodex.hissian.result.ChanceData;
 import com.ixvodex.hissian.result.CheckPhoneNoExistData;
 import com.ixvodex.hissian.result.CollegeAndCompData;
+import com.ixvodex.hissian.result.LabelData;
 import com.ixvodex.hissian.result.LoginData;
 import com.ixvodex.hissian.result.Pair;
 import com.ixvodex.hissian.result.RegistData;
@@ -59,49 +60,29 @@ import java.util.Map;
 public class AccountServices {
 
 	static LoginData loginData(User u) {
-		LoginData d = new LoginData();
-		d.setUser(view(u, u));
-		d.setPassword(u.mPassword);
-		d.setEasemobPassword("hx" + u.mId);
-		d.setRecvMsg(u.mRecvMsg);
-		d.setSwitchCall(u.mSwitchCall);
-		d.setRemind(new ArrayList<Integer>());
 		List<AccountData> accounts = new ArrayList<AccountData>();
-		if (u.mPhone != null) {
-			accounts.add(make(AccountData.class, "id", u.mId, "account", u.mPhone, "valid", 1, "type", 1));
-		}
-		d.setAccounts(accounts);
+		if (u.mPhone != null) { accounts.add(make(AccountData.class, "id", u.mId, "account", u.mPhone, "valid", 1, "type", 1)); }
 		List<WeiboData> weibos = new ArrayList<WeiboData>();
-		if (u.mWeiboId != null) {
-			weibos.add(make(WeiboData.class, "openId", u.mWeiboId, "type", "2", "status", 1, "isFirst", 0));
-		}
-		d.setWeibos(weibos);
-		d.setMaxAllowedCreateGroupCount(5);
-		d.setRoomHallId("hall");
-		d.setHallCommonMsgCoin(0L);
-		d.setHallTopMsgCoin(10L);
-		d.setHallTopVipMsgCoin(5L);
-		d.setSendRedPkgMinCoin(10L);
-		return d;
+		if (u.mWeiboId != null) { weibos.add(make(WeiboData.class, "openId", u.mWeiboId, "type", "2", "status", 1, "isFirst", 0)); }
+		return make(LoginData.class, "user", view(u, u), "password", u.mPassword, "easemobPassword", "hx" + u.mId, "recvMsg",
+				u.mRecvMsg, "switchCall", u.mSwitchCall, "remind", new ArrayList<Integer>(), "accounts", accounts, "weibos",
+				weibos, "maxAllowedCreateGroupCount", 5, "roomHallId", "hall", "hallCommonMsgCoin", 0, "hallTopMsgCoin", 10,
+				"hallTopVipMsgCoin", 5, "sendRedPkgMinCoin", 10);
 	}
 
 	static BaseData register(String phone, String password, String name, String sex, String photo) {
-		synchronized (StubBackend.class) {
-			if (phone == null || phone.length() == 0 || byAccount(phone) != null) {
-				return fail(310, "手机号为空或已注册");
-			}
-			User u = newUser(phone, password, name, sex);
-			if (photo != null) {
-				u.mData.setPhoto(photo);
-				addPhoto(u, photo);
-			}
-			bind(u, false);
-			BaseData d = ok();
-			d.setId(u.mId);
-			d.setPhoto(url(photo));
-			System.out.println("[backend] registered " + u.mId + " (" + phone + ")");
-			return d;
+		if (phone == null || phone.length() == 0 || byAccount(phone) != null) { return fail(310, "手机号为空或已注册"); }
+		User u = newUser(phone, password, name, sex);
+		if (photo != null) {
+			u.mData.setPhoto(photo);
+			addPhoto(u, photo);
 		}
+		bind(u, false);
+		BaseData d = ok();
+		d.setId(u.mId);
+		d.setPhoto(url(photo));
+		System.out.println("[backend] registered " + u.mId + " (" + phone + ")");
+		return d;
 	}
 
 	static UserFileData fileData(User u, User viewer) {
@@ -119,9 +100,7 @@ public class AccountServices {
 	private static List<Short> shorts(List<Integer> ints) {
 		List<Short> list = new ArrayList<Short>();
 		if (ints != null) {
-			for (Integer i : ints) {
-				list.add(i.shortValue());
-			}
+			for (Integer i : ints) { list.add(i.shortValue()); }
 		}
 		return list;
 	}
@@ -130,39 +109,28 @@ public class AccountServices {
 		List<UserBaseData> list = new ArrayList<UserBaseData>();
 		for (Integer id : ids) {
 			User u = user(id);
-			if (u != null) {
-				list.add(base(u));
-			}
+			if (u != null) { list.add(base(u)); }
 		}
 		return list;
 	}
 
-	static ChanceData chance(List<UserData> users) {
-		return set(ok(new ChanceData()), "users", users);
-	}
+	static ChanceData chance(List<UserData> users) { return set(ok(new ChanceData()), "users", users); }
 
 	static class UserAction implements IUserAction {
 		public BaseData registUser(RegisterParam p, InputStream in) {
-			return register((String) get(p, "phone"), (String) get(p, "password"), (String) get(p, "name"), (String) get(p, "sex"), null);
+			return register(p.getPhone(), p.getPassword(), p.getName(), p.getSex(), null);
 		}
 
-		public BaseData registUserV2(RegisterParam p, Integer userid, InputStream in) {
-			return registUser(p, in);
-		}
+		public BaseData registUserV2(RegisterParam p, Integer userid, InputStream in) { return registUser(p, in); }
 
 		public BaseData registUserV3(RegisterParam p, String photo) {
-			String phone = get(p, "phone");
-			if (!checkSmsCode(phone, (String) get(p, "code"))) {
-				return fail(313, "验证码无效或已过期");
-			}
-			return register(phone, (String) get(p, "password"), (String) get(p, "name"), (String) get(p, "sex"), photo);
+			if (!checkSmsCode(p.getPhone(), p.getCode())) { return fail(313, "验证码无效或已过期"); }
+			return register(p.getPhone(), p.getPassword(), p.getName(), p.getSex(), photo);
 		}
 
 		public Pair<BaseData, LoginData> login(LoginParam p) {
 			User u = byAccount(p.getAccount());
-			if (u == null || u.mPassword == null || !u.mPassword.equals(p.getPassword())) {
-				return failPair(311, "账号或密码错误");
-			}
+			if (u == null || u.mPassword == null || !u.mPassword.equals(p.getPassword())) { return failPair(311, "账号或密码错误"); }
 			bind(u, false);
 			System.out.println("[backend] login " + u.mId);
 			return pair(loginData(u));
@@ -170,9 +138,7 @@ public class AccountServices {
 
 		public Pair<BaseData, UserStatusData> friendDetailList(Integer id) {
 			User u = user(id);
-			if (u == null) {
-				return failPair(502, "没有这个用户");
-			}
+			if (u == null) { return failPair(502, "没有这个用户"); }
 			me().mVisitors.remove(u.mId);
 			u.mVisitors.add(me().mId);
 			return pair(status(u, me()));
@@ -182,61 +148,41 @@ public class AccountServices {
 			UserStatusData d = copy(view(u, viewer), new UserStatusData());
 			d.setLikes(bases(u.mLikes));
 			d.setVisitors(bases(u.mVisitors));
+			d.setLabels(new ArrayList<LabelData>(u.mLabels));
 			List<ActPictureData> acts = new ArrayList<ActPictureData>();
 			for (com.ixvodex.hissian.result.ActivityData a : SocialServices.sharesOf(u.mId)) {
-				if (a.getPictures() != null) {
-					acts.addAll(a.getPictures());
-				}
+				if (a.getPictures() != null) { acts.addAll(a.getPictures()); }
 			}
 			d.setActs(acts);
 			return d;
 		}
 
-		public Pair<BaseData, UserStatusData> friendDetailListV2(Integer id) {
-			return friendDetailList(id);
-		}
+		public Pair<BaseData, UserStatusData> friendDetailListV2(Integer id) { return friendDetailList(id); }
 
 		public UserData friendDetail(BaseParam p) {
 			User u = user(p.getUserId());
-			if (u == null) {
-				return fail(new UserData(), 502, "没有这个用户");
-			}
+			if (u == null) { return fail(new UserData(), 502, "没有这个用户"); }
 			u.mVisitors.add(me().mId);
 			return view(u, me());
 		}
 
-		public UserData myDetail(BaseParam p) {
-			return view(me(), me());
-		}
-
-		public Pair<BaseData, UserStatusData> myDetailList() {
-			return pair(status(me(), me()));
-		}
-
-		public Pair<BaseData, ChanceData> getVisitors(BaseParam p) {
-			return pair(chance(page(views(me().mVisitors, me()), p.getFirst(), p.getLimit())));
-		}
-
-		public Pair<BaseData, ChanceData> likedList(BaseParam p) {
-			return pair(chance(page(views(me().mLikes, me()), p.getFirst(), p.getLimit())));
-		}
+		public UserData myDetail(BaseParam p) { return view(me(), me()); }
+		public Pair<BaseData, UserStatusData> myDetailList() { return pair(status(me(), me())); }
+		public Pair<BaseData, ChanceData> getVisitors(BaseParam p) { return pair(chance(page(views(me().mVisitors, me()), p))); }
+		public Pair<BaseData, ChanceData> likedList(BaseParam p) { return pair(chance(page(views(me().mLikes, me()), p))); }
 
 		public BaseData addUserLike(Integer pid) {
 			User u = user(pid);
-			if (u == null) {
-				return fail(502, "没有这个用户");
-			}
+			if (u == null) { return fail(502, "没有这个用户"); }
 			u.mLikes.add(me().mId);
 			return ok();
 		}
 
 		public BaseData editUserFile(UserFileParam p, InputStream in) {
 			UserData d = me().mData;
-			for (String f : new String[] { "sign", "name", "sex", "marriage", "vocation", "province", "city", "homeProv", "homeCity",
-					"college", "company" }) {
-				if (get(p, f) != null) {
-					set(d, f, get(p, f));
-				}
+			for (String f : new String[] { "sign", "name", "sex", "marriage", "vocation", "province", "city", "homeProv",
+					"homeCity", "college", "company" }) {
+				if (get(p, f) != null) { set(d, f, get(p, f)); }
 			}
 			String birthday = get(p, "birthday");
 			if (birthday != null && birthday.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
@@ -258,9 +204,7 @@ public class AccountServices {
 			return checkSmsCode((String) get(p, "phone"), (String) get(p, "code")) ? ok() : fail(313, "验证码无效或已过期");
 		}
 
-		public Pair<BaseData, List<UserData>> searchUser(SearchParam p) {
-			return search(p, "name");
-		}
+		public Pair<BaseData, List<UserData>> searchUser(SearchParam p) { return search(p, "name"); }
 
 		private Pair<BaseData, List<UserData>> search(SearchParam p, String field) {
 			String key = get(p, "name");
@@ -271,17 +215,13 @@ public class AccountServices {
 					found.add(view(u, me()));
 				}
 			}
-			return pair(page(found, p.getFirst(), p.getLimit()));
+			return pair(page(found, p));
 		}
 
-		public VersionData version(String versionCode) {
-			return ok(new VersionData());
-		}
+		public VersionData version(String versionCode) { return ok(new VersionData()); }
 
 		public CheckPhoneNoExistData checkPhoneNoExistOrLogin(CheckPhoneNoParam p) {
-			if (!checkSmsCode(p.getPhoneNo(), p.getCode())) {
-				return fail(new CheckPhoneNoExistData(), 313, "验证码无效或已过期");
-			}
+			if (!checkSmsCode(p.getPhoneNo(), p.getCode())) { return fail(new CheckPhoneNoExistData(), 313, "验证码无效或已过期"); }
 			User u = byAccount(p.getPhoneNo());
 			CheckPhoneNoExistData d = ok(new CheckPhoneNoExistData());
 			set(d, "phoneNoExist", u == null ? 0 : 1);
@@ -297,9 +237,7 @@ public class AccountServices {
 			return BaseData.success;
 		}
 
-		public BaseData uploadToken(LoginParam p) {
-			return ok();
-		}
+		public BaseData uploadToken(LoginParam p) { return ok(); }
 
 		public Map<String, String> getUserBaseInfo(Integer userid) {
 			Map<String, String> m = new HashMap<String, String>();
@@ -315,31 +253,21 @@ public class AccountServices {
 
 		public BaseData bindAccount(CodeParam p) {
 			String phone = get(p, "phone");
-			if (!checkSmsCode(phone, (String) get(p, "code"))) {
-				return fail(313, "验证码无效或已过期");
-			}
+			if (!checkSmsCode(phone, (String) get(p, "code"))) { return fail(313, "验证码无效或已过期"); }
 			User other = byAccount(phone);
-			if (other != null && other != me()) {
-				return fail(601, "手机号已经绑定");
-			}
+			if (other != null && other != me()) { return fail(601, "手机号已经绑定"); }
 			me().mPhone = phone;
-			if (get(p, "password") != null) {
-				me().mPassword = get(p, "password");
-			}
+			if (get(p, "password") != null) { me().mPassword = get(p, "password"); }
 			return ok();
 		}
 
 		public BaseData unbindAccount(Integer type) {
-			if (me().mPhone == null) {
-				return fail(811, "没有绑定手机号码");
-			}
+			if (me().mPhone == null) { return fail(811, "没有绑定手机号码"); }
 			me().mPhone = null;
 			return ok();
 		}
 
-		public BaseData verifySoft(EncryptParam p) {
-			return fail(501, "非官方版本");
-		}
+		public BaseData verifySoft(EncryptParam p) { return fail(501, "非官方版本"); }
 
 		public BaseData shareLocation(LatlngParam p) {
 			Double lat = get(p, "latitude"), lng = get(p, "longitude");
@@ -358,65 +286,42 @@ public class AccountServices {
 
 		/** Sets a new password after a log-in by SMS code (finding back a password). */
 		public BaseData getPassword(PasswordParam p) {
-			if (!bySms()) {
-				return fail(313, "请先用验证码登录");
-			}
+			if (!bySms()) { return fail(313, "请先用验证码登录"); }
 			me().mPassword = p.getPassword();
 			return ok();
 		}
 
 		public BaseData changePassword(PasswordParam p) {
 			String old = get(p, "oldpwd");
-			if (!bySms() && (me().mPassword == null ? old != null : !me().mPassword.equals(old))) {
-				return fail(311, "原密码错误");
-			}
+			if (!bySms() && (me().mPassword == null ? old != null : !me().mPassword.equals(old))) { return fail(311, "原密码错误"); }
 			me().mPassword = p.getPassword();
 			return ok();
 		}
 
-		public Pair<BaseData, List<UserData>> searchByCollege(SearchParam p) {
-			return search(p, "college");
-		}
-
-		public Pair<BaseData, List<UserData>> searchByCompany(SearchParam p) {
-			return search(p, "company");
-		}
+		public Pair<BaseData, List<UserData>> searchByCollege(SearchParam p) { return search(p, "college"); }
+		public Pair<BaseData, List<UserData>> searchByCompany(SearchParam p) { return search(p, "company"); }
 
 		public CollegeAndCompData collegeAndCompany() {
 			return set(new CollegeAndCompData(), "college", me().mData.getCollege(), "company", me().mData.getCompany());
 		}
 
-		public String download(String userfile) {
-			return url(userfile);
-		}
-
-		public BaseData touristLogin(LoginParam p) {
-			return ok();
-		}
-
-		public BaseData firstLogin(LoginParam p) {
-			return ok();
-		}
+		public String download(String userfile) { return url(userfile); }
+		public BaseData touristLogin(LoginParam p) { return ok(); }
+		public BaseData firstLogin(LoginParam p) { return ok(); }
 
 		public UserBaseData getUserInfo(Integer userid) {
 			User u = user(userid);
 			return u == null ? null : base(u);
 		}
 
-		public UserData remindCount() {
-			return view(me(), me());
-		}
+		public UserData remindCount() { return view(me(), me()); }
 	}
 
 	static class UserNewAction implements IUserNewAction {
 		public RegistData regist(RegisNewParam p) {
 			String phone = p.getPhoneNo();
-			if (phone != null && !checkSmsCode(phone, p.getCode())) {
-				return fail(new RegistData(), 313, "验证码无效或已过期");
-			}
-			if (phone != null && byAccount(phone) != null) {
-				return fail(new RegistData(), 310, "手机号已注册");
-			}
+			if (phone != null && !checkSmsCode(phone, p.getCode())) { return fail(new RegistData(), 313, "验证码无效或已过期"); }
+			if (phone != null && byAccount(phone) != null) { return fail(new RegistData(), 310, "手机号已注册"); }
 			User u = newUser(phone, String.valueOf(100000 + sRandom.nextInt(900000)), p.getName(), p.getSex());
 			u.mData.setBirthday(p.getBirthday());
 			bind(u, false);
@@ -427,9 +332,7 @@ public class AccountServices {
 			return d;
 		}
 
-		public RegistData registWithPhoto(RegisNewParam p, Integer userid, InputStream in) {
-			return regist(p);
-		}
+		public RegistData registWithPhoto(RegisNewParam p, Integer userid, InputStream in) { return regist(p); }
 
 		public BaseData completeDetail(FileParam p) {
 			User u = me();
@@ -437,16 +340,10 @@ public class AccountServices {
 			BaseFileParam b = p.getBase();
 			if (b != null) {
 				for (String f : new String[] { "name", "sign", "birthday", "college", "homeProv", "homeCity", "vocation" }) {
-					if (get(b, f) != null) {
-						set(u.mData, f, get(b, f));
-					}
+					if (get(b, f) != null) { set(u.mData, f, get(b, f)); }
 				}
-				if (b.getLiveProv() != null) {
-					u.mData.setProvince(b.getLiveProv());
-				}
-				if (b.getLiveCity() != null) {
-					u.mData.setCity(b.getLiveCity());
-				}
+				if (b.getLiveProv() != null) { u.mData.setProvince(b.getLiveProv()); }
+				if (b.getLiveCity() != null) { u.mData.setCity(b.getLiveCity()); }
 			}
 			return ok();
 		}
@@ -462,59 +359,45 @@ public class AccountServices {
 		}
 
 		private FileParam file(User u) {
-			if (u.mFile == null) {
-				u.mFile = new FileParam();
-			}
+			if (u.mFile == null) { u.mFile = new FileParam(); }
 			return u.mFile;
 		}
 
 		public Pair<BaseData, UserFileData> friendDetail(BaseParam p) {
 			User u = user(p.getUserId());
-			if (u == null) {
-				return failPair(502, "没有这个用户");
-			}
+			if (u == null) { return failPair(502, "没有这个用户"); }
 			u.mVisitors.add(me().mId);
 			return pair(fileData(u, me()));
 		}
 
-		public Pair<BaseData, UserFileData> myDetail() {
-			return pair(fileData(me(), me()));
-		}
+		public Pair<BaseData, UserFileData> myDetail() { return pair(fileData(me(), me())); }
 
 		public UserCompositedData getCompositedFriendDetail(BaseParam p) {
 			User u = p.getUserId() == null ? me() : user(p.getUserId());
-			if (u == null) {
-				return fail(new UserCompositedData(), 502, "没有这个用户");
-			}
+			if (u == null) { return fail(new UserCompositedData(), 502, "没有这个用户"); }
 			UserCompositedData d = copy(view(u, me()), new UserCompositedData());
 			FileParam f = u.mFile;
 			if (f != null) {
-				set(d, "baseFile", f.getBase(), "habit", f.getHabit(), "leobudFile", f.getLeobud(), "interests", shorts(f.getInterests()),
-						"characters", shorts(f.getCharacters()));
+				set(d, "baseFile", f.getBase(), "habit", f.getHabit(), "leobudFile", f.getLeobud(), "interests",
+						shorts(f.getInterests()), "characters", shorts(f.getCharacters()));
 			}
 			return d;
 		}
 
 		public BaseData completeMale(UserDetailParam p) {
 			for (String f : new String[] { "name", "sign", "vocation" }) {
-				if (get(p, f) != null) {
-					set(me().mData, f, get(p, f));
-				}
+				if (get(p, f) != null) { set(me().mData, f, get(p, f)); }
 			}
 			return ok();
 		}
 
-		public BaseData completeFemale(UserDetailParam p) {
-			return completeMale(p);
-		}
+		public BaseData completeFemale(UserDetailParam p) { return completeMale(p); }
 	}
 
 	static class VerifyCodeAction implements IVerifyCodeAction {
 		public BaseData getVerifyCode(CodeParam p) {
 			String phone = get(p, "phone");
-			if (phone == null || !phone.matches("1\\d{10}")) {
-				return fail(1001, "手机号码不正确");
-			}
+			if (phone == null || !phone.matches("1\\d{10}")) { return fail(1001, "手机号码不正确"); }
 			sendSmsCode(phone);
 			return ok();
 		}
@@ -522,38 +405,25 @@ public class AccountServices {
 
 	static class WeiboAction implements IWeiboAction {
 		private static User byWeibo(String weiboId) {
-			synchronized (StubBackend.class) {
-				for (User u : sUsers.values()) {
-					if (weiboId != null && weiboId.equals(u.mWeiboId)) {
-						return u;
-					}
-				}
+			for (User u : sUsers.values()) {
+				if (weiboId != null && weiboId.equals(u.mWeiboId)) { return u; }
 			}
 			return null;
 		}
 
 		public Pair<BaseData, LoginData> weiboLogin(WeiboParam p) {
 			User u = byWeibo(p.getWeiboId());
-			if (u == null) {
-				return failPair(502, "账号未注册");
-			}
+			if (u == null) { return failPair(502, "账号未注册"); }
 			bind(u, false);
 			return pair(loginData(u));
 		}
 
-		public BaseData weiboUsed(WeiboParam p) {
-			return byWeibo(p.getWeiboId()) == null ? ok() : fail(601, "已被使用");
-		}
-
-		public BaseData weiboInvalid(WeiboParam p) {
-			return ok();
-		}
+		public BaseData weiboUsed(WeiboParam p) { return byWeibo(p.getWeiboId()) == null ? ok() : fail(601, "已被使用"); }
+		public BaseData weiboInvalid(WeiboParam p) { return ok(); }
 
 		public BaseData weiboBinding(WeiboParam p) {
 			User other = byWeibo(p.getWeiboId());
-			if (other != null && other != me()) {
-				return fail(601, "已绑定其他账号");
-			}
+			if (other != null && other != me()) { return fail(601, "已绑定其他账号"); }
 			me().mWeiboId = p.getWeiboId();
 			return ok();
 		}

@@ -12,6 +12,8 @@
  */
 package com.cybero.stubs;
 
+import static com.cybero.stubs.StubBackend.set;
+
 import com.google.gson.Gson;
 import com.ixvodex.hissian.frame.FrameBuffer;
 import com.ixvodex.hissian.frame.FrameBuilder;
@@ -73,9 +75,7 @@ public class GameTcpServer implements Runnable {
 		StubBackend.sGamePort = getPort();
 	}
 
-	public int getPort() {
-		return mServer.getLocalPort();
-	}
+	public int getPort() { return mServer.getLocalPort(); }
 
 	public void start() {
 		Thread t = new Thread(this, "GameTcpServer");
@@ -98,9 +98,7 @@ public class GameTcpServer implements Runnable {
 				t.setDaemon(true);
 				t.start();
 			} catch (IOException e) {
-				if (!mServer.isClosed()) {
-					e.printStackTrace();
-				}
+				if (!mServer.isClosed()) { e.printStackTrace(); }
 			}
 		}
 	}
@@ -117,8 +115,8 @@ public class GameTcpServer implements Runnable {
 					int type = parser.getCommand(frame);
 					if (type >= 1 && type < TYPES.length) {
 						BaseMsg msg = (BaseMsg) GSON.fromJson(new String(parser.getBody(frame), "UTF-8"), TYPES[type]);
-						if (!handle(p, msg)) {
-							return;
+						synchronized (StubBackend.class) {
+							if (!handle(p, msg)) { return; }
 						}
 					}
 				}
@@ -138,90 +136,44 @@ public class GameTcpServer implements Runnable {
 	/** Answers one message; false ends the connection. */
 	private boolean handle(Player p, BaseMsg msg) {
 		if (msg instanceof LoginMsg) {
-			LoginMsg reply = new LoginMsg();
-			reply.setUserId(msg.getUserId());
-			reply.setRequest(0);
-			if (StubBackend.user(msg.getUserId()) == null) {
-				reply.setErrCode(BaseMsg.errorCode.USERID_NOT_EXIST, "没有这个用户");
-				p.send(reply);
-				return true;
-			}
-			p.mUserId = msg.getUserId();
-			p.send(reply);
-			SeatChangedMsg seats = new SeatChangedMsg();
-			seats.setSeats(PlayServices.FgfAction.seats());
-			p.send(seats);
-			System.out.println("[game] " + p.mUserId + " logged in");
-			return true;
-		}
-		if (p.mUserId == null) {
-			ConfirmMsg c = new ConfirmMsg();
-			c.setUserId(msg.getUserId());
-			c.setErrCode(BaseMsg.errorCode.USERID_UNLOGIN, "未登录");
-			p.send(c);
-			return true;
-		}
-		if (msg instanceof HeartBeatMsg) {
-			HeartBeatMsg beat = new HeartBeatMsg();
-			beat.setUserId(p.mUserId);
-			beat.setRequest(0);
-			beat.setServerTime(System.currentTimeMillis());
-			p.send(beat);
+			boolean known = StubBackend.user(msg.getUserId()) != null;
+			p.mUserId = known ? msg.getUserId() : p.mUserId;
+			p.send(set(new LoginMsg(), "userId", msg.getUserId(), "request", 0, "errCode", known ? 0 : BaseMsg.errorCode.USERID_NOT_EXIST));
+			if (known) { p.send(set(new SeatChangedMsg(), "seats", PlayServices.FgfAction.seats())); }
+		} else if (p.mUserId == null) {
+			p.send(set(new ConfirmMsg(), "userId", msg.getUserId(), "errCode", BaseMsg.errorCode.USERID_UNLOGIN, "errDesc", "未登录"));
+		} else if (msg instanceof HeartBeatMsg) {
+			p.send(set(new HeartBeatMsg(), "userId", p.mUserId, "request", 0, "serverTime", System.currentTimeMillis()));
 		} else if (msg instanceof LogoutMsg) {
-			LogoutMsg bye = new LogoutMsg();
-			bye.setUserId(p.mUserId);
-			bye.setRequest(0);
-			p.send(bye);
+			p.send(set(new LogoutMsg(), "userId", p.mUserId, "request", 0));
 			return false;
 		} else if (msg instanceof WagerMsg) {
 			WagerMsg w = (WagerMsg) msg;
-			ConfirmMsg c = new ConfirmMsg();
-			c.setUserId(p.mUserId);
-			p.send(c);
+			p.send(set(new ConfirmMsg(), "userId", p.mUserId));
 			int seat = PlayServices.FgfAction.seatOf(p.mUserId);
 			if (seat >= 0) {
-				SeatedUserWagerMsg s = seatWager(seat);
-				s.setWager1(w.getWager1());
-				s.setWager2(w.getWager2());
-				s.setWager3(w.getWager3());
-				s.setWager4(w.getWager4());
-				broadcast(s, p);
+				broadcast(set(new SeatedUserWagerMsg(), "seatNo", seat, "wager1", w.getWager1(), "wager2", w.getWager2(), "wager3", w.getWager3(), "wager4", w.getWager4()),
+						p);
 			}
 		}
 		return true;
 	}
 
-	private static SeatedUserWagerMsg seatWager(int seat) {
-		SeatedUserWagerMsg s = new SeatedUserWagerMsg();
-		s.setSeatNo(seat);
-		return s;
-	}
-
 	private static void broadcast(BaseMsg msg, Player except) {
 		for (Player p : new ArrayList<Player>(sPlayers)) {
-			if (p != except && p.mUserId != null) {
-				p.send(msg);
-			}
+			if (p != except && p.mUserId != null) { p.send(msg); }
 		}
 	}
 
 	/** Tells every player the seats (after a seat was taken or a game ended). */
 	static void seatsChanged(List<FGFSeat> seats, Integer killedUserId) {
-		SeatChangedMsg msg = new SeatChangedMsg();
-		msg.setSeats(seats);
-		msg.setKilledUserId(killedUserId);
-		broadcast(msg, null);
+		broadcast(set(new SeatChangedMsg(), "seats", seats, "killedUserId", killedUserId), null);
 	}
 
 	/** Tells every player a seated user's wagers on spots 1-4. */
-	static void seatWagered(int seat, Map<Integer, Long> wagers, long total) {
-		SeatedUserWagerMsg s = seatWager(seat);
-		s.setWager1(wagers.get(1));
-		s.setWager2(wagers.get(2));
-		s.setWager3(wagers.get(3));
-		s.setWager4(wagers.get(4));
-		s.setTotalWager(total);
-		broadcast(s, null);
+	static void seatWagered(int seat, Map<Integer, Long> w, long total) {
+		broadcast(set(new SeatedUserWagerMsg(), "seatNo", seat, "wager1", w.get(1), "wager2", w.get(2), "wager3", w.get(3), "wager4", w.get(4), "totalWager", total),
+				null);
 	}
 
 	/** The frame the client parses, built as the client builds its own (CommonUtil.encodeMessage). */

@@ -42,6 +42,7 @@ import com.ixvodex.hissian.result.RandomCallListData;
 import com.ixvodex.hissian.result.UserBaseData;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -66,24 +67,14 @@ public class PlayServices {
 	static class CallAction implements ICallAction {
 		private CallbackData callback(User called, String callId) {
 			User me = me();
-			if (called == null) {
-				return fail(new CallbackData(), 502, "没有这个用户");
-			}
-			if (called.mSwitchCall == 0) {
-				return fail(new CallbackData(), 816, "对方关闭了通话");
-			}
-			if (me.mPoints < CALLER_PRICE) {
-				return fail(new CallbackData(), 812, "积分不足");
-			}
-			CallbackData d = ok(new CallbackData());
-			d.setCallId(callId);
-			d.setCallMethod(2);
-			d.setMaxMinutes((int) (me.mPoints / CALLER_PRICE));
-			d.setRemainPoints(me.mPoints);
-			return d;
+			if (called == null) { return fail(new CallbackData(), 502, "没有这个用户"); }
+			if (called.mSwitchCall == 0) { return fail(new CallbackData(), 816, "对方关闭了通话"); }
+			if (me.mPoints < CALLER_PRICE) { return fail(new CallbackData(), 812, "积分不足"); }
+			return set(ok(new CallbackData()), "callId", callId, "callMethod", 2, "maxMinutes",
+					(int) (me.mPoints / CALLER_PRICE), "remainPoints", me.mPoints);
 		}
 
-		private static synchronized Call start(String callId, int caller, int called) {
+		private static Call start(String callId, int caller, int called) {
 			Call c = sCalls.get(callId);
 			if (c == null) {
 				c = new Call();
@@ -96,7 +87,7 @@ public class PlayServices {
 		}
 
 		/** Ends a call once: charges the caller, pays the called user and records it for both. */
-		private static synchronized Call end(Call c) {
+		private static Call end(Call c) {
 			if (c.mEnd == 0) {
 				c.mEnd = System.currentTimeMillis();
 				c.mLen = (int) ((c.mEnd - c.mStart) / 1000);
@@ -112,32 +103,24 @@ public class PlayServices {
 		}
 
 		private static CallDetailData record(User other, Call c) {
-			return make(CallDetailData.class, "userId", other.mId, "name", other.mData.getName(), "sex", other.mData.getSex(), "callTime",
-					c.mStart, "callTimeLen", c.mLen);
+			return make(CallDetailData.class, "userId", other.mId, "name", other.mData.getName(), "sex", other.mData.getSex(),
+					"callTime", c.mStart, "callTimeLen", c.mLen);
 		}
 
-		public CallbackData checkVideoCall(Integer userid) {
-			return callback(user(userid), null);
-		}
+		public CallbackData checkVideoCall(Integer userid) { return callback(user(userid), null); }
 
 		public BaseData hangup(String callid) {
 			Call c = sCalls.get(callid);
-			if (c == null) {
-				return fail(1001, "没有这个通话");
-			}
+			if (c == null) { return fail(1001, "没有这个通话"); }
 			end(c);
 			return ok();
 		}
 
-		public CallbackData checkCallMethod(Integer userid) {
-			return callback(user(userid), null);
-		}
+		public CallbackData checkCallMethod(Integer userid) { return callback(user(userid), null); }
 
 		public CallbackData callToShe(Integer userid) {
 			CallbackData d = callback(user(userid), null);
-			if ("success".equals(d.getResult())) {
-				d.setCallId(start(null, me().mId, userid).mId);
-			}
+			if ("success".equals(d.getResult())) { d.setCallId(start(null, me().mId, userid).mId); }
 			return d;
 		}
 
@@ -155,14 +138,11 @@ public class PlayServices {
 			List<CallStatData> stats = new ArrayList<CallStatData>();
 			for (User u : SocialServices.nearby(me(), "女")) {
 				int len = 0;
-				for (CallDetailData c : u.mCalls) {
-					len += c.getCallTimeLen();
-				}
-				stats.add(make(CallStatData.class, "userId", u.mId, "name", u.mData.getName(), "sex", u.mData.getSex(), "callTimeLen", len,
-						"callUsers", u.mCalls.size(), "money", 0.0, "status", u.mSwitchCall));
+				for (CallDetailData c : u.mCalls) { len += c.getCallTimeLen(); }
+				stats.add(make(CallStatData.class, "userId", u.mId, "name", u.mData.getName(), "sex", u.mData.getSex(),
+						"callTimeLen", len, "callUsers", u.mCalls.size(), "money", 0.0, "status", u.mSwitchCall));
 			}
-			return pair(set(ok(new CallStatListData()), "callStats", page(stats, p.getFirst(), p.getLimit()), "overs",
-					new ArrayList<String>()));
+			return pair(set(ok(new CallStatListData()), "callStats", page(stats, p), "overs", new ArrayList<String>()));
 		}
 
 		public Pair<BaseData, CallStatListData> femaleCallTopList(CallUserListParam p) {
@@ -170,9 +150,7 @@ public class PlayServices {
 			List<CallStatData> stats = get(r.second, "callStats");
 			Collections.sort(stats, new Comparator<CallStatData>() {
 				@Override
-				public int compare(CallStatData a, CallStatData b) {
-					return b.getCallTimeLen() - a.getCallTimeLen();
-				}
+				public int compare(CallStatData a, CallStatData b) { return b.getCallTimeLen() - a.getCallTimeLen(); }
 			});
 			return r;
 		}
@@ -184,9 +162,7 @@ public class PlayServices {
 		public RandomCallListData randomCallFemaleList(RandomCallListParam p) {
 			List<UserBaseData> users = new ArrayList<UserBaseData>();
 			for (User u : SocialServices.nearby(me(), "男".equals(me().mData.getSex()) ? "女" : "男")) {
-				if (u.mSwitchCall == 1) {
-					users.add(base(u));
-				}
+				if (u.mSwitchCall == 1) { users.add(base(u)); }
 			}
 			RandomCallListData d = ok(new RandomCallListData());
 			d.setUsers(users);
@@ -203,49 +179,32 @@ public class PlayServices {
 
 		public CallbackData hxCallDetailUpload(HxCallParam p) {
 			User called = user(p.getCalledUserId());
-			if (called == null) {
-				return fail(new CallbackData(), 502, "没有这个用户");
-			}
+			if (called == null) { return fail(new CallbackData(), 502, "没有这个用户"); }
 			Call c = start(p.getCallId(), me().mId, called.mId);
 			String state = p.getCallState();
-			if (state != null && !"NORMAL".equals(state)) {
-				end(c);
-			}
-			CallbackData d = ok(new CallbackData());
-			d.setCallId(c.mId);
-			d.setMaxMinutes((int) (me().mPoints / CALLER_PRICE));
-			d.setRemainPoints(me().mPoints);
-			return d;
+			if (state != null && !"NORMAL".equals(state)) { end(c); }
+			return set(ok(new CallbackData()), "callId", c.mId, "maxMinutes", (int) (me().mPoints / CALLER_PRICE),
+					"remainPoints", me().mPoints);
 		}
 
-		public CallbackData hxCallVideoDetailUpload(HxCallParam p) {
-			return hxCallDetailUpload(p);
-		}
+		public CallbackData hxCallVideoDetailUpload(HxCallParam p) { return hxCallDetailUpload(p); }
 
 		public Pair<BaseData, CallOverData> getCallOverInfo(String callid) {
 			Call c = sCalls.get(callid);
-			if (c == null) {
-				return failPair(1001, "没有这个通话");
-			}
+			if (c == null) { return failPair(1001, "没有这个通话"); }
 			end(c);
-			return pair(make(CallOverData.class, "callLen", c.mLen, "points", me().mId == c.mCaller ? -c.mCharge : (long) (c.mLen + 59) / 60 * CALLED_EARN));
+			return pair(make(CallOverData.class, "callLen", c.mLen, "points",
+					me().mId == c.mCaller ? -c.mCharge : (long) (c.mLen + 59) / 60 * CALLED_EARN));
 		}
 
-		public Pair<BaseData, List<CallDetailData>> myCallDetails(BaseParam p) {
-			return pair(page(me().mCalls, p.getFirst(), p.getLimit()));
-		}
+		public Pair<BaseData, List<CallDetailData>> myCallDetails(BaseParam p) { return pair(page(me().mCalls, p)); }
 
 		public BaseData inviteFrdCallMeInGroup(GroupBaseParam p) {
 			return SocialServices.sGroups.containsKey((Integer) get(p, "groupId")) ? ok() : fail(201, "群已经解散");
 		}
 
-		public BaseData inviteFrdCallMe(Integer userid) {
-			return user(userid) == null ? fail(502, "没有这个用户") : ok();
-		}
-
-		public BaseData inviteFrdOpenCall(Integer userid) {
-			return inviteFrdCallMe(userid);
-		}
+		public BaseData inviteFrdCallMe(Integer userid) { return user(userid) == null ? fail(502, "没有这个用户") : ok(); }
+		public BaseData inviteFrdOpenCall(Integer userid) { return inviteFrdCallMe(userid); }
 	}
 
 	static class PkMarryAction implements IPkMarryAction {
@@ -253,60 +212,36 @@ public class PlayServices {
 
 		public PkMarryData pk(PkMarryParam p) {
 			User me = me();
-			synchronized (StubBackend.class) {
-				if (!PointsServices.today().equals(me.mPkDay)) {
-					me.mPkDay = PointsServices.today();
-					me.mPkToday = 0;
-				}
-				if (me.mPkToday >= 20) {
-					return fail(new PkMarryData(), 841, "今天的局数已用完");
-				}
-				me.mPkToday++;
-				int bonus = sRandom.nextInt(21);
-				String before = level(me.mPkExp);
-				me.mPkExp += 10;
-				addCoins(me, bonus, "PK奖励");
-				PkMarryData d = ok(new PkMarryData());
-				d.setBonusCoin(bonus);
-				d.setBonusCoinDesc("获得" + bonus + "金币");
-				d.setLevel(level(me.mPkExp));
-				d.setLevelChanged(before.equals(d.getLevel()) ? 0 : 1);
-				d.setExpPoint((int) me.mPkExp);
-				d.setRemainCoin(me.mCoins);
-				d.setCurrDayGameCount(me.mPkToday);
-				d.setPkRoundCount(3);
-				d.setCfgMap(new HashMap<String, String>());
-				return d;
+			if (!PointsServices.today().equals(me.mPkDay)) {
+				me.mPkDay = PointsServices.today();
+				me.mPkToday = 0;
 			}
+			if (me.mPkToday >= 20) { return fail(new PkMarryData(), 841, "今天的局数已用完"); }
+			me.mPkToday++;
+			int bonus = sRandom.nextInt(21);
+			String before = level(me.mPkExp);
+			me.mPkExp += 10;
+			addCoins(me, bonus, "PK奖励");
+			return set(ok(new PkMarryData()), "bonusCoin", bonus, "bonusCoinDesc", "获得" + bonus + "金币", "level",
+					level(me.mPkExp), "levelChanged", before.equals(level(me.mPkExp)) ? 0 : 1, "expPoint", me.mPkExp,
+					"remainCoin", me.mCoins, "currDayGameCount", me.mPkToday, "pkRoundCount", 3, "cfgMap", new HashMap<String,
+					String>());
 		}
 
-		private static String level(long exp) {
-			return LEVELS[(int) Math.min(LEVELS.length - 1, exp / 100)];
-		}
-
-		public BaseData notifyShareCashRedPkg(String id) {
-			return ok();
-		}
+		private static String level(long exp) { return LEVELS[(int) Math.min(LEVELS.length - 1, exp / 100)]; }
+		public BaseData notifyShareCashRedPkg(String id) { return ok(); }
 
 		public PkMarryTopData getPkMarryTop(PkMarryTopParam p) {
 			List<User> all = others(null);
 			Collections.sort(all, new Comparator<User>() {
 				@Override
-				public int compare(User a, User b) {
-					return Long.compare(b.mPkExp, a.mPkExp);
-				}
+				public int compare(User a, User b) { return Long.compare(b.mPkExp, a.mPkExp); }
 			});
 			List<UserBaseData> users = new ArrayList<UserBaseData>();
-			for (User u : all) {
-				users.add(set(base(u), "expPoint", u.mPkExp, "currDayGameCount", u.mPkToday));
-			}
-			PkMarryTopData d = ok(new PkMarryTopData());
-			d.setUsers(page(users, 0, 50));
-			d.setTopNum(users.size());
-			d.setTopNo(ids(all).indexOf(me().mId) + 1);
-			if (p.getNeedMyself() == 1) {
-				d.setMyself(set(base(me()), "expPoint", me().mPkExp));
-			}
+			for (User u : all) { users.add(set(base(u), "expPoint", u.mPkExp, "currDayGameCount", u.mPkToday)); }
+			PkMarryTopData d = set(ok(new PkMarryTopData()), "users", page(users, 0, 50), "topNum", users.size(), "topNo",
+					ids(all).indexOf(me().mId) + 1);
+			if (p.getNeedMyself() == 1) { d.setMyself(set(base(me()), "expPoint", me().mPkExp)); }
 			return d;
 		}
 	}
@@ -315,7 +250,7 @@ public class PlayServices {
 	static class FgfAction implements IFriedGoldenFlowerAction {
 		static final int SEATS = 6, SPOTS = 4;
 		static int sGameId = 1;
-		static final FGFSeat[] sSeats = new FGFSeat[SEATS];
+		static final Integer[] sSeated = new Integer[SEATS];
 		static User sBanker;
 		static long sBankerCoins;
 		/** userId -> spot -> wager, for the running game. */
@@ -324,25 +259,26 @@ public class PlayServices {
 		/** gameId -> userId -> coins won. */
 		static final Map<Integer, Map<Integer, Long>> sWins = new HashMap<Integer, Map<Integer, Long>>();
 
-		static synchronized List<FGFSeat> seats() {
+		static List<FGFSeat> seats() {
 			List<FGFSeat> list = new ArrayList<FGFSeat>();
 			for (int i = 0; i < SEATS; i++) {
-				FGFSeat s = sSeats[i] == null ? make(FGFSeat.class, "no", i) : sSeats[i];
-				list.add(s);
+				User u = user(sSeated[i]);
+				list.add(u == null ? make(FGFSeat.class, "no", i)
+						: make(FGFSeat.class, "no", i, "user", base(u), "remainCoin", u.mCoins, "totalWager", total(sWagers.get(u.mId))));
 			}
 			return list;
 		}
 
-		static synchronized int seatOf(int userId) {
-			for (int i = 0; i < SEATS; i++) {
-				if (sSeats[i] != null && get(sSeats[i], "user") != null && ((UserBaseData) get(sSeats[i], "user")).getId() == userId) {
-					return i;
-				}
-			}
-			return -1;
+		static int seatOf(int userId) { return Arrays.asList(sSeated).indexOf(userId); }
+
+		static long total(Map<Integer, Long> wagers) {
+			long t = 0;
+			for (Long w : wagers == null ? new ArrayList<Long>() : wagers.values()) { t += w == null ? 0 : w; }
+			return t;
 		}
 
-		static synchronized Map<Integer, Long> totals() {
+		/** spot -> all wagers on it. */
+		static Map<Integer, Long> totals() {
 			Map<Integer, Long> t = new HashMap<Integer, Long>();
 			for (Map<Integer, Long> w : sWagers.values()) {
 				for (Map.Entry<Integer, Long> e : w.entrySet()) {
@@ -352,56 +288,32 @@ public class PlayServices {
 			return t;
 		}
 
-		public synchronized FGFGameData getGameInfo(FGFParam p) {
+		public FGFGameData getGameInfo(FGFParam p) {
 			long now = System.currentTimeMillis();
-			FGFGameData d = ok(new FGFGameData());
-			d.setGameId(sGameId);
-			d.setGameStatus(1);
-			d.setGameStartTime(now);
-			d.setServerCurrTime(now);
-			d.setOverBetTime(now + 30000);
-			d.setOverUploadWagerTime(now + 30000);
-			d.setGameEndTime(now + 40000);
-			d.setRemainCoin(me().mCoins);
-			d.setSysBanker(sBanker == null ? 1 : 0);
-			d.setBanker(sBanker == null ? null : base(sBanker));
-			d.setCurrCarryCoins(sBankerCoins);
-			d.setSeats(seats());
-			d.setCardsTotalWagerMap(totals());
 			Map<String, String> cfg = new HashMap<String, String>();
 			cfg.put("fgfWagerCoinCfgItems", "10,50,100,500");
-			d.setCfgMap(cfg);
-			return d;
+			return set(ok(new FGFGameData()), "gameId", sGameId, "gameStatus", 1, "gameStartTime", now, "serverCurrTime", now,
+					"overBetTime", now + 30000, "overUploadWagerTime", now + 30000, "gameEndTime", now + 40000, "remainCoin",
+					me().mCoins, "sysBanker", sBanker == null ? 1 : 0, "banker", sBanker == null ? null : base(sBanker),
+					"currCarryCoins", sBankerCoins, "seats", seats(), "cardsTotalWagerMap", totals(), "cfgMap", cfg);
 		}
 
-		public synchronized Pair<BaseData, List<FGFSeat>> obtainSeat(int seat) {
-			if (seat < 0 || seat >= SEATS) {
-				return failPair(-4, "没有这个座位");
-			}
-			if (sSeats[seat] != null) {
-				return new Pair<BaseData, List<FGFSeat>>(fail(-5, "座位已有人"), seats());
-			}
-			User me = me();
-			int old = seatOf(me.mId);
-			if (old >= 0) {
-				sSeats[old] = null;
-			}
-			sSeats[seat] = make(FGFSeat.class, "no", seat, "user", base(me), "time", System.currentTimeMillis(), "remainCoin", me.mCoins,
-					"totalWager", 0L);
+		public Pair<BaseData, List<FGFSeat>> obtainSeat(int seat) {
+			if (seat < 0 || seat >= SEATS) { return failPair(-4, "没有这个座位"); }
+			if (sSeated[seat] != null) { return new Pair<BaseData, List<FGFSeat>>(fail(-5, "座位已有人"), seats()); }
+			int old = seatOf(me().mId);
+			if (old >= 0) { sSeated[old] = null; }
+			sSeated[seat] = me().mId;
 			GameTcpServer.seatsChanged(seats(), null);
 			return pair(seats());
 		}
 
-		public synchronized FGFGameData obtainBanker(FGFBankerParam p) {
+		public FGFGameData obtainBanker(FGFBankerParam p) {
 			User me = me();
 			if (p.getOprType() == 1) {
 				long carry = p.getCarryCoins() == null ? 0 : p.getCarryCoins();
-				if (sBanker != null && sBanker != me) {
-					return fail(new FGFGameData(), 1101, "已有庄家");
-				}
-				if (!addCoins(me, -carry, "上庄")) {
-					return fail(new FGFGameData(), 831, "金币不足");
-				}
+				if (sBanker != null && sBanker != me) { return fail(new FGFGameData(), 1101, "已有庄家"); }
+				if (!addCoins(me, -carry, "上庄")) { return fail(new FGFGameData(), 831, "金币不足"); }
 				sBanker = me;
 				sBankerCoins += carry;
 			} else if (sBanker == me) {
@@ -412,19 +324,11 @@ public class PlayServices {
 			return getGameInfo(null);
 		}
 
-		public synchronized FGFCardsData uploadWager(FGFUploadWagerParam p) {
+		public FGFCardsData uploadWager(FGFUploadWagerParam p) {
 			User me = me();
-			if (p.getGameId() != null && p.getGameId() != sGameId) {
-				return fail(new FGFCardsData(), -5, "牌局已结束");
-			}
-			long sum = 0;
+			if (p.getGameId() != null && p.getGameId() != sGameId) { return fail(new FGFCardsData(), -5, "牌局已结束"); }
 			Map<Integer, Long> wagers = p.getWagerMap() == null ? new HashMap<Integer, Long>() : p.getWagerMap();
-			for (Long w : wagers.values()) {
-				sum += w == null ? 0 : w;
-			}
-			if (!addCoins(me, -sum, "下注")) {
-				return fail(new FGFCardsData(), 831, "金币不足");
-			}
+			if (!addCoins(me, -total(wagers), "下注")) { return fail(new FGFCardsData(), 831, "金币不足"); }
 			Map<Integer, Long> mine = sWagers.get(me.mId);
 			if (mine == null) {
 				mine = new HashMap<Integer, Long>();
@@ -433,71 +337,42 @@ public class PlayServices {
 			for (Map.Entry<Integer, Long> e : wagers.entrySet()) {
 				mine.put(e.getKey(), (mine.containsKey(e.getKey()) ? mine.get(e.getKey()) : 0) + e.getValue());
 			}
-			int seat = seatOf(me.mId);
-			if (seat >= 0) {
-				long total = 0;
-				for (Long w : mine.values()) {
-					total += w;
-				}
-				set(sSeats[seat], "totalWager", total, "remainCoin", me.mCoins);
-				GameTcpServer.seatWagered(seat, mine, total);
-			}
-			FGFCardsData d = ok(new FGFCardsData());
-			d.setGameId(sGameId);
-			d.setRemainCoin(me.mCoins);
-			return d;
+			if (seatOf(me.mId) >= 0) { GameTcpServer.seatWagered(seatOf(me.mId), mine, total(mine)); }
+			return set(ok(new FGFCardsData()), "gameId", sGameId, "remainCoin", me.mCoins);
 		}
 
 		/** Settles the running game on the first ask (spots beating the banker pay double), then starts the next one. */
-		public synchronized FGFSettledData getGameSettleResult(FGFParam p) {
+		public FGFSettledData getGameSettleResult(FGFParam p) {
 			Integer gameId = get(p, "gameId");
 			int id = gameId == null ? sGameId : gameId;
 			if (id == sGameId) {
 				List<FGFSettledData.ThreeCard> cards = new ArrayList<FGFSettledData.ThreeCard>();
 				int[] score = new int[SPOTS + 1];
 				for (int i = 0; i <= SPOTS; i++) {
-					FGFSettledData.ThreeCard c = new FGFSettledData.ThreeCard();
 					int type = sRandom.nextInt(6);
 					score[i] = type * 100 + sRandom.nextInt(100);
-					c.setCardType(type);
-					c.setCardCodes(new int[] { sRandom.nextInt(52), sRandom.nextInt(52), sRandom.nextInt(52) });
-					c.setWin(i > 0 && score[i] > score[0] ? 1 : 0);
-					cards.add(c);
+					cards.add(make(FGFSettledData.ThreeCard.class, "cardType", type, "cardCodes",
+							new int[] { sRandom.nextInt(52), sRandom.nextInt(52), sRandom.nextInt(52) }, "win",
+							i > 0 && score[i] > score[0] ? 1 : 0));
 				}
 				Map<Integer, Long> wins = new HashMap<Integer, Long>();
 				for (Map.Entry<Integer, Map<Integer, Long>> e : sWagers.entrySet()) {
 					long won = 0;
 					for (Map.Entry<Integer, Long> w : e.getValue().entrySet()) {
-						int spot = w.getKey();
-						won += spot >= 1 && spot <= SPOTS && score[spot] > score[0] ? 2 * w.getValue() : 0;
+						won += w.getKey() >= 1 && w.getKey() <= SPOTS && score[w.getKey()] > score[0] ? 2 * w.getValue() : 0;
 					}
 					addCoins(user(e.getKey()), won, "牌局赢得");
 					wins.put(e.getKey(), won);
 				}
-				FGFSettledData s = new FGFSettledData();
-				s.setGameId(sGameId);
-				s.setCards(cards);
-				s.setSeats(seats());
-				sSettled.put(sGameId, s);
-				sWins.put(sGameId, wins);
 				sWagers.clear();
-				for (FGFSeat seat : sSeats) {
-					if (seat != null) {
-						set(seat, "totalWager", 0L);
-					}
-				}
-				sGameId++;
+				sSettled.put(sGameId, set(new FGFSettledData(), "gameId", sGameId, "cards", cards, "seats", seats()));
+				sWins.put(sGameId++, wins);
 				GameTcpServer.seatsChanged(seats(), null);
 			}
 			FGFSettledData s = sSettled.get(id);
-			if (s == null) {
-				return fail(new FGFSettledData(), -4, "没有这个牌局");
-			}
-			FGFSettledData d = ok(copy(s, new FGFSettledData()));
+			if (s == null) { return fail(new FGFSettledData(), -4, "没有这个牌局"); }
 			Long won = sWins.get(id).get(me().mId);
-			d.setMyselfWinCoin(won == null ? 0L : won);
-			d.setRemainCoin(me().mCoins);
-			return d;
+			return set(ok(copy(s, new FGFSettledData())), "myselfWinCoin", won == null ? 0L : won, "remainCoin", me().mCoins);
 		}
 	}
 }

@@ -86,31 +86,26 @@ public class PointsServices {
 			g.setId(i + 1);
 			GIFTS.add(g);
 		}
-		PRIZES.add(make(PrizeData.class, "id", 1, "name", "话费10元", "about", "充值到绑定手机", "points", 1000, "price", 10, "qty", 100, "type", 1, "units", "元"));
-		PRIZES.add(make(PrizeData.class, "id", 2, "name", "抱枕", "about", "包邮", "points", 3000, "price", 30, "qty", 20, "type", 2, "units", "个"));
+		PRIZES.add(make(PrizeData.class, "id", 1, "name", "话费10元", "about", "充值到绑定手机", "points", 1000, "price", 10,
+				"qty", 100, "type", 1, "units", "元"));
+		PRIZES.add(make(PrizeData.class, "id", 2, "name", "抱枕", "about", "包邮", "points", 3000, "price", 30, "qty", 20,
+				"type", 2, "units", "个"));
 		TICKETS.add(make(CashTicketData.class, "id", 1, "points", 500, "money", 5.0, "name", "5元现金券"));
 		TICKETS.add(make(CashTicketData.class, "id", 2, "points", 1000, "money", 10.0, "name", "10元现金券"));
 		EXCHANGES.add(make(CashExchangeCfgData.class, "id", 1, "accountCash", 10.0, "money", 10.0, "name", "提现10元"));
 		EXCHANGES.add(make(CashExchangeCfgData.class, "id", 2, "accountCash", 50.0, "money", 50.0, "name", "提现50元"));
 	}
 
-	static String today() {
-		return new SimpleDateFormat("yyyyMMdd").format(new Date());
-	}
+	static String today() { return new SimpleDateFormat("yyyyMMdd").format(new Date()); }
 
 	static BasePoints points(User u) {
-		BasePoints p = ok(new BasePoints());
-		p.setPoints(u.mPoints);
-		p.setCoins(u.mCoins);
-		p.setVip(u.mVip);
-		p.setVipLevel(u.mVip);
-		p.setCash(u.mCash);
-		return p;
+		return set(ok(new BasePoints()), "points", u.mPoints, "coins", u.mCoins, "vip", u.mVip, "vipLevel", u.mVip, "cash",
+				u.mCash);
 	}
 
-	static synchronized OrderData order(User u, int type, String name, long points, String reason) {
-		OrderData o = make(OrderData.class, "orderId", sIds.incrementAndGet(), "orderType", type, "prizeName", name, "points", points,
-				"timetag", System.currentTimeMillis(), "status", 0, "userId", u.mId, "reason", reason);
+	static OrderData order(User u, int type, String name, long points, String reason) {
+		OrderData o = make(OrderData.class, "orderId", sIds.incrementAndGet(), "orderType", type, "prizeName", name, "points",
+				points, "timetag", System.currentTimeMillis(), "status", 0, "userId", u.mId, "reason", reason);
 		u.mOrders.add(0, o);
 		return o;
 	}
@@ -118,21 +113,14 @@ public class PointsServices {
 	static List<OrderData> orders(User u, int type) {
 		List<OrderData> list = new ArrayList<OrderData>();
 		for (OrderData o : u.mOrders) {
-			if (o.getOrderType() == type) {
-				list.add(o);
-			}
+			if (o.getOrderType() == type) { list.add(o); }
 		}
 		return list;
 	}
 
 	static class PointsAction implements IUserPointsAction {
-		public Pair<BaseData, List<TasksData>> userCoinsList(BaseParam p) {
-			return pair(page(me().mCoinsLog, p.getFirst(), p.getLimit()));
-		}
-
-		public Pair<BaseData, List<OrderData>> userPrizeList(BaseParam p) {
-			return pair(page(orders(me(), 1), p.getFirst(), p.getLimit()));
-		}
+		public Pair<BaseData, List<TasksData>> userCoinsList(BaseParam p) { return pair(page(me().mCoinsLog, p)); }
+		public Pair<BaseData, List<OrderData>> userPrizeList(BaseParam p) { return pair(page(orders(me(), 1), p)); }
 
 		public Pair<BaseData, PrizeData> prizeDetail(Integer id) {
 			for (PrizeData d : PRIZES) {
@@ -146,7 +134,8 @@ public class PointsServices {
 
 		public BaseData editAddress(OrderParam p) {
 			User me = me();
-			me.mAddress = make(OrderData.class, "receiver", get(p, "receiver"), "recPhone", get(p, "recPhone"), "address", get(p, "address"));
+			me.mAddress = make(OrderData.class, "receiver", get(p, "receiver"), "recPhone", get(p, "recPhone"), "address",
+					get(p, "address"));
 			for (OrderData o : orders(me, 1)) {
 				if (o.getStatus() == 0) {
 					set(o, "receiver", get(p, "receiver"), "recPhone", get(p, "recPhone"), "address", get(p, "address"));
@@ -155,21 +144,13 @@ public class PointsServices {
 			return ok();
 		}
 
-		public Pair<BaseData, List<OrderData>> userCashExchangeList(BaseParam p) {
-			return pair(page(orders(me(), 2), p.getFirst(), p.getLimit()));
-		}
+		public Pair<BaseData, List<OrderData>> userCashExchangeList(BaseParam p) { return pair(page(orders(me(), 2), p)); }
 
 		public BaseData addOrder(OrderParam p) {
 			Pair<BaseData, PrizeData> prize = prizeDetail((Integer) get(p, "prizeId"));
-			if (prize.second == null) {
-				return prize.first;
-			}
-			if (prize.second.getQty() <= 0) {
-				return fail(1001, "已兑完");
-			}
-			if (!addPoints(me(), -prize.second.getPoints(), "兑换" + prize.second.getName())) {
-				return fail(812, "积分不足");
-			}
+			if (prize.second == null) { return prize.first; }
+			if (prize.second.getQty() <= 0) { return fail(1001, "已兑完"); }
+			if (!addPoints(me(), -prize.second.getPoints(), "兑换" + prize.second.getName())) { return fail(812, "积分不足"); }
 			prize.second.setQty(prize.second.getQty() - 1);
 			OrderData o = order(me(), 1, prize.second.getName(), prize.second.getPoints(), null);
 			set(o, "receiver", get(p, "receiver"), "recPhone", get(p, "recPhone"), "address", get(p, "address"));
@@ -182,9 +163,7 @@ public class PointsServices {
 			for (CashTicketData t : TICKETS) {
 				if (get(t, "id").equals(p.getCashTicketId())) {
 					long cost = get(t, "points");
-					if (!addPoints(me(), -cost, "兑换" + get(t, "name"))) {
-						return fail(812, "积分不足");
-					}
+					if (!addPoints(me(), -cost, "兑换" + get(t, "name"))) { return fail(812, "积分不足"); }
 					set(order(me(), 2, (String) get(t, "name"), cost, null), "receiver", p.getReceiverName(), "recPhone",
 							p.getReceiverPhone(), "accountType", p.getAccountType(), "account", p.getAccount());
 					return ok();
@@ -208,46 +187,28 @@ public class PointsServices {
 			return fail(1001, "订单不能取消");
 		}
 
-		public Pair<BaseData, List<TasksData>> userPointsList(BaseParam p) {
-			return pair(page(me().mPointsLog, p.getFirst(), p.getLimit()));
-		}
+		public Pair<BaseData, List<TasksData>> userPointsList(BaseParam p) { return pair(page(me().mPointsLog, p)); }
 
-		public BasePoints getUserPoints() {
-			return points(me());
-		}
+		public BasePoints getUserPoints() { return points(me()); }
 
 		public BaseData giftGiving(GiftParam p) {
 			User to = user((Integer) get(p, "userId"));
 			Integer giftId = get(p, "giftId"), qty = get(p, "qty");
 			int n = qty == null || qty < 1 ? 1 : qty;
-			if (to == null || giftId == null || giftId < 1 || giftId > GIFTS.size()) {
-				return fail(1001, "没有这个用户或礼物");
-			}
+			if (to == null || giftId == null || giftId < 1 || giftId > GIFTS.size()) { return fail(1001, "没有这个用户或礼物"); }
 			GiftData g = GIFTS.get(giftId - 1);
 			long cost = (Long) get(g, "points") * n;
 			User me = me();
-			if (!addPoints(me, -cost, "送礼物" + get(g, "name"))) {
-				return fail(812, "积分不足");
-			}
-			synchronized (StubBackend.class) {
-				to.mCharms += cost;
-				to.mGifts.add(0, make(UserGiftData.class, "userId", me.mId, "userName", me.mData.getName(), "sex", me.mData.getSex(), "photo",
-						url(me.mData.getPhoto()), "giftId", giftId, "giftName", get(g, "name"), "qty", n, "timetag",
-						System.currentTimeMillis(), "points", cost, "charms", cost, "message", get(p, "message")));
-			}
-			GiftGivingData d = ok(new GiftGivingData());
-			d.setGiftName((String) get(g, "name"));
-			d.setGiftCount(n);
-			d.setPoints(me.mPoints);
-			return d;
+			if (!addPoints(me, -cost, "送礼物" + get(g, "name"))) { return fail(812, "积分不足"); }
+			to.mCharms += cost;
+			to.mGifts.add(0,
+					make(UserGiftData.class, "userId", me.mId, "userName", me.mData.getName(), "sex", me.mData.getSex(), "photo", url(me.mData.getPhoto()), "giftId", giftId, "giftName", get(g, "name"), "qty", n, "timetag", System.currentTimeMillis(), "points", cost, "charms", cost, "message", get(p, "message")));
+			return set(ok(new GiftGivingData()), "giftName", (String) get(g, "name"), "giftCount", n, "points", me.mPoints);
 		}
 
 		public Pair<BaseData, VirtualGiftsData> getVirtualGifts(BaseParam p) {
-			VirtualGiftsData d = new VirtualGiftsData();
-			d.setGifts(GIFTS);
-			d.setPoints(me().mPoints);
-			d.setPointsRatio(1);
-			d.setCharmRatio(1);
+			VirtualGiftsData d = set(new VirtualGiftsData(), "gifts", GIFTS, "points", me().mPoints, "pointsRatio", 1,
+					"charmRatio", 1);
 			List<Pair<String, List<GiftData>>> types = new ArrayList<Pair<String, List<GiftData>>>();
 			types.add(new Pair<String, List<GiftData>>("礼物", GIFTS));
 			d.setTypeGifts(types);
@@ -256,10 +217,8 @@ public class PointsServices {
 
 		public Pair<BaseData, List<UserGiftData>> getUserGifts(BaseParam p) {
 			User u = p.getUserId() == null ? me() : user(p.getUserId());
-			if (u == null) {
-				return failPair(502, "没有这个用户");
-			}
-			return pair(page(u.mGifts, p.getFirst(), p.getLimit()));
+			if (u == null) { return failPair(502, "没有这个用户"); }
+			return pair(page(u.mGifts, p));
 		}
 
 		public Pair<BaseData, List<BuyCoinData>> buyCoinsList() {
@@ -278,8 +237,10 @@ public class PointsServices {
 
 		public Pair<BaseData, List<BuyVipData>> buyVipList(boolean isTemp) {
 			List<BuyVipData> list = new ArrayList<BuyVipData>();
-			list.add(make(BuyVipData.class, "id", 1, "actName", "一个月会员", "price", 30, "oldPrice", 50, "time", 1, "type", 1, "unit", "月"));
-			list.add(make(BuyVipData.class, "id", 2, "actName", "一年会员", "price", 198, "oldPrice", 360, "time", 12, "type", 1, "unit", "月"));
+			list.add(make(BuyVipData.class, "id", 1, "actName", "一个月会员", "price", 30, "oldPrice", 50, "time", 1, "type", 1,
+					"unit", "月"));
+			list.add(make(BuyVipData.class, "id", 2, "actName", "一年会员", "price", 198, "oldPrice", 360, "time", 12, "type",
+					1, "unit", "月"));
 			return pair(list);
 		}
 
@@ -288,9 +249,7 @@ public class PointsServices {
 			return o == null ? fail(new BuyOrderData(), 1001, "没有这个订单") : o;
 		}
 
-		public Pair<BaseData, List<BuyVipData>> buyVipListWithPriv() {
-			return buyVipList(false);
-		}
+		public Pair<BaseData, List<BuyVipData>> buyVipListWithPriv() { return buyVipList(false); }
 
 		public BuyVipDiscountData buyVipListWithPrivDiscount() {
 			BuyVipDiscountData d = ok(new BuyVipDiscountData());
@@ -301,33 +260,20 @@ public class PointsServices {
 
 		/** Makes the order and answers it unpaid: no payment goes through here. */
 		private BuyOrderData unpaid(BuyParam p, short type) {
-			BuyOrderData o = fail(new BuyOrderData(), 1001, "支付未完成");
-			o.setOrderId(UUID.randomUUID().toString().replace("-", ""));
-			o.setType(type);
-			o.setMoney(p.getMoney());
-			o.setPoints(p.getPoints());
-			o.setTradeStatus((short) 0);
-			o.setPayErrCode("UNPAID");
-			synchronized (PointsServices.class) {
-				sBuyOrders.put(o.getOrderId(), o);
-			}
+			BuyOrderData o = set(fail(new BuyOrderData(), 1001, "支付未完成"), "orderId",
+					UUID.randomUUID().toString().replace("-", ""), "type", type, "money", p.getMoney(), "points", p.getPoints(),
+					"tradeStatus", (short) 0, "payErrCode", "UNPAID");
+			sBuyOrders.put(o.getOrderId(), o);
 			System.out.println("[backend] order " + o.getOrderId() + " (goods " + p.getGoodsType() + ") left unpaid");
 			return o;
 		}
 
-		public BuyOrderData generateOrders(BuyParam p) {
-			return unpaid(p, p.getGoodsType() == 2 ? (short) 3 : (short) 1);
-		}
-
-		public BuyOrderData buyVip(BuyParam p) {
-			return unpaid(p, (short) 2);
-		}
+		public BuyOrderData generateOrders(BuyParam p) { return unpaid(p, p.getGoodsType() == 2 ? (short) 3 : (short) 1); }
+		public BuyOrderData buyVip(BuyParam p) { return unpaid(p, (short) 2); }
 
 		public BaseData checkin(String mobile) {
 			User me = me();
-			if (today().equals(me.mCheckinDay)) {
-				return fail(701, "今天已签到");
-			}
+			if (today().equals(me.mCheckinDay)) { return fail(701, "今天已签到"); }
 			me.mCheckinDay = today();
 			addPoints(me, 10, "每日签到");
 			return ok();
@@ -343,37 +289,23 @@ public class PointsServices {
 			});
 			List<CharmData> out = new ArrayList<CharmData>();
 			for (User u : list) {
-				out.add(make(CharmData.class, "id", u.mId, "name", u.mData.getName(), "sex", u.mData.getSex(), "photo", url(u.mData.getPhoto()),
-						"charms", charms ? u.mCharms : u.mCoins, "ranking", out.size() + 1, "vip", u.mVip, "isVip", u.mVip > 0));
+				out.add(make(CharmData.class, "id", u.mId, "name", u.mData.getName(), "sex", u.mData.getSex(), "photo",
+						url(u.mData.getPhoto()), "charms", charms ? u.mCharms : u.mCoins, "ranking", out.size() + 1, "vip",
+						u.mVip, "isVip", u.mVip > 0));
 			}
-			return pair(page(out, p.getFirst(), p.getLimit()));
+			return pair(page(out, p));
 		}
 
-		public Pair<BaseData, List<CharmData>> getCharmList(BaseParam p) {
-			return ranking(p, true);
-		}
+		public Pair<BaseData, List<CharmData>> getCharmList(BaseParam p) { return ranking(p, true); }
+		public Pair<BaseData, List<CharmData>> getTuhaoList(BaseParam p) { return ranking(p, false); }
+		public Pair<BaseData, List<PrizeData>> prizeList(BaseParam p) { return pair(page(PRIZES, p)); }
+		public Pair<BaseData, List<OrderData>> userAccountCashExchangeList(BaseParam p) { return pair(page(orders(me(), 3), p)); }
 
-		public Pair<BaseData, List<CharmData>> getTuhaoList(BaseParam p) {
-			return ranking(p, false);
-		}
-
-		public Pair<BaseData, List<PrizeData>> prizeList(BaseParam p) {
-			return pair(page(PRIZES, p.getFirst(), p.getLimit()));
-		}
-
-		public Pair<BaseData, List<OrderData>> userAccountCashExchangeList(BaseParam p) {
-			return pair(page(orders(me(), 3), p.getFirst(), p.getLimit()));
-		}
-
-		public Pair<BaseData, OrderData> getAddress() {
-			return pair(me().mAddress);
-		}
+		public Pair<BaseData, OrderData> getAddress() { return pair(me().mAddress); }
 
 		public Pair<BaseData, OrderData> userPrizeDetail(Integer orderId) {
 			for (OrderData o : me().mOrders) {
-				if (orderId.equals(o.getOrderId())) {
-					return pair(o);
-				}
+				if (orderId.equals(o.getOrderId())) { return pair(o); }
 			}
 			return failPair(1001, "没有这个订单");
 		}
@@ -383,14 +315,10 @@ public class PointsServices {
 				if (get(c, "id").equals(p.getCashExchangeCfgId())) {
 					double cash = get(c, "accountCash");
 					User me = me();
-					synchronized (StubBackend.class) {
-						if (me.mCash < cash) {
-							return fail(405, "余额不足");
-						}
-						me.mCash -= cash;
-					}
-					set(order(me, 3, (String) get(c, "name"), 0, String.valueOf(cash)), "receiver", p.getReceiverName(), "recPhone",
-							p.getReceiverPhone(), "accountType", p.getAccountType(), "account", p.getAccount());
+					if (me.mCash < cash) { return fail(405, "余额不足"); }
+					me.mCash -= cash;
+					set(order(me, 3, (String) get(c, "name"), 0, String.valueOf(cash)), "receiver", p.getReceiverName(),
+							"recPhone", p.getReceiverPhone(), "accountType", p.getAccountType(), "account", p.getAccount());
 					return ok();
 				}
 			}
@@ -399,12 +327,8 @@ public class PointsServices {
 
 		public BasePoints viewPrivateImgAndVideo(ViewPrivateImgParam p) {
 			User owner = user(p.getSenderId());
-			if (!addPoints(me(), -10, "查看私密照片")) {
-				return fail(points(me()), 812, "积分不足");
-			}
-			if (owner != null) {
-				addPoints(owner, 5, "私密照片被查看");
-			}
+			if (!addPoints(me(), -10, "查看私密照片")) { return fail(points(me()), 812, "积分不足"); }
+			if (owner != null) { addPoints(owner, 5, "私密照片被查看"); }
 			return points(me());
 		}
 
@@ -412,9 +336,7 @@ public class PointsServices {
 			return new Pair<BasePoints, List<CashExchangeCfgData>>(points(me()), EXCHANGES);
 		}
 
-		public Pair<BaseData, List<CashTicketData>> cashTicketList(BaseParam p) {
-			return pair(TICKETS);
-		}
+		public Pair<BaseData, List<CashTicketData>> cashTicketList(BaseParam p) { return pair(TICKETS); }
 
 		public ChargeGuideData getChargeGuideInfo() {
 			return set(ok(new ChargeGuideData()), "context", "充值即可获得金币", "hrefTxt", "去充值", "type", "coin");
@@ -423,7 +345,8 @@ public class PointsServices {
 		public Pair<BaseData, List<TaskData>> getTasks(BaseParam p) {
 			List<TaskData> list = new ArrayList<TaskData>();
 			for (Object[] t : TASKS) {
-				TaskData d = make(TaskData.class, "points", t[2], "name", t[1], "status", me().mTasksDone.contains(t[0]) ? 1 : 0, "type", 1);
+				TaskData d = make(TaskData.class, "points", t[2], "name", t[1], "status",
+						me().mTasksDone.contains(t[0]) ? 1 : 0, "type", 1);
 				d.setId((Integer) t[0]);
 				list.add(d);
 			}
@@ -436,9 +359,7 @@ public class PointsServices {
 			return "success".equals(r.getResult()) ? points(me()) : fail(points(me()), r.getErrcode(), r.getDesc());
 		}
 
-		public BasePoints iosInnerBuyVerify(IosInnerBuyVerifyParam p) {
-			return fail(points(me()), 1001, "支付未完成");
-		}
+		public BasePoints iosInnerBuyVerify(IosInnerBuyVerifyParam p) { return fail(points(me()), 1001, "支付未完成"); }
 	}
 
 	static class TaskAction implements ITaskAction {
@@ -446,18 +367,12 @@ public class PointsServices {
 			return id == 1 ? today().equals(u.mCheckinDay) : id == 2 ? u.mData.getPhoto() != null : !SocialServices.sharesOf(u.mId).isEmpty();
 		}
 
-		static synchronized BaseData reward(User u, int id) {
+		static BaseData reward(User u, int id) {
 			for (Object[] t : TASKS) {
 				if (t[0].equals(id)) {
-					if (id == 1 && !done(u, 1)) {
-						u.mCheckinDay = today();
-					}
-					if (!done(u, id)) {
-						return fail(701, "任务未完成");
-					}
-					if (!u.mTasksDone.add(id)) {
-						return fail(701, "奖励已领取");
-					}
+					if (id == 1 && !done(u, 1)) { u.mCheckinDay = today(); }
+					if (!done(u, id)) { return fail(701, "任务未完成"); }
+					if (!u.mTasksDone.add(id)) { return fail(701, "奖励已领取"); }
 					addPoints(u, (Integer) t[2], (String) t[1]);
 					addCoins(u, (Integer) t[3], (String) t[1]);
 					return ok();
@@ -480,9 +395,7 @@ public class PointsServices {
 
 		public Pair<BaseData, Map<String, Long>> getTaskReward(Map<String, Integer> params) {
 			Integer id = params == null ? null : params.get("taskId");
-			if (id == null && params != null && !params.isEmpty()) {
-				id = params.values().iterator().next();
-			}
+			if (id == null && params != null && !params.isEmpty()) { id = params.values().iterator().next(); }
 			long points = me().mPoints, coins = me().mCoins;
 			BaseData r = reward(me(), id == null ? 0 : id);
 			Map<String, Long> m = new HashMap<String, Long>();
@@ -507,73 +420,44 @@ public class PointsServices {
 			long coins = p.getCoins() == null ? 0 : p.getCoins();
 			int n = p.getUsers() == null || p.getUsers() < 1 ? 1 : p.getUsers();
 			int type = p.getType() == null ? 2 : p.getType();
-			if (coins < 10 || coins < n) {
-				return fail(new RedPkgBaseData(), 905, "红包金额太少");
-			}
-			if (!addCoins(me, -coins, "发红包")) {
-				return fail(new RedPkgBaseData(), 831, "金币不足");
-			}
+			if (coins < 10 || coins < n) { return fail(new RedPkgBaseData(), 905, "红包金额太少"); }
+			if (!addCoins(me, -coins, "发红包")) { return fail(new RedPkgBaseData(), 831, "金币不足"); }
 			RedPkg r = new RedPkg();
 			r.mTotal = coins;
-			long left = coins;
+			long rest = coins - n;
 			for (int i = n; i > 0; i--) {
-				long share = i == 1 ? left : type == 1 ? 1 + sRandom.nextInt((int) Math.max(1, 2 * left / i - 1)) : left / i;
-				r.mLeft.add(share);
-				left -= share;
+				long extra = i == 1 ? rest : type == 1 ? (long) (sRandom.nextDouble() * 2 * rest / i) : rest / i;
+				r.mLeft.add(1 + extra);
+				rest -= extra;
 			}
 			if (type == 3 && p.getSceneObjId() != null && p.getSceneObjId().matches("\\d+")) {
 				r.mOnlyFor = Integer.valueOf(p.getSceneObjId());
 			}
-			RedPkgBaseData d = ok(new RedPkgBaseData());
-			d.setRedPkgId(UUID.randomUUID().toString().replace("-", ""));
-			d.setType(type);
-			d.setComment(p.getComment());
-			d.setSenderId(me.mId);
-			d.setSenderName(me.mData.getName());
-			d.setSenderSex(me.mData.getSex());
-			d.setSenderPhoto(url(me.mData.getPhoto()));
-			d.setSenderVip(me.mVip);
-			d.setCurrentCoin(me.mCoins);
-			d.setSendRedPkgMinCoin(10L);
-			d.setEaseRoomHallId("hall");
+			RedPkgBaseData d = set(ok(new RedPkgBaseData()), "redPkgId", UUID.randomUUID().toString().replace("-", ""), "type",
+					type, "comment", p.getComment(), "senderId", me.mId, "senderName", me.mData.getName(), "senderSex",
+					me.mData.getSex(), "senderPhoto", url(me.mData.getPhoto()), "senderVip", me.mVip, "currentCoin", me.mCoins,
+					"sendRedPkgMinCoin", 10, "easeRoomHallId", "hall");
 			r.mData = d;
-			synchronized (PointsServices.class) {
-				sRedPkgs.put(d.getRedPkgId(), r);
-			}
+			sRedPkgs.put(d.getRedPkgId(), r);
 			return d;
 		}
 
 		private ObtainRedPkgDetailData detail(RedPkg r, BaseData status) {
-			ObtainRedPkgDetailData d = copy(r.mData, new ObtainRedPkgDetailData());
-			if ("failure".equals(status.getResult())) {
-				fail(d, status.getErrcode(), status.getDesc());
-			} else {
-				ok(d);
-			}
+			ObtainRedPkgDetailData d = copy(status, copy(r.mData, new ObtainRedPkgDetailData()));
 			long mine = 0;
-			for (ObtainRedPkgItem i : r.mTaken) {
-				mine += me().mId == i.getUserId() ? i.getCoin() : 0;
-			}
-			d.setDetails(new ArrayList<ObtainRedPkgItem>(r.mTaken));
-			d.setMyCoins(mine);
-			d.setTotalCoins(r.mTotal);
-			d.setTotalRedPkgs(r.mTaken.size() + r.mLeft.size());
-			d.setLuckRedPkgs(r.mTaken.size());
-			d.setUnluckRedPkgs(r.mLeft.size());
-			d.setSummary(r.mTaken.size() + "/" + (r.mTaken.size() + r.mLeft.size()) + "个红包已领取");
-			return d;
+			for (ObtainRedPkgItem i : r.mTaken) { mine += me().mId == i.getUserId() ? i.getCoin() : 0; }
+			int all = r.mTaken.size() + r.mLeft.size();
+			return set(d, "details", new ArrayList<ObtainRedPkgItem>(r.mTaken), "myCoins", mine, "totalCoins", r.mTotal,
+					"totalRedPkgs", all, "luckRedPkgs", r.mTaken.size(), "unluckRedPkgs", r.mLeft.size(), "summary",
+					r.mTaken.size() + "/" + all + "个红包已领取");
 		}
 
 		/** Whether I may take a share: ok, or the error the app knows. */
 		private BaseData check(RedPkg r) {
 			for (ObtainRedPkgItem i : r.mTaken) {
-				if (me().mId == i.getUserId()) {
-					return fail(901, "已领过红包");
-				}
+				if (me().mId == i.getUserId()) { return fail(901, "已领过红包"); }
 			}
-			if (r.mOnlyFor != null && r.mOnlyFor != me().mId) {
-				return fail(902, "专属红包不是你的");
-			}
+			if (r.mOnlyFor != null && r.mOnlyFor != me().mId) { return fail(902, "专属红包不是你的"); }
 			return r.mLeft.isEmpty() ? fail(903, "已领完") : ok();
 		}
 
@@ -584,21 +468,17 @@ public class PointsServices {
 
 		public ObtainRedPkgDetailData openRedPkg(String rpid) {
 			RedPkg r = sRedPkgs.get(rpid);
-			if (r == null) {
-				return fail(new ObtainRedPkgDetailData(), 904, "红包已经过期");
+			if (r == null) { return fail(new ObtainRedPkgDetailData(), 904, "红包已经过期"); }
+			BaseData status = check(r);
+			if ("success".equals(status.getResult())) {
+				User me = me();
+				long coins = r.mLeft.remove(0);
+				addCoins(me, coins, "抢红包");
+				r.mTaken.add(make(ObtainRedPkgItem.class, "redPkgId", rpid, "userId", me.mId, "name", me.mData.getName(),
+						"photo", url(me.mData.getPhoto()), "sex", me.mData.getSex(), "timetag", System.currentTimeMillis(),
+						"coin", coins, "luck", 0, "type", r.mData.getType(), "cash", coins / 100.0));
 			}
-			synchronized (PointsServices.class) {
-				BaseData status = check(r);
-				if ("success".equals(status.getResult())) {
-					User me = me();
-					long coins = r.mLeft.remove(0);
-					addCoins(me, coins, "抢红包");
-					r.mTaken.add(make(ObtainRedPkgItem.class, "redPkgId", rpid, "userId", me.mId, "name", me.mData.getName(), "photo",
-							url(me.mData.getPhoto()), "sex", me.mData.getSex(), "timetag", System.currentTimeMillis(), "coin", coins,
-							"luck", 0, "type", r.mData.getType(), "cash", coins / 100.0));
-				}
-				return detail(r, status);
-			}
+			return detail(r, status);
 		}
 
 		public ObtainRedPkgDetailData getObtainRedPkgDetails(String rpid) {
@@ -608,25 +488,13 @@ public class PointsServices {
 
 		public ObtainCashRedPkgData openCashRedPkg(String rpid) {
 			ObtainRedPkgDetailData o = openRedPkg(rpid);
-			ObtainCashRedPkgData d = "success".equals(o.getResult()) ? ok(new ObtainCashRedPkgData())
-					: fail(new ObtainCashRedPkgData(), o.getErrcode(), o.getDesc());
 			double cash = o.getMyCoins() == null ? 0 : o.getMyCoins() / 100.0;
-			if ("success".equals(o.getResult())) {
-				me().mCash += cash;
-			}
-			User me = me();
-			d.setRedPkgId(rpid);
-			d.setUserId(me.mId);
-			d.setUserName(me.mData.getName());
-			d.setCoin(o.getMyCoins());
-			d.setCash(cash);
-			d.setDetails(o.getDetails());
-			return d;
+			if ("success".equals(o.getResult())) { me().mCash += cash; }
+			return set(copy((BaseData) o, new ObtainCashRedPkgData()), "redPkgId", rpid, "userId", me().mId, "userName",
+					me().mData.getName(), "coin", o.getMyCoins(), "cash", cash, "details", o.getDetails());
 		}
 
-		public ObtainRedPkgDetailData test(Integer userid, String keyword, String name) {
-			return ok(new ObtainRedPkgDetailData());
-		}
+		public ObtainRedPkgDetailData test(Integer userid, String keyword, String name) { return ok(new ObtainRedPkgDetailData()); }
 
 		public UserListData getDropCoinMsgList() {
 			UserListData d = ok(new UserListData());
@@ -634,21 +502,13 @@ public class PointsServices {
 			return d;
 		}
 
-		public BaseData obtainDropCoin(Integer userid) {
-			return user(userid) == null ? fail(502, "没有这个用户") : ok();
-		}
+		public BaseData obtainDropCoin(Integer userid) { return user(userid) == null ? fail(502, "没有这个用户") : ok(); }
 
 		public ObtainCashRedPkgData openDropCoin(Integer userid) {
 			User from = user(userid);
-			if (from == null || !addCoins(from, -1, "掉落金币")) {
-				return fail(new ObtainCashRedPkgData(), 903, "已领完");
-			}
+			if (from == null || !addCoins(from, -1, "掉落金币")) { return fail(new ObtainCashRedPkgData(), 903, "已领完"); }
 			addCoins(me(), 1, "捡金币");
-			ObtainCashRedPkgData d = ok(new ObtainCashRedPkgData());
-			d.setUserId(from.mId);
-			d.setUserName(from.mData.getName());
-			d.setCoin(1L);
-			return d;
+			return set(ok(new ObtainCashRedPkgData()), "userId", from.mId, "userName", from.mData.getName(), "coin", 1L);
 		}
 
 		public SendRedPkgDetailData getSendRedPkgDetails(Integer rpid) {
@@ -657,15 +517,11 @@ public class PointsServices {
 			for (RedPkg r : new ArrayList<RedPkg>(sRedPkgs.values())) {
 				if (r.mData.getSenderId() == me().mId) {
 					total += r.mTotal;
-					list.add(make(SendRedPkgItem.class, "redPkgId", r.mData.getRedPkgId(), "coins", r.mTotal, "type", r.mData.getType(),
-							"obtainCount", r.mTaken.size(), "totalCount", r.mTaken.size() + r.mLeft.size()));
+					list.add(make(SendRedPkgItem.class, "redPkgId", r.mData.getRedPkgId(), "coins", r.mTotal, "type",
+							r.mData.getType(), "obtainCount", r.mTaken.size(), "totalCount", r.mTaken.size() + r.mLeft.size()));
 				}
 			}
-			SendRedPkgDetailData d = ok(new SendRedPkgDetailData());
-			d.setDetails(list);
-			d.setTotalCoins(total);
-			d.setTotalRedPkgs(list.size());
-			return d;
+			return set(ok(new SendRedPkgDetailData()), "details", list, "totalCoins", total, "totalRedPkgs", list.size());
 		}
 
 		public ObtainRedPkgDetailData getHistoryObtainRedPkgDetails(Integer userid) {
@@ -679,28 +535,15 @@ public class PointsServices {
 					}
 				}
 			}
-			ObtainRedPkgDetailData d = ok(new ObtainRedPkgDetailData());
-			d.setDetails(mine);
-			d.setTotalCoins(total);
-			d.setTotalRedPkgs(mine.size());
-			return d;
+			return set(ok(new ObtainRedPkgDetailData()), "details", mine, "totalCoins", total, "totalRedPkgs", mine.size());
 		}
 	}
 
 	static class AdAction implements IAdAction {
-		public AdData loadAd() {
-			AdData d = new AdData();
-			d.setAdId(1);
-			d.setAdTitle("欢迎");
-			d.setSkip("1");
-			d.setLastTime(3);
-			return d;
-		}
+		public AdData loadAd() { return set(new AdData(), "adId", 1, "adTitle", "欢迎", "skip", "1", "lastTime", 3); }
 	}
 
 	static class SysResources implements ISysResources {
-		public List<String> loadSysGiftGifs() {
-			return new ArrayList<String>();
-		}
+		public List<String> loadSysGiftGifs() { return new ArrayList<String>(); }
 	}
 }

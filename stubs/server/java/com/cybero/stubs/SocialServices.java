@@ -21,6 +21,7 @@ import com.ixvodex.hissian.interfaces.IChatMsgAction;
 import com.ixvodex.hissian.interfaces.IFateAction;
 import com.ixvodex.hissian.interfaces.IFriendAction;
 import com.ixvodex.hissian.interfaces.IGroupAction;
+import com.ixvodex.hissian.interfaces.ILabelAction;
 import com.ixvodex.hissian.interfaces.IRoomChatAction;
 import com.ixvodex.hissian.params.AnswerParam;
 import com.ixvodex.hissian.params.AppUpdateParam;
@@ -61,6 +62,8 @@ import com.ixvodex.hissian.result.GroupStaticsData;
 import com.ixvodex.hissian.result.HallMsgBringTopData;
 import com.ixvodex.hissian.result.HelpData;
 import com.ixvodex.hissian.result.ImgLinkData;
+import com.ixvodex.hissian.result.LabelData;
+import com.ixvodex.hissian.result.LabelGroupData;
 import com.ixvodex.hissian.result.MyGroupsData;
 import com.ixvodex.hissian.result.Pair;
 import com.ixvodex.hissian.result.ParamSettingData;
@@ -98,35 +101,34 @@ public class SocialServices {
 	static final List<String> sReports = new ArrayList<String>();
 	static final List<FeedbackData.FeedbackDetail> sFeedback = new ArrayList<FeedbackData.FeedbackDetail>();
 
-	static synchronized List<ActivityData> sharesOf(Integer userId) {
+	static List<ActivityData> sharesOf(Integer userId) {
 		List<ActivityData> list = new ArrayList<ActivityData>();
 		for (ActivityData a : sShares.values()) {
-			if (userId == null || userId.equals(a.getUserId())) {
-				list.add(0, a);
-			}
+			if (userId == null || userId.equals(a.getUserId())) { list.add(0, a); }
 		}
 		return list;
 	}
 
 	static Pair<BaseData, UserActData> acts(List<ActivityData> acts, User owner, BaseParam p) {
-		UserActData d = set(ok(new UserActData()), "visitorCount", owner == null ? 0 : owner.mVisitors.size());
-		setIfPresent(d, "acts", page(acts, p == null ? null : p.getFirst(), p == null ? null : p.getLimit()));
-		return pair(d);
+		return pair(set(ok(new UserActData()), "visitorCount", owner == null ? 0 : owner.mVisitors.size(), "acts", page(acts, p),
+				"address", address()));
 	}
+
+	/** Where the stand-in places everyone (the app's fallback location is in this district). */
+	static AddressData address() { return make(AddressData.class, "city", "深圳市", "district", "南山区", "street", ""); }
 
 	/** The others near me, nearest first, of one sex if given. */
 	static List<User> nearby(User me, String sex) {
 		List<User> list = others(me);
 		for (int i = list.size() - 1; i >= 0; i--) {
-			if (sex != null && sex.length() > 0 && !sex.equals(list.get(i).mData.getSex())) {
-				list.remove(i);
-			}
+			if (sex != null && sex.length() > 0 && !sex.equals(list.get(i).mData.getSex())) { list.remove(i); }
 		}
 		final User from = me;
 		Collections.sort(list, new Comparator<User>() {
 			@Override
 			public int compare(User a, User b) {
-				return Double.compare(Math.hypot(a.mLat - from.mLat, a.mLng - from.mLng), Math.hypot(b.mLat - from.mLat, b.mLng - from.mLng));
+				return Double.compare(Math.hypot(a.mLat - from.mLat, a.mLng - from.mLng),
+						Math.hypot(b.mLat - from.mLat, b.mLng - from.mLng));
 			}
 		});
 		return list;
@@ -140,31 +142,18 @@ public class SocialServices {
 			for (User u : others(null)) {
 				if (u.mFollows.contains(me.mId)) {
 					followMe++;
-					if (me.mFollows.contains(u.mId)) {
-						mutual.add(u.mId);
-					}
+					if (me.mFollows.contains(u.mId)) { mutual.add(u.mId); }
 				}
 			}
-			FriendData d = new FriendData();
-			d.setFriends(views(mutual, me));
-			d.setMyFollowCount(me.mFollows.size());
-			d.setFollowMeCount(followMe);
-			d.setSyncTime(make(SyncTimeData.class, "time", System.currentTimeMillis(), "total", mutual.size()));
-			return d;
+			return make(FriendData.class, "friends", views(mutual, me), "myFollowCount", me.mFollows.size(), "followMeCount",
+					followMe, "syncTime", make(SyncTimeData.class, "time", System.currentTimeMillis(), "total", mutual.size()));
 		}
 
-		public FriendData userFriends(FriendParam p) {
-			return friends();
-		}
-
-		public FriendData friendIncrement(FriendParam p) {
-			return friends();
-		}
+		public FriendData userFriends(FriendParam p) { return friends(); }
+		public FriendData friendIncrement(FriendParam p) { return friends(); }
 
 		public BaseData follow(Integer userId) {
-			if (user(userId) == null || userId == me().mId) {
-				return fail(502, "没有这个用户");
-			}
+			if (user(userId) == null || userId == me().mId) { return fail(502, "没有这个用户"); }
 			me().mFollows.add(userId);
 			return ok();
 		}
@@ -174,22 +163,15 @@ public class SocialServices {
 			return ok();
 		}
 
-		public BaseData requestFriend(Integer userId) {
-			return follow(userId);
-		}
-
-		public Pair<BaseData, List<UserData>> myFollows(BaseParam p) {
-			return pair(page(views(me().mFollows, me()), p.getFirst(), p.getLimit()));
-		}
+		public BaseData requestFriend(Integer userId) { return follow(userId); }
+		public Pair<BaseData, List<UserData>> myFollows(BaseParam p) { return pair(page(views(me().mFollows, me()), p)); }
 
 		public Pair<BaseData, List<UserData>> followMes(BaseParam p) {
 			List<Integer> ids = new ArrayList<Integer>();
 			for (User u : others(null)) {
-				if (u.mFollows.contains(me().mId)) {
-					ids.add(u.mId);
-				}
+				if (u.mFollows.contains(me().mId)) { ids.add(u.mId); }
 			}
-			return pair(page(views(ids, me()), p.getFirst(), p.getLimit()));
+			return pair(page(views(ids, me()), p));
 		}
 
 		public BaseData addRemarkName(FriendParam p) {
@@ -202,9 +184,7 @@ public class SocialServices {
 		public BaseData addAlbumPhotoV3(String name) {
 			User me = me();
 			PhotoData p = addPhoto(me, name);
-			if (me.mData.getPhoto() == null) {
-				me.mData.setPhoto(name);
-			}
+			if (me.mData.getPhoto() == null) { me.mData.setPhoto(name); }
 			BaseData d = ok();
 			d.setId(p.getId());
 			d.setPhoto(url(name));
@@ -225,18 +205,14 @@ public class SocialServices {
 			final List<Integer> order = java.util.Arrays.asList(photoIds);
 			Collections.sort(me().mPhotos, new Comparator<PhotoData>() {
 				@Override
-				public int compare(PhotoData a, PhotoData b) {
-					return order.indexOf(a.getId()) - order.indexOf(b.getId());
-				}
+				public int compare(PhotoData a, PhotoData b) { return order.indexOf(a.getId()) - order.indexOf(b.getId()); }
 			});
 			return ok();
 		}
 
 		public AlbumData userPhotos(Integer userId) {
 			User u = userId == null ? me() : user(userId);
-			if (u == null) {
-				return fail(new AlbumData(), 502, "没有这个用户");
-			}
+			if (u == null) { return fail(new AlbumData(), 502, "没有这个用户"); }
 			AlbumData d = ok(new AlbumData());
 			d.setPhotos(new ArrayList<PhotoData>(u.mPhotos));
 			return d;
@@ -245,27 +221,24 @@ public class SocialServices {
 
 	static class ChanceAction implements IChanceAction {
 		public Pair<BaseData, ChanceData> chanceNearby(ChanceParam p) {
-			ChanceData d = AccountServices.chance(page(views(ids(nearby(me(), (String) get(p, "sex"))), me()), p.getFirst(), p.getLimit()));
-			set(d, "address", make(AddressData.class, "city", "深圳市", "district", "南山区", "street", ""));
+			ChanceData d = AccountServices.chance(page(views(ids(nearby(me(), (String) get(p, "sex"))), me()), p));
+			set(d, "address", address());
 			return pair(d);
 		}
 
 		public Pair<BaseData, List<UserData>> getVipUsers(BaseParam p) {
 			List<Integer> ids = new ArrayList<Integer>();
 			for (User u : others(me())) {
-				if (u.mVip > 0) {
-					ids.add(u.mId);
-				}
+				if (u.mVip > 0) { ids.add(u.mId); }
 			}
-			return pair(page(views(ids, me()), p.getFirst(), p.getLimit()));
+			return pair(page(views(ids, me()), p));
 		}
 
 		public Pair<BaseData, List<VipUserData>> getRandomVip(BaseParam p) {
 			List<VipUserData> list = new ArrayList<VipUserData>();
 			for (User u : others(me())) {
-				if (u.mVip > 0) {
-					list.add(make(VipUserData.class, "name", u.mData.getName(), "points", String.valueOf(u.mPoints)));
-				}
+				if (u.mVip > 0) { list.add(make(VipUserData.class, "name", u.mData.getName(), "points",
+						String.valueOf(u.mPoints))); }
 			}
 			return pair(list);
 		}
@@ -274,18 +247,14 @@ public class SocialServices {
 			List<User> list = others(null);
 			Collections.sort(list, new Comparator<User>() {
 				@Override
-				public int compare(User a, User b) {
-					return Long.compare(b.mPoints + b.mCoins, a.mPoints + a.mCoins);
-				}
+				public int compare(User a, User b) { return Long.compare(b.mPoints + b.mCoins, a.mPoints + a.mCoins); }
 			});
-			return pair(page(AccountServices.bases(ids(list)), p.getFirst(), p.getLimit()));
+			return pair(page(AccountServices.bases(ids(list)), p));
 		}
 
 		public Pair<BaseData, UserActData> nearbyActs(BaseParam p) {
 			List<ActivityData> list = new ArrayList<ActivityData>();
-			for (User u : nearby(me(), null)) {
-				list.addAll(sharesOf(u.mId));
-			}
+			for (User u : nearby(me(), null)) { list.addAll(sharesOf(u.mId)); }
 			return acts(list, me(), p);
 		}
 	}
@@ -293,17 +262,15 @@ public class SocialServices {
 	static class FateAction implements IFateAction {
 		public Pair<BaseData, List<UserFateData>> getFateUsers(int fateType, FateParam p) {
 			String sex = get(p, "sex");
-			if (sex == null) {
-				sex = "男".equals(me().mData.getSex()) ? "女" : "男";
-			}
+			if (sex == null) { sex = "男".equals(me().mData.getSex()) ? "女" : "男"; }
 			List<UserFateData> list = new ArrayList<UserFateData>();
 			for (User u : nearby(me(), sex)) {
 				UserData d = u.mData;
-				list.add(make(UserFateData.class, "id", u.mId, "name", d.getName(), "sex", d.getSex(), "photo", url(d.getPhoto()),
-						"birthday", d.getBirthday(), "age", d.getAge(), "province", d.getProvince(), "city", d.getCity(), "charms",
-						u.mCharms, "type", d.getType()));
+				list.add(make(UserFateData.class, "id", u.mId, "name", d.getName(), "sex", d.getSex(), "photo",
+						url(d.getPhoto()), "birthday", d.getBirthday(), "age", d.getAge(), "province", d.getProvince(), "city",
+						d.getCity(), "charms", u.mCharms, "type", d.getType()));
 			}
-			return pair(page(list, p.getFirst(), p.getLimit()));
+			return pair(page(list, p));
 		}
 
 		public Pair<BaseData, List<UserFateData>> getFateUsersNew(Integer fateType, int limit, FateParam p) {
@@ -312,84 +279,56 @@ public class SocialServices {
 			return r;
 		}
 
-		public Pair<BaseData, List<ImgLinkData>> getImgLinks() {
-			return pair((List<ImgLinkData>) new ArrayList<ImgLinkData>());
-		}
+		public Pair<BaseData, List<ImgLinkData>> getImgLinks() { return pair((List<ImgLinkData>) new ArrayList<ImgLinkData>()); }
 	}
 
 	static class ActivityAction implements IActivityAction {
 		public ShareData addShareV3(ShareParam p, List<String> pictures) {
 			User me = me();
 			List<ActPictureData> pics = new ArrayList<ActPictureData>();
-			if (pictures != null) {
-				for (int i = 0; i < pictures.size(); i++) {
-					String u = url(pictures.get(i));
-					pics.add(make(ActPictureData.class, "sort", i, "bigPic", u, "midPic", u));
-				}
+			for (int i = 0; pictures != null && i < pictures.size(); i++) {
+				pics.add(make(ActPictureData.class, "sort", i, "bigPic", url(pictures.get(i)), "midPic", url(pictures.get(i))));
 			}
-			ActivityData a = new ActivityData();
 			int id = sIds.incrementAndGet();
-			a.setId(id);
-			a.setType((String) get(p, "actType"));
-			a.setUserId(me.mId);
-			a.setUserType(1);
-			a.setUserName(me.mData.getName());
-			a.setSex(me.mData.getSex());
-			a.setPhoto(url(me.mData.getPhoto()));
-			a.setVip(me.mVip);
-			a.setContent((String) get(p, "content"));
-			a.setTime(System.currentTimeMillis());
-			a.setTimetag(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-			a.setCommCount(0);
-			a.setLikeCount(0);
-			a.setBrowes(0);
-			a.setPictures(pics);
-			synchronized (SocialServices.class) {
-				sShares.put(id, a);
-				sComments.put(id, new ArrayList<CommentData>());
-				sShareLikes.put(id, new LinkedHashSet<Integer>());
-			}
-			ShareData d = ok(new ShareData());
+			ActivityData a = make(ActivityData.class, "id", id, "type", get(p, "actType"), "userId", me.mId, "userType", 1,
+					"userName", me.mData.getName(), "sex", me.mData.getSex(), "photo", url(me.mData.getPhoto()), "vip", me.mVip,
+					"content", get(p, "content"), "time", System.currentTimeMillis(), "timetag",
+					new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()), "commCount", 0, "likeCount", 0, "browes", 0,
+					"pictures", pics);
+			sShares.put(id, a);
+			sComments.put(id, new ArrayList<CommentData>());
+			sShareLikes.put(id, new LinkedHashSet<Integer>());
+			ShareData d = set(ok(new ShareData()), "pictures", pics);
 			d.setId(id);
-			d.setPictures(pics);
 			return d;
 		}
 
 		public BaseData transmitAct(ShareParam p) {
 			ActivityData a = sShares.get((Integer) get(p, "shareId"));
-			if (a == null) {
-				return fail(1001, "分享不存在");
-			}
+			if (a == null) { return fail(1001, "分享不存在"); }
 			List<String> pics = new ArrayList<String>();
-			for (ActPictureData pic : a.getPictures()) {
-				pics.add(pic.getBigPic());
-			}
+			for (ActPictureData pic : a.getPictures()) { pics.add(pic.getBigPic()); }
 			String content = get(p, "content");
 			set(p, "content", (content == null ? "" : content + " ") + "//" + a.getUserName() + ": " + a.getContent());
 			return addShareV3(p, pics);
 		}
 
-		public BaseData addComment(CommentParam p, java.io.InputStream in) {
-			return addCommentV3(p, null);
-		}
+		public BaseData addComment(CommentParam p, java.io.InputStream in) { return addCommentV3(p, null); }
 
 		public BaseData addCommentV3(CommentParam p, String imgUrl) {
 			Integer shareId = get(p, "shareId");
 			ActivityData a = sShares.get(shareId);
-			if (a == null) {
-				return fail(1001, "分享不存在");
-			}
+			if (a == null) { return fail(1001, "分享不存在"); }
 			User me = me();
 			int id = sIds.incrementAndGet();
-			CommentData c = make(CommentData.class, "commId", id, "name", me.mData.getName(), "sex", me.mData.getSex(), "content",
-					get(p, "content"), "picture", url(imgUrl), "timetag", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()),
-					"toUserId", get(p, "toUserId"), "toUserName", get(p, "toUserName"), "type", 0);
+			CommentData c = make(CommentData.class, "commId", id, "name", me.mData.getName(), "sex", me.mData.getSex(),
+					"content", get(p, "content"), "picture", url(imgUrl), "timetag",
+					new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()), "toUserId", get(p, "toUserId"), "toUserName",
+					get(p, "toUserName"), "type", 0);
 			c.setId(me.mId);
 			c.setPhoto(url(me.mData.getPhoto()));
-			synchronized (SocialServices.class) {
-				sComments.get(shareId).add(c);
-				a.setCommCount(sComments.get(shareId).size());
-			}
+			sComments.get(shareId).add(c);
+			a.setCommCount(sComments.get(shareId).size());
 			BaseData d = ok();
 			d.setId(id);
 			return d;
@@ -397,35 +336,25 @@ public class SocialServices {
 
 		public Pair<BaseData, List<CommentData>> actComments(ShareParam p) {
 			List<CommentData> list = sComments.get((Integer) get(p, "shareId"));
-			if (list == null) {
-				return failPair(1001, "分享不存在");
-			}
-			return pair(page(new ArrayList<CommentData>(list), p.getFirst(), p.getLimit()));
+			if (list == null) { return failPair(1001, "分享不存在"); }
+			return pair(page(new ArrayList<CommentData>(list), p));
 		}
 
 		public BaseData addActLike(Integer actId) {
 			Set<Integer> likes = sShareLikes.get(actId);
-			if (likes == null) {
-				return fail(1001, "分享不存在");
-			}
-			synchronized (SocialServices.class) {
-				if (!likes.add(me().mId)) {
-					likes.remove(me().mId);
-				}
-				sShares.get(actId).setLikeCount(likes.size());
-			}
+			if (likes == null) { return fail(1001, "分享不存在"); }
+			if (!likes.add(me().mId)) { likes.remove(me().mId); }
+			sShares.get(actId).setLikeCount(likes.size());
 			return ok();
 		}
 
 		public BaseData delComment(Integer commentId) {
-			synchronized (SocialServices.class) {
-				for (Map.Entry<Integer, List<CommentData>> e : sComments.entrySet()) {
-					for (CommentData c : e.getValue()) {
-						if (commentId.equals(c.getCommId()) && (me().mId == c.getId() || me().mId == sShares.get(e.getKey()).getUserId())) {
-							e.getValue().remove(c);
-							sShares.get(e.getKey()).setCommCount(e.getValue().size());
-							return ok();
-						}
+			for (Map.Entry<Integer, List<CommentData>> e : sComments.entrySet()) {
+				for (CommentData c : e.getValue()) {
+					if (commentId.equals(c.getCommId()) && (me().mId == c.getId() || me().mId == sShares.get(e.getKey()).getUserId())) {
+						e.getValue().remove(c);
+						sShares.get(e.getKey()).setCommCount(e.getValue().size());
+						return ok();
 					}
 				}
 			}
@@ -433,13 +362,9 @@ public class SocialServices {
 		}
 
 		public BaseData delShare(Integer shareId) {
-			synchronized (SocialServices.class) {
-				ActivityData a = sShares.get(shareId);
-				if (a == null || a.getUserId() != me().mId) {
-					return fail(1001, "分享不存在");
-				}
-				sShares.remove(shareId);
-			}
+			ActivityData a = sShares.get(shareId);
+			if (a == null || a.getUserId() != me().mId) { return fail(1001, "分享不存在"); }
+			sShares.remove(shareId);
 			return ok();
 		}
 
@@ -454,9 +379,7 @@ public class SocialServices {
 			a.setBrowes(a.getBrowes() + 1);
 			a.setiLiked(sShareLikes.get(shareId).contains(me().mId));
 			List<String> likers = new ArrayList<String>();
-			for (Integer id : sShareLikes.get(shareId)) {
-				likers.add(user(id).mData.getName());
-			}
+			for (Integer id : sShareLikes.get(shareId)) { likers.add(user(id).mData.getName()); }
 			a.setLikeUser(likers);
 			return a;
 		}
@@ -469,23 +392,17 @@ public class SocialServices {
 		public Pair<BaseData, UserActData> friendActivities(ShareParam p) {
 			List<ActivityData> list = new ArrayList<ActivityData>();
 			for (ActivityData a : sharesOf(null)) {
-				if (me().mFollows.contains(a.getUserId()) || a.getUserId() == me().mId) {
-					list.add(a);
-				}
+				if (me().mFollows.contains(a.getUserId()) || a.getUserId() == me().mId) { list.add(a); }
 			}
 			return acts(list, me(), p);
 		}
 
-		public Pair<BaseData, UserActData> incrementActs(ShareParam p) {
-			return acts(sharesOf(null), me(), p);
-		}
+		public Pair<BaseData, UserActData> incrementActs(ShareParam p) { return acts(sharesOf(null), me(), p); }
 
 		public Pair<BaseData, UserActData> hotPictureMulti(BaseParam p) {
 			List<ActivityData> list = new ArrayList<ActivityData>();
 			for (ActivityData a : sharesOf(null)) {
-				if (a.getPictures() != null && !a.getPictures().isEmpty()) {
-					list.add(a);
-				}
+				if (a.getPictures() != null && !a.getPictures().isEmpty()) { list.add(a); }
 			}
 			return acts(list, me(), p);
 		}
@@ -507,34 +424,27 @@ public class SocialServices {
 			return d;
 		}
 
-		private static boolean admin(GroupDetailData g) {
-			return g != null && g.getAdminUser().getId() == me().mId;
-		}
+		private static boolean admin(GroupDetailData g) { return g != null && g.getAdminUser().getId() == me().mId; }
 
 		public GroupBaseData addGroup(GroupBaseParam p) {
 			GroupDetailData g = new GroupDetailData();
 			int id = sIds.incrementAndGet();
 			g.setId(id);
+			String easemobId = get(p, "easemobGrpId");
 			set(g, "grpName", p.getName(), "grpDesc", p.getDescribe(), "easemobGrpId",
-					get(p, "easemobGrpId") == null ? "grp" + id : get(p, "easemobGrpId"), "adminUser", view(me(), me()));
+					easemobId == null ? "grp" + id : easemobId, "adminUser", view(me(), me()));
 			Set<Integer> members = new LinkedHashSet<Integer>();
 			members.add(me().mId);
 			List<Integer> more = get(p, "members");
-			if (more != null) {
-				members.addAll(more);
-			}
-			synchronized (SocialServices.class) {
-				sGroups.put(id, g);
-				sMembers.put(id, members);
-			}
+			if (more != null) { members.addAll(more); }
+			sGroups.put(id, g);
+			sMembers.put(id, members);
 			return ok(fill(new GroupBaseData(), g));
 		}
 
 		public GroupDetailData addGroupMember(GroupBaseParam p) {
 			GroupDetailData g = sGroups.get((Integer) get(p, "groupId"));
-			if (g == null) {
-				return fail(new GroupDetailData(), 201, "群已经解散");
-			}
+			if (g == null) { return fail(new GroupDetailData(), 201, "群已经解散"); }
 			List<Integer> more = get(p, "members");
 			sMembers.get(g.getId()).addAll(more == null ? Collections.singletonList(me().mId) : more);
 			return detail(g);
@@ -543,9 +453,7 @@ public class SocialServices {
 		public BaseData removeGroupMember(GroupBaseParam p) {
 			GroupDetailData g = sGroups.get((Integer) get(p, "groupId"));
 			List<Integer> who = get(p, "members");
-			if (g == null) {
-				return fail(201, "群已经解散");
-			}
+			if (g == null) { return fail(201, "群已经解散"); }
 			if (who == null || (who.size() == 1 && who.get(0) == me().mId)) {
 				sMembers.get(g.getId()).remove(me().mId);
 			} else if (admin(g)) {
@@ -558,22 +466,14 @@ public class SocialServices {
 
 		public BaseData editGroup(GroupBaseParam p) {
 			GroupDetailData g = sGroups.get((Integer) get(p, "groupId"));
-			if (!admin(g)) {
-				return fail(202, "不是群主");
-			}
-			if (p.getName() != null) {
-				set(g, "grpName", p.getName());
-			}
-			if (p.getDescribe() != null) {
-				set(g, "grpDesc", p.getDescribe());
-			}
+			if (!admin(g)) { return fail(202, "不是群主"); }
+			if (p.getName() != null) { set(g, "grpName", p.getName()); }
+			if (p.getDescribe() != null) { set(g, "grpDesc", p.getDescribe()); }
 			return ok();
 		}
 
 		public BaseData dropGroup(Integer groupId) {
-			if (!admin(sGroups.get(groupId))) {
-				return fail(202, "不是群主");
-			}
+			if (!admin(sGroups.get(groupId))) { return fail(202, "不是群主"); }
 			sGroups.remove(groupId);
 			return ok();
 		}
@@ -585,9 +485,7 @@ public class SocialServices {
 
 		public GroupDetailData getGroupBaseInfoByEasemobGrpId(String easemobGrpId) {
 			for (GroupDetailData g : new ArrayList<GroupDetailData>(sGroups.values())) {
-				if (g.getEasemobGrpId().equals(easemobGrpId)) {
-					return detail(g);
-				}
+				if (g.getEasemobGrpId().equals(easemobGrpId)) { return detail(g); }
 			}
 			return fail(new GroupDetailData(), 201, "群已经解散");
 		}
@@ -596,30 +494,21 @@ public class SocialServices {
 			List<GroupStaticsData> list = new ArrayList<GroupStaticsData>();
 			for (GroupDetailData g : new ArrayList<GroupDetailData>(sGroups.values())) {
 				int male = 0;
-				for (Integer id : sMembers.get(g.getId())) {
-					male += user(id) != null && "男".equals(user(id).mData.getSex()) ? 1 : 0;
-				}
+				for (Integer id : sMembers.get(g.getId())) { male += user(id) != null && "男".equals(user(id).mData.getSex()) ? 1 : 0; }
 				GroupStaticsData s = set(fill(new GroupStaticsData(), g), "maleMemberCount", male, "femaleMemberCount",
 						sMembers.get(g.getId()).size() - male);
 				list.add(hot ? list.size() : 0, s);
 			}
-			return set(ok(new GroupListData()), "groupDatas", page(list, p.getFirst(), p.getLimit()));
+			return set(ok(new GroupListData()), "groupDatas", page(list, p));
 		}
 
-		public GroupListData getHotGroups(BaseParam p) {
-			return list(p, true);
-		}
-
-		public GroupListData getNewGroups(BaseParam p) {
-			return list(p, false);
-		}
+		public GroupListData getHotGroups(BaseParam p) { return list(p, true); }
+		public GroupListData getNewGroups(BaseParam p) { return list(p, false); }
 
 		public MyGroupsData myGroups(GroupParam p) {
 			List<GroupBaseData> list = new ArrayList<GroupBaseData>();
 			for (GroupDetailData g : new ArrayList<GroupDetailData>(sGroups.values())) {
-				if (sMembers.get(g.getId()).contains(me().mId)) {
-					list.add(fill(new GroupBaseData(), g));
-				}
+				if (sMembers.get(g.getId()).contains(me().mId)) { list.add(fill(new GroupBaseData(), g)); }
 			}
 			return set(ok(new MyGroupsData()), "groupDatas", list, "syncTime",
 					make(SyncTimeData.class, "time", System.currentTimeMillis(), "total", list.size()));
@@ -629,7 +518,8 @@ public class SocialServices {
 			List<GroupData> list = new ArrayList<GroupData>();
 			for (GroupDetailData g : new ArrayList<GroupDetailData>(sGroups.values())) {
 				if (sMembers.get(g.getId()).contains(me().mId)) {
-					GroupData d = make(GroupData.class, "adminId", g.getAdminUser().getId(), "name", g.getGrpName(), "type", 1, "userId", me().mId);
+					GroupData d = make(GroupData.class, "adminId", g.getAdminUser().getId(), "name", g.getGrpName(), "type", 1,
+							"userId", me().mId);
 					d.setId(g.getId());
 					list.add(d);
 				}
@@ -648,48 +538,32 @@ public class SocialServices {
 
 		public ChatNotifyData msgSendNotify(ChatNotifyParam p) {
 			User to = user(p.getReceiver());
-			ChatNotifyData d = ok(new ChatNotifyData());
-			d.setRecvMsg(to == null ? 1 : to.mRecvMsg);
-			d.setVip(me().mVip);
-			d.setRemainPoint(me().mPoints);
-			return d;
+			return set(ok(new ChatNotifyData()), "recvMsg", to == null ? 1 : to.mRecvMsg, "vip", me().mVip, "remainPoint",
+					me().mPoints);
 		}
 
-		public BaseData answer(AnswerParam p) {
-			return ok();
-		}
+		public BaseData answer(AnswerParam p) { return ok(); }
 
 		public BaseData sayHelloToGirl(Integer userId) {
-			if (user(userId) == null) {
-				return fail(502, "没有这个用户");
-			}
+			if (user(userId) == null) { return fail(502, "没有这个用户"); }
 			return mHellos.add(me().mId + ">" + userId) ? ok() : fail(803, "已经给TA打过招呼了");
 		}
 
-		public BaseData sayHelloToMan(Integer userId) {
-			return sayHelloToGirl(userId);
-		}
+		public BaseData sayHelloToMan(Integer userId) { return sayHelloToGirl(userId); }
 	}
 
 	static class RoomChatAction implements IRoomChatAction {
 		public HallMsgBringTopData notifySendMsg(HallChatParam p) {
 			User me = me();
 			long price = p.isTop() ? (me.mVip > 0 ? 5 : 10) : 0;
-			if (!addCoins(me, -price, "大厅置顶消息")) {
-				return fail(new HallMsgBringTopData(), 831, "金币不足");
-			}
-			HallMsgBringTopData d = ok(new HallMsgBringTopData());
-			d.setCoin(me.mCoins);
-			d.setEaseRoomHallId("hall");
-			return d;
+			if (!addCoins(me, -price, "大厅置顶消息")) { return fail(new HallMsgBringTopData(), 831, "金币不足"); }
+			return set(ok(new HallMsgBringTopData()), "coin", me.mCoins, "easeRoomHallId", "hall");
 		}
 	}
 
 	static class BlackSettingAction implements IBlackSettingAction {
 		private BaseData report(String what, Object p) {
-			synchronized (SocialServices.class) {
-				sReports.add((me() == null ? "?" : String.valueOf(me().mId)) + " " + what + " " + new com.google.gson.Gson().toJson(p));
-			}
+			sReports.add((me() == null ? "?" : String.valueOf(me().mId)) + " " + what + " " + new com.google.gson.Gson().toJson(p));
 			System.out.println("[backend] report: " + sReports.get(sReports.size() - 1));
 			return ok();
 		}
@@ -701,14 +575,10 @@ public class SocialServices {
 			return list;
 		}
 
-		public Pair<BaseData, List<UserData>> getBlackList(BaseParam p) {
-			return pair(page(views(me().mBlack, me()), p.getFirst(), p.getLimit()));
-		}
+		public Pair<BaseData, List<UserData>> getBlackList(BaseParam p) { return pair(page(views(me().mBlack, me()), p)); }
 
 		public BaseData addBlackUser(Integer userid) {
-			if (user(userid) == null) {
-				return fail(502, "没有这个用户");
-			}
+			if (user(userid) == null) { return fail(502, "没有这个用户"); }
 			me().mBlack.add(userid);
 			me().mFollows.remove(userid);
 			return ok();
@@ -719,82 +589,45 @@ public class SocialServices {
 			return ok();
 		}
 
-		public BaseData uploadDeviceMac(MopanParam p) {
-			return ok();
-		}
+		public BaseData uploadDeviceMac(MopanParam p) { return ok(); }
+		public BaseData informPhoto(InformParam p) { return report("informPhoto", p); }
+		public BaseData informSecret(InformParam p) { return report("informSecret", p); }
+		public BaseData informComment(InformParam p) { return report("informComment", p); }
+		public BaseData informActivity(InformParam p) { return report("informActivity", p); }
+		public BaseData informUser(InformParam p) { return report("informUser", p); }
+		public BaseData appeal(AppealParam p) { return report("appeal", p); }
 
-		public BaseData informPhoto(InformParam p) {
-			return report("informPhoto", p);
-		}
-
-		public BaseData informSecret(InformParam p) {
-			return report("informSecret", p);
-		}
-
-		public BaseData informComment(InformParam p) {
-			return report("informComment", p);
-		}
-
-		public BaseData informActivity(InformParam p) {
-			return report("informActivity", p);
-		}
-
-		public BaseData informUser(InformParam p) {
-			return report("informUser", p);
-		}
-
-		public BaseData appeal(AppealParam p) {
-			return report("appeal", p);
-		}
-
-		public BaseData feedback(FeedbackParam p) {
-			FeedbackData.FeedbackDetail f = make(FeedbackData.FeedbackDetail.class, "id", sIds.incrementAndGet(), "guid",
-					String.valueOf(me().mId), "feedbackUser", base(me()), "msgType", p.getMsgType(), "msgContext", get(p, "msgContext"),
-					"timetag", System.currentTimeMillis(), "width", get(p, "width"), "height", get(p, "height"));
-			synchronized (SocialServices.class) {
-				sFeedback.add(f);
-			}
-			return ok();
+		/** Records the feedback and answers the sender's feedback so far. */
+		public FeedbackData feedback(FeedbackParam p) {
+			sFeedback.add(make(FeedbackData.FeedbackDetail.class, "id", sIds.incrementAndGet(), "guid", String.valueOf(me().mId),
+					"feedbackUser", base(me()), "msgType", p.getMsgType(), "msgContext", get(p, "msgContext"), "timetag",
+					System.currentTimeMillis(), "width", get(p, "width"), "height", get(p, "height")));
+			return getFeedbackDetails(null);
 		}
 
 		public FeedbackData getFeedbackDetails(FeedbackQueryParam p) {
 			List<FeedbackData.FeedbackDetail> list = new ArrayList<FeedbackData.FeedbackDetail>();
-			synchronized (SocialServices.class) {
-				for (FeedbackData.FeedbackDetail f : sFeedback) {
-					if (String.valueOf(me().mId).equals(get(f, "guid"))) {
-						list.add(f);
-					}
-				}
+			for (FeedbackData.FeedbackDetail f : sFeedback) {
+				if (String.valueOf(me().mId).equals(get(f, "guid"))) { list.add(f); }
 			}
-			FeedbackData d = ok(new FeedbackData());
-			d.setFeedbackDetails(list);
-			return d;
+			return set(ok(new FeedbackData()), "feedbackDetails", list);
 		}
 
 		public SettingData getSetting() {
-			SettingData d = ok(new SettingData());
-			d.setRecvMsg(me().mRecvMsg);
-			d.setSwitchCall(me().mSwitchCall);
-			d.setFrdType((short) 0);
-			d.setPings((short) 0);
+			SettingData d = set(ok(new SettingData()), "recvMsg", me().mRecvMsg, "switchCall", me().mSwitchCall, "frdType",
+					(short) 0, "pings", (short) 0);
 			set(d, "remainPoint", me().mPoints);
 			return d;
 		}
 
-		public BaseData newInform(NewInformParam p) {
-			return report("newInform", p);
-		}
+		public BaseData newInform(NewInformParam p) { return report("newInform", p); }
 
 		public BaseData addSetting(SettingParam p) {
 			Integer recv = get(p, "recvMsg");
-			if (recv != null) {
-				me().mRecvMsg = recv;
-			}
+			if (recv != null) { me().mRecvMsg = recv; }
 			SettingData d = getSetting();
 			for (String f : new String[] { "frdType", "pings", "pingStart", "pingEnd" }) {
-				if (get(p, f) != null) {
-					set(d, f, get(p, f));
-				}
+				if (get(p, f) != null) { set(d, f, get(p, f)); }
 			}
 			return d;
 		}
@@ -809,23 +642,41 @@ public class SocialServices {
 			params.put("fgfWagerCoinCfgItems", "10,50,100,500");
 			params.put("fgfBankerCarryCoinItems", "1000,5000,10000");
 			params.put("randomCallWaitTime", "30");
-			ParamSettingData d = ok(new ParamSettingData());
-			d.setParamMap(params);
-			d.setFunPointSwitchMap(new HashMap<String, Integer>());
-			d.setFunPointNameMap(new HashMap<String, String>());
-			return d;
+			return set(ok(new ParamSettingData()), "paramMap", params, "funPointSwitchMap", new HashMap<String, Integer>(),
+					"funPointNameMap", new HashMap<String, String>());
 		}
 
-		public BaseData mopan(MopanParam p) {
-			return ok();
-		}
+		public BaseData mopan(MopanParam p) { return ok(); }
 
 		public Pair<BaseData, AppUpdateData> checkAppUpdate(AppUpdateParam p) {
-			AppUpdateData d = new AppUpdateData();
-			d.setNeedToUpdate(0);
-			d.setUpdateType(0);
-			d.setAppNewVersion(p == null ? null : p.getVersion());
+			AppUpdateData d = set(new AppUpdateData(), "needToUpdate", 0, "updateType", 0, "appNewVersion",
+					p == null ? null : p.getVersion());
 			return pair(d);
+		}
+	}
+
+	/** Label groups with preset labels; a label a user adds shows in the user's profile (UserStatusData.labels). */
+	static class LabelAction implements ILabelAction {
+		static final String[][] GROUPS = { { "性格", "开朗", "温柔", "幽默" }, { "爱好", "旅行", "音乐", "运动" } };
+
+		public List<LabelGroupData> getLabelGroups() {
+			List<LabelGroupData> groups = new ArrayList<LabelGroupData>();
+			for (int g = 0; g < GROUPS.length; g++) {
+				List<LabelData> labels = new ArrayList<LabelData>();
+				for (int l = 1; l < GROUPS[g].length; l++) { labels.add(set(make(LabelData.class, "content", GROUPS[g][l]), "id", l)); }
+				groups.add(set(make(LabelGroupData.class, "name", GROUPS[g][0], "labels", labels), "id", g + 1));
+			}
+			return groups;
+		}
+
+		public LabelData addLabel(Integer groupId, Integer labelId, String content) {
+			boolean preset = groupId != null && labelId != null && groupId >= 1 && groupId <= GROUPS.length && labelId >= 1
+					&& labelId < GROUPS[groupId - 1].length;
+			String text = content != null && content.length() > 0 ? content : preset ? GROUPS[groupId - 1][labelId] : null;
+			if (text == null) { return fail(new LabelData(), 1001, "标签为空"); }
+			LabelData d = set(ok(new LabelData()), "content", text, "id", sIds.incrementAndGet());
+			me().mLabels.add(d);
+			return d;
 		}
 	}
 }

@@ -4,14 +4,17 @@
  * runs: users and their sessions (by the JSESSIONID cookie), SMS codes, and the helpers the service
  * stand-ins share (ok/error results, the "expired" answer, reflective filling of the app's DTOs,
  * point and coin bookkeeping). An unknown or idle session answers BaseData.isExpired, which the
- * app's HessianProxy callback takes as a cue to log in again.
+ * app's HessianProxy callback takes as a cue to log in again. The HTTP and TCP stand-ins serve one
+ * request at a time under this class's lock, so the data needs no other locking.
  */
 package com.cybero.stubs;
 
+import com.ixvodex.hissian.params.BaseParam;
 import com.ixvodex.hissian.params.FileParam;
 import com.ixvodex.hissian.result.Base;
 import com.ixvodex.hissian.result.BaseData;
 import com.ixvodex.hissian.result.CallDetailData;
+import com.ixvodex.hissian.result.LabelData;
 import com.ixvodex.hissian.result.OrderData;
 import com.ixvodex.hissian.result.Pair;
 import com.ixvodex.hissian.result.UserGiftData;
@@ -76,6 +79,7 @@ public class StubBackend {
 		int mPkToday;
 		OrderData mAddress;
 		final Set<Integer> mTasksDone = new HashSet<Integer>();
+		final List<LabelData> mLabels = new ArrayList<LabelData>();
 		final List<UserGiftData> mGifts = new ArrayList<UserGiftData>();
 		final List<OrderData> mOrders = new ArrayList<OrderData>();
 		final List<CallDetailData> mCalls = new ArrayList<CallDetailData>();
@@ -85,7 +89,7 @@ public class StubBackend {
 	// ---- sessions ----
 
 	/** Picks the request's session: the cookie's if known and fresh, else a new one (returned so the reply sets it). */
-	static synchronized String session(String cookieSid) {
+	static String session(String cookieSid) {
 		Session s = cookieSid == null ? null : sSessions.get(cookieSid);
 		if (s != null && System.currentTimeMillis() - s.mSeen > SESSION_IDLE_MS) {
 			sSessions.remove(cookieSid);
@@ -101,12 +105,12 @@ public class StubBackend {
 		return cookieSid;
 	}
 
-	static synchronized User me() {
+	static User me() {
 		Session s = sSessions.get(sCurrentSid.get());
 		return s == null ? null : sUsers.get(s.mUserId);
 	}
 
-	static synchronized void bind(User u, boolean bySms) {
+	static void bind(User u, boolean bySms) {
 		Session s = sSessions.get(sCurrentSid.get());
 		if (s != null) {
 			s.mUserId = u.mId;
@@ -115,14 +119,12 @@ public class StubBackend {
 		u.mLoginTime = System.currentTimeMillis();
 	}
 
-	static synchronized void unbind() {
+	static void unbind() {
 		Session s = sSessions.get(sCurrentSid.get());
-		if (s != null) {
-			s.mUserId = 0;
-		}
+		if (s != null) { s.mUserId = 0; }
 	}
 
-	static synchronized boolean bySms() {
+	static boolean bySms() {
 		Session s = sSessions.get(sCurrentSid.get());
 		return s != null && s.mBySms;
 	}
@@ -134,7 +136,7 @@ public class StubBackend {
 
 	// ---- SMS codes ----
 
-	static synchronized String sendSmsCode(String phone) {
+	static String sendSmsCode(String phone) {
 		String code = String.valueOf(100000 + sRandom.nextInt(900000));
 		sSmsCodes.put(phone, code);
 		System.out.println("[backend] SMS code for " + phone + ": " + code);
@@ -142,17 +144,12 @@ public class StubBackend {
 	}
 
 	/** The last SMS code "sent" to a phone number (for tests and the console). */
-	public static synchronized String lastSmsCode(String phone) {
-		return sSmsCodes.get(phone);
-	}
-
-	static synchronized boolean checkSmsCode(String phone, String code) {
-		return code != null && code.equals(sSmsCodes.get(phone));
-	}
+	public static synchronized String lastSmsCode(String phone) { return sSmsCodes.get(phone); }
+	static boolean checkSmsCode(String phone, String code) { return code != null && code.equals(sSmsCodes.get(phone)); }
 
 	// ---- users ----
 
-	static synchronized User newUser(String phone, String password, String name, String sex) {
+	static User newUser(String phone, String password, String name, String sex) {
 		User u = new User();
 		u.mId = sIds.incrementAndGet();
 		u.mPhone = phone;
@@ -168,28 +165,20 @@ public class StubBackend {
 		return u;
 	}
 
-	static synchronized User user(Integer id) {
-		return id == null ? null : sUsers.get(id);
-	}
+	static User user(Integer id) { return id == null ? null : sUsers.get(id); }
 
-	static synchronized User byAccount(String account) {
-		if (account == null) {
-			return null;
-		}
+	static User byAccount(String account) {
+		if (account == null) { return null; }
 		for (User u : sUsers.values()) {
-			if (account.equals(u.mPhone) || account.equals(String.valueOf(u.mId))) {
-				return u;
-			}
+			if (account.equals(u.mPhone) || account.equals(String.valueOf(u.mId))) { return u; }
 		}
 		return null;
 	}
 
-	static synchronized List<User> others(User me) {
+	static List<User> others(User me) {
 		List<User> list = new ArrayList<User>();
 		for (User u : sUsers.values()) {
-			if (me == null || (u.mId != me.mId && !me.mBlack.contains(u.mId))) {
-				list.add(u);
-			}
+			if (me == null || (u.mId != me.mId && !me.mBlack.contains(u.mId))) { list.add(u); }
 		}
 		return list;
 	}
@@ -223,18 +212,14 @@ public class StubBackend {
 		List<UserData> list = new ArrayList<UserData>();
 		for (Integer id : ids) {
 			User u = user(id);
-			if (u != null) {
-				list.add(view(u, viewer));
-			}
+			if (u != null) { list.add(view(u, viewer)); }
 		}
 		return list;
 	}
 
 	static List<Integer> ids(List<User> users) {
 		List<Integer> list = new ArrayList<Integer>();
-		for (User u : users) {
-			list.add(u.mId);
-		}
+		for (User u : users) { list.add(u.mId); }
 		return list;
 	}
 
@@ -260,44 +245,36 @@ public class StubBackend {
 		}
 	}
 
-	static synchronized PhotoData addPhoto(User u, String name) {
+	static PhotoData addPhoto(User u, String name) {
 		PhotoData p = make(PhotoData.class, "id", sIds.incrementAndGet(), "url", url(name), "userId", u.mId);
 		u.mPhotos.add(p);
 		return p;
 	}
 
 	/** A stored upload name as the URL the upload endpoint serves it at. */
-	static String url(String name) {
-		return name == null || name.startsWith("http") ? name : sBaseUrl + "files/" + name;
-	}
+	static String url(String name) { return name == null || name.startsWith("http") ? name : sBaseUrl + "files/" + name; }
 
 	// ---- points and coins ----
 
-	static synchronized boolean addPoints(User u, long delta, String why) {
-		if (u.mPoints + delta < 0) {
-			return false;
-		}
+	static boolean addPoints(User u, long delta, String why) {
+		if (u.mPoints + delta < 0) { return false; }
 		u.mPoints += delta;
-		u.mPointsLog.add(0, make(TasksData.class, "id", sIds.incrementAndGet(), "points", delta, "taskName", why, "timetag",
-				System.currentTimeMillis()));
+		u.mPointsLog.add(0,
+				make(TasksData.class, "id", sIds.incrementAndGet(), "points", delta, "taskName", why, "timetag", System.currentTimeMillis()));
 		return true;
 	}
 
-	static synchronized boolean addCoins(User u, long delta, String why) {
-		if (u.mCoins + delta < 0) {
-			return false;
-		}
+	static boolean addCoins(User u, long delta, String why) {
+		if (u.mCoins + delta < 0) { return false; }
 		u.mCoins += delta;
-		u.mCoinsLog.add(0, make(TasksData.class, "id", sIds.incrementAndGet(), "points", delta, "taskName", why, "timetag",
-				System.currentTimeMillis()));
+		u.mCoinsLog.add(0,
+				make(TasksData.class, "id", sIds.incrementAndGet(), "points", delta, "taskName", why, "timetag", System.currentTimeMillis()));
 		return true;
 	}
 
 	// ---- results ----
 
-	static BaseData ok() {
-		return ok(new BaseData());
-	}
+	static BaseData ok() { return ok(new BaseData()); }
 
 	static <T extends BaseData> T ok(T d) {
 		d.setResults(BaseData.success, "");
@@ -305,9 +282,7 @@ public class StubBackend {
 		return d;
 	}
 
-	static BaseData fail(int code, String desc) {
-		return fail(new BaseData(), code, desc);
-	}
+	static BaseData fail(int code, String desc) { return fail(new BaseData(), code, desc); }
 
 	static <T extends BaseData> T fail(T d, int code, String desc) {
 		d.setResults(BaseData.failure, desc, code);
@@ -315,13 +290,10 @@ public class StubBackend {
 		return d;
 	}
 
-	static <S> Pair<BaseData, S> pair(S second) {
-		return new Pair<BaseData, S>(ok(), second);
-	}
+	static <S> Pair<BaseData, S> pair(S second) { return new Pair<BaseData, S>(ok(), second); }
+	static <S> Pair<BaseData, S> failPair(int code, String desc) { return new Pair<BaseData, S>(fail(code, desc), null); }
 
-	static <S> Pair<BaseData, S> failPair(int code, String desc) {
-		return new Pair<BaseData, S>(fail(code, desc), null);
-	}
+	static <T> List<T> page(List<T> all, BaseParam p) { return p == null ? all : page(all, p.getFirst(), p.getLimit()); }
 
 	/** One page of a list, by BaseParam first/limit. */
 	static <T> List<T> page(List<T> all, Integer first, Integer limit) {
@@ -332,14 +304,10 @@ public class StubBackend {
 
 	/** What a call answers when its session is unknown: a result marked expired, where the type allows. */
 	static Object expired(Class<?> type) throws Exception {
-		if (type == Pair.class) {
-			return new Pair<BaseData, Object>((BaseData) expired(BaseData.class), null);
-		}
+		if (type == Pair.class) { return new Pair<BaseData, Object>((BaseData) expired(BaseData.class), null); }
 		if (Base.class.isAssignableFrom(type)) {
 			Base b = (Base) type.newInstance();
-			if (b instanceof BaseData) {
-				((BaseData) b).setResults(BaseData.failure, "登录已过期", 1001);
-			}
+			if (b instanceof BaseData) { ((BaseData) b).setResults(BaseData.failure, "登录已过期", 1001); }
 			b.setExpired(true);
 			return b;
 		}
@@ -356,9 +324,7 @@ public class StubBackend {
 		return (T) Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[] { api }, new InvocationHandler() {
 			@Override
 			public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
-				if (m.getDeclaringClass() == Object.class) {
-					return m.invoke(impl, args);
-				}
+				if (m.getDeclaringClass() == Object.class) { return m.invoke(impl, args); }
 				if (!openNames.contains(m.getName()) && me() == null) {
 					System.out.println("[backend] " + m.getName() + ": no session, answered expired");
 					return expired(m.getReturnType());
@@ -378,13 +344,9 @@ public class StubBackend {
 	static <T> T make(Class<T> type, Object... kv) {
 		try {
 			java.lang.reflect.Constructor<?> c = type.getConstructors()[0];
-			for (java.lang.reflect.Constructor<?> k : type.getConstructors()) {
-				c = k.getParameterTypes().length == 0 ? k : c;
-			}
+			for (java.lang.reflect.Constructor<?> k : type.getConstructors()) { c = k.getParameterTypes().length == 0 ? k : c; }
 			Object[] args = new Object[c.getParameterTypes().length];
-			for (int i = 0; i < args.length; i++) {
-				args[i] = c.getParameterTypes()[i] == int.class ? (Object) 0 : null;
-			}
+			for (int i = 0; i < args.length; i++) { args[i] = c.getParameterTypes()[i] == int.class ? (Object) 0 : null; }
 			T o = type.cast(c.newInstance(args));
 			set(o, kv);
 			return o;
@@ -397,24 +359,12 @@ public class StubBackend {
 	@SuppressWarnings("unchecked")
 	static <T> T get(Object o, String name) {
 		try {
-			if (o == null) {
-				return null;
-			}
+			if (o == null) { return null; }
 			Field f = field(o.getClass(), name);
 			f.setAccessible(true);
 			return (T) f.get(o);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
-		}
-	}
-
-	/** Sets a field where the class has it (some of the app's result classes lack fields their callers read). */
-	static <T> T setIfPresent(T o, String name, Object value) {
-		try {
-			field(o.getClass(), name);
-			return set(o, name, value);
-		} catch (NoSuchFieldException e) {
-			return o;
 		}
 	}
 
@@ -443,9 +393,7 @@ public class StubBackend {
 	}
 
 	private static Object convert(Object v, Class<?> t) {
-		if (!(v instanceof Number)) {
-			return v;
-		}
+		if (!(v instanceof Number)) { return v; }
 		Number n = (Number) v;
 		if (t == Short.class || t == short.class) {
 			return n.shortValue();

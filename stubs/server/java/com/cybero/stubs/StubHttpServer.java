@@ -39,9 +39,7 @@ public class StubHttpServer implements Runnable {
 		StubBackend.sBaseUrl = "http://127.0.0.1:" + getPort() + PREFIX;
 	}
 
-	public int getPort() {
-		return mServer.getLocalPort();
-	}
+	public int getPort() { return mServer.getLocalPort(); }
 
 	public <T> void addService(String name, Class<T> api, T impl) {
 		mServices.put(name, new HessianSkeleton(impl, api));
@@ -67,9 +65,7 @@ public class StubHttpServer implements Runnable {
 				t.setDaemon(true);
 				t.start();
 			} catch (IOException e) {
-				if (!mServer.isClosed()) {
-					e.printStackTrace();
-				}
+				if (!mServer.isClosed()) { e.printStackTrace(); }
 			}
 		}
 	}
@@ -84,16 +80,13 @@ public class StubHttpServer implements Runnable {
 				Map<String, String> headers = new HashMap<String, String>();
 				for (String h; (h = readLine(in)) != null && h.length() > 0;) {
 					int c = h.indexOf(':');
-					if (c > 0) {
-						headers.put(h.substring(0, c).trim().toLowerCase(Locale.ROOT), h.substring(c + 1).trim());
-					}
+					if (c > 0) { headers.put(h.substring(0, c).trim().toLowerCase(Locale.ROOT), h.substring(c + 1).trim()); }
 				}
 				byte[] body = readBody(in, headers);
 				boolean close = "close".equalsIgnoreCase(headers.get("connection"));
-				handle(req[0], req.length > 1 ? req[1] : "/", headers, body, out);
-				if (close) {
-					break;
-				}
+				// One request at a time: the in-memory data needs no other locking.
+				synchronized (StubBackend.class) { handle(req[0], req.length > 1 ? req[1] : "/", headers, body, out); }
+				if (close) { break; }
 			}
 		} catch (IOException e) {
 			// the client went away
@@ -148,9 +141,7 @@ public class StubHttpServer implements Runnable {
 			String all = new String(body, "ISO-8859-1");
 			for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
 				int split = part.indexOf("\r\n\r\n");
-				if (split < 0) {
-					continue;
-				}
+				if (split < 0) { continue; }
 				String head = part.substring(0, split);
 				String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
 				if (head.contains("name=\"type\"")) {
@@ -174,9 +165,7 @@ public class StubHttpServer implements Runnable {
 		if (header != null) {
 			for (String c : header.split(";")) {
 				String[] kv = c.trim().split("=", 2);
-				if (kv.length == 2 && kv[0].equals(StubBackend.COOKIE)) {
-					return kv[1];
-				}
+				if (kv.length == 2 && kv[0].equals(StubBackend.COOKIE)) { return kv[1]; }
 			}
 		}
 		return null;
@@ -185,9 +174,7 @@ public class StubHttpServer implements Runnable {
 	private static void respond(OutputStream out, int code, String type, byte[] body, String setCookie) throws IOException {
 		StringBuilder h = new StringBuilder("HTTP/1.1 " + code + (code == 200 ? " OK" : " Error") + "\r\n");
 		h.append("Content-Type: ").append(type).append("\r\nContent-Length: ").append(body.length).append("\r\n");
-		if (setCookie != null) {
-			h.append("Set-Cookie: ").append(setCookie).append("\r\n");
-		}
+		if (setCookie != null) { h.append("Set-Cookie: ").append(setCookie).append("\r\n"); }
 		out.write(h.append("\r\n").toString().getBytes("UTF-8"));
 		out.write(body);
 		out.flush();
@@ -196,9 +183,7 @@ public class StubHttpServer implements Runnable {
 	private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
-			for (int n; (n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0; readLine(in)) {
-				copy(in, body, n);
-			}
+			for (int n; (n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0; readLine(in)) { copy(in, body, n); }
 			readLine(in);
 		} else if (headers.containsKey("content-length")) {
 			copy(in, body, Integer.parseInt(headers.get("content-length")));
@@ -210,9 +195,7 @@ public class StubHttpServer implements Runnable {
 		byte[] buf = new byte[8192];
 		while (n > 0) {
 			int r = in.read(buf, 0, Math.min(buf.length, n));
-			if (r < 0) {
-				throw new IOException("body cut short");
-			}
+			if (r < 0) { throw new IOException("body cut short"); }
 			out.write(buf, 0, r);
 			n -= r;
 		}
@@ -222,9 +205,7 @@ public class StubHttpServer implements Runnable {
 		ByteArrayOutputStream line = new ByteArrayOutputStream();
 		int c;
 		while ((c = in.read()) >= 0 && c != '\n') {
-			if (c != '\r') {
-				line.write(c);
-			}
+			if (c != '\r') { line.write(c); }
 		}
 		return c < 0 && line.size() == 0 ? null : line.toString("UTF-8");
 	}

@@ -18,6 +18,7 @@ import com.ixvodex.hissian.interfaces.IFateAction;
 import com.ixvodex.hissian.interfaces.IFriedGoldenFlowerAction;
 import com.ixvodex.hissian.interfaces.IFriendAction;
 import com.ixvodex.hissian.interfaces.IGroupAction;
+import com.ixvodex.hissian.interfaces.ILabelAction;
 import com.ixvodex.hissian.interfaces.IPkMarryAction;
 import com.ixvodex.hissian.interfaces.IRedPkgAction;
 import com.ixvodex.hissian.interfaces.IRoomChatAction;
@@ -31,57 +32,63 @@ import com.ixvodex.hissian.interfaces.IWeiboAction;
 
 public class StubServers {
 	private static StubHttpServer sHttp;
-	private static GameTcpServer sGame;
-	private static UdpChatRoomServer sUdp;
 
 	public static synchronized void start() throws Exception {
-		if (sHttp != null) {
-			return;
+		if (sHttp != null) { return; }
+		// Hessian loads the app's classes through the context class loader, which the server threads
+		// inherit: make it the loader of these classes (under Robolectric the two differ).
+		Thread current = Thread.currentThread();
+		ClassLoader old = current.getContextClassLoader();
+		current.setContextClassLoader(StubServers.class.getClassLoader());
+		try {
+			startAll();
+		} finally {
+			current.setContextClassLoader(old);
 		}
+	}
+
+	private static void startAll() throws Exception {
 		String host = System.getProperty("anywhered.rpc.host", "127.0.0.1:18080");
 		StubHttpServer http = new StubHttpServer(Integer.parseInt(host.substring(host.lastIndexOf(':') + 1)));
-		http.addService("userAction", IUserAction.class, StubBackend.guard(IUserAction.class, new AccountServices.UserAction(),
-				"registUser", "registUserV2", "registUserV3", "login", "checkPhoneNoExistOrLogin", "verifySoft", "version", "logout",
-				"uploadToken", "touristLogin", "firstLogin"));
-		http.addService("userNewAction", IUserNewAction.class,
-				StubBackend.guard(IUserNewAction.class, new AccountServices.UserNewAction(), "regist", "registWithPhoto"));
-		http.addService("verifyAction", IVerifyCodeAction.class,
-				StubBackend.guard(IVerifyCodeAction.class, new AccountServices.VerifyCodeAction(), "getVerifyCode"));
-		http.addService("weiboAction", IWeiboAction.class, StubBackend.guard(IWeiboAction.class, new AccountServices.WeiboAction(),
-				"weiboLogin", "weiboInfo", "weiboUsed", "weiboInvalid"));
-		http.addService("friendAction", IFriendAction.class, StubBackend.guard(IFriendAction.class, new SocialServices.FriendAction()));
-		http.addService("albumAction", IAlbumAction.class, StubBackend.guard(IAlbumAction.class, new SocialServices.AlbumAction()));
-		http.addService("chanceAction", IChanceAction.class, StubBackend.guard(IChanceAction.class, new SocialServices.ChanceAction()));
-		http.addService("fateAction", IFateAction.class, StubBackend.guard(IFateAction.class, new SocialServices.FateAction()));
-		http.addService("activityAction", IActivityAction.class,
-				StubBackend.guard(IActivityAction.class, new SocialServices.ActivityAction()));
-		http.addService("groupAction", IGroupAction.class, StubBackend.guard(IGroupAction.class, new SocialServices.GroupAction()));
-		http.addService("chatAction", IChatMsgAction.class, StubBackend.guard(IChatMsgAction.class, new SocialServices.ChatMsgAction()));
-		http.addService("roomChatAction", IRoomChatAction.class,
-				StubBackend.guard(IRoomChatAction.class, new SocialServices.RoomChatAction()));
-		http.addService("blackSettingAction", IBlackSettingAction.class, StubBackend.guard(IBlackSettingAction.class,
-				new SocialServices.BlackSettingAction(), "getHelp", "getParamSetting", "checkAppUpdate", "appeal", "uploadDeviceMac", "mopan"));
-		http.addService("pointsAction", IUserPointsAction.class,
-				StubBackend.guard(IUserPointsAction.class, new PointsServices.PointsAction()));
-		http.addService("redPkgAction", IRedPkgAction.class, StubBackend.guard(IRedPkgAction.class, new PointsServices.RedPkgAction()));
-		http.addService("taskAction", ITaskAction.class, StubBackend.guard(ITaskAction.class, new PointsServices.TaskAction()));
-		http.addService("adAction", IAdAction.class, StubBackend.guard(IAdAction.class, new PointsServices.AdAction(), "loadAd"));
-		http.addService("sysResources", ISysResources.class,
-				StubBackend.guard(ISysResources.class, new PointsServices.SysResources(), "loadSysGiftGifs"));
-		http.addService("callAction", ICallAction.class, StubBackend.guard(ICallAction.class, new PlayServices.CallAction()));
-		http.addService("pkMarryAction", IPkMarryAction.class, StubBackend.guard(IPkMarryAction.class, new PlayServices.PkMarryAction()));
-		http.addService("fgfAction", IFriedGoldenFlowerAction.class,
-				StubBackend.guard(IFriedGoldenFlowerAction.class, new PlayServices.FgfAction()));
+		serve(http, "userAction", IUserAction.class, new AccountServices.UserAction(), "registUser", "registUserV2",
+				"registUserV3", "login", "checkPhoneNoExistOrLogin", "verifySoft", "version", "logout", "uploadToken",
+				"touristLogin", "firstLogin");
+		serve(http, "userNewAction", IUserNewAction.class, new AccountServices.UserNewAction(), "regist", "registWithPhoto");
+		serve(http, "verifyAction", IVerifyCodeAction.class, new AccountServices.VerifyCodeAction(), "getVerifyCode");
+		serve(http, "weiboAction", IWeiboAction.class, new AccountServices.WeiboAction(), "weiboLogin", "weiboInfo",
+				"weiboUsed", "weiboInvalid");
+		serve(http, "friendAction", IFriendAction.class, new SocialServices.FriendAction());
+		serve(http, "albumAction", IAlbumAction.class, new SocialServices.AlbumAction());
+		serve(http, "chanceAction", IChanceAction.class, new SocialServices.ChanceAction());
+		serve(http, "fateAction", IFateAction.class, new SocialServices.FateAction());
+		serve(http, "activityAction", IActivityAction.class, new SocialServices.ActivityAction());
+		serve(http, "groupAction", IGroupAction.class, new SocialServices.GroupAction());
+		serve(http, "labelAction", ILabelAction.class, new SocialServices.LabelAction());
+		serve(http, "chatAction", IChatMsgAction.class, new SocialServices.ChatMsgAction());
+		serve(http, "roomChatAction", IRoomChatAction.class, new SocialServices.RoomChatAction());
+		serve(http, "blackSettingAction", IBlackSettingAction.class, new SocialServices.BlackSettingAction(), "getHelp",
+				"getParamSetting", "checkAppUpdate", "appeal", "uploadDeviceMac", "mopan");
+		serve(http, "pointsAction", IUserPointsAction.class, new PointsServices.PointsAction());
+		serve(http, "redPkgAction", IRedPkgAction.class, new PointsServices.RedPkgAction());
+		serve(http, "taskAction", ITaskAction.class, new PointsServices.TaskAction());
+		serve(http, "adAction", IAdAction.class, new PointsServices.AdAction(), "loadAd");
+		serve(http, "sysResources", ISysResources.class, new PointsServices.SysResources(), "loadSysGiftGifs");
+		serve(http, "callAction", ICallAction.class, new PlayServices.CallAction());
+		serve(http, "pkMarryAction", IPkMarryAction.class, new PlayServices.PkMarryAction());
+		serve(http, "fgfAction", IFriedGoldenFlowerAction.class, new PlayServices.FgfAction());
 		GameTcpServer game = new GameTcpServer(Integer.getInteger("anywhered.game.port", 19100));
 		UdpChatRoomServer udp = new UdpChatRoomServer(Integer.getInteger("anywhered.udp.port", 19090));
 		http.start();
 		game.start();
 		udp.start();
 		sHttp = http;
-		sGame = game;
-		sUdp = udp;
 		System.out.println("Stand-in servers on 127.0.0.1: backend and upload http://127.0.0.1:" + http.getPort()
 				+ "/dreamrunner/, card game tcp " + game.getPort() + ", chat room udp " + udp.getPort());
+	}
+
+	/** Serves impl at /dreamrunner/<name>; only the methods named open answer without a session. */
+	private static <T> void serve(StubHttpServer http, String name, Class<T> api, T impl, String... open) {
+		http.addService(name, api, StubBackend.guard(api, impl, open));
 	}
 
 	public static void main(String[] args) throws Exception {

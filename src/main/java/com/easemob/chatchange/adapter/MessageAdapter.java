@@ -2354,8 +2354,8 @@ public class MessageAdapter extends BaseAdapter{
     }
 
     public void startGroupMsgSendTask(Anywhered anywhered,EMMessage msg, ViewHolder holder) {
-        if(MessageUtil.canSend(msg)){
-            MessageUtil.markSending(msg);
+        if(MessageUtil.isNotCached(msg)){
+            MessageUtil.add(msg);
             new ChatNotifyTask(anywhered,msg,holder,dataResult).executeN();
         }
 	}

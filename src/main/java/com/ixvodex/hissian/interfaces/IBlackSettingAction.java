@@ -97,7 +97,7 @@ public interface IBlackSettingAction {
 	 * @param param
 	 * @return BaseData
 	 */
-	BaseData feedback(FeedbackParam param);
+	FeedbackData feedback(FeedbackParam param);
 	/**
 	 * 查看反馈
 	 * @param param

@@ -24,4 +24,8 @@ public class CallStatListData extends BaseData {
 	public String getDisplayTxt() {
 		return displayTxt;
 	}
+
+	public void setCallStats(List<CallStatData> callStats) {
+		this.callStats = callStats;
+	}
 }

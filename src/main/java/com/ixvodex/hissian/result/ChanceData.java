@@ -14,4 +14,8 @@ public class ChanceData extends BaseData {
 	public AddressData getAddress() {
 		return address;
 	}
+
+	public void setUsers(List<UserData> users) {
+		this.users = users;
+	}
 }

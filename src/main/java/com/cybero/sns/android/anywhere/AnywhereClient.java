@@ -386,7 +386,7 @@ public class AnywhereClient {
 	}
 
 	public final FileData uploadFile(String sessionId, String path,
-			int resourceType) {
+			int resourceType) throws Exception {
 		FileData ret = null;
 		if (!TextUtils.isEmpty(path)) {
 			FileData fileData = uploadFiles(sessionId, new String[] { path },
@@ -400,7 +400,7 @@ public class AnywhereClient {
 	}
 
 	public final FileData uploadFiles(String sessionId, String[] paths,
-			int resourceType) {
+			int resourceType) throws Exception {
 		return FileUploader.upload(sessionId, paths,
 				resourceType == 1 ? "audio/*" : "image/*", serverUrl
 						+ uploadDir);

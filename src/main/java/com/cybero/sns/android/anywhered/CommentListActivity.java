@@ -63,14 +63,14 @@ public class CommentListActivity extends MyFragmentActivity implements CommentFr
 		facePanel = new FacePanel(activity, faceContainer);
 		Button sendBtn = facePanel.getSendButton();
 		// The send button does not submit by itself. Like the title-bar button, it goes through
-		// the fragment's showRefreshingHint.
+		// the fragment's sendComment.
 		sendBtn.setEnabled(true);
 
 		sendBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				commentFragment.showRefreshingHint();
+				commentFragment.sendComment();
 			}
 		});
 		View popupView = LayoutInflater.from(this).inflate(R.layout.face_bubble_pop_layout, null);
@@ -155,7 +155,7 @@ public class CommentListActivity extends MyFragmentActivity implements CommentFr
 	@Override
 	protected void onRightTitleButtonClicked(View v) {
 		super.onRightTitleButtonClicked(v);
-		commentFragment.showRefreshingHint();
+		commentFragment.sendComment();
 	}
 
 	@Override

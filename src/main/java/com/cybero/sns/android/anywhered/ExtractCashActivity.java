@@ -349,9 +349,9 @@ public class ExtractCashActivity extends MyFragmentActivity implements ChoiceDia
 
     public void showInputDialog(String hint, int requestId, String preText, String defaultHintText) {
         ChoiceDialog mDialog = new ChoiceDialog(this, 1, hint, this, requestId);
-        mDialog.setInputText(preText);
-        mDialog.setData("");
-        mDialog.setSelectable(false);
+        mDialog.setEditText(preText);
+        mDialog.setOriginal("");
+        mDialog.setSingleChoice(false);
 
         if (!TextUtils.isEmpty(defaultHintText)) {
             mDialog.setHint(defaultHintText);

@@ -1618,7 +1618,7 @@ public class GameGoldFlowerActivity extends MyFragmentActivity {
 	private void showBanker(FGFGameData gameData) {
 		UserBaseData banker = gameData.getBanker();
 		if (banker != null) {
-			ImageLoader.displayImage(this, banker.getPhoto(), banker.getSex(),
+			ImageLoader.displayAvatar(this, banker.getPhoto(), banker.getSex(),
 					dealerPhoto, null);
 			dealerNameText.setText("" + banker.getName());
 			if (gameState != null && gameState.getSeatNo() == 0) {
@@ -4103,7 +4103,7 @@ public class GameGoldFlowerActivity extends MyFragmentActivity {
 				if (seat != null && seat.getUser() != null) {
 
 					int radius = CommonUtil.dpToPx(this, 4.0F);
-					ImageLoader.displayImage(this, seat.getUser().getPhoto(),
+					ImageLoader.displayAvatar(this, seat.getUser().getPhoto(),
 							seat.getUser().getSex(), userPhotos.get(i),
 							-1, -1, radius, null);
 
@@ -4177,7 +4177,7 @@ public class GameGoldFlowerActivity extends MyFragmentActivity {
 	public void loadUserInfo() {
 		UserData userData = PreferenceCacheHelper
 				.getUserData(getMyApplication());
-		ImageLoader.displayImage(this, userData.getPhoto(),
+		ImageLoader.displayAvatar(this, userData.getPhoto(),
 				userData.getSex(), myPhotoView, null);
 		myNameText.setText(userData.getName());
 		myNameText.setVisibility(View.VISIBLE);

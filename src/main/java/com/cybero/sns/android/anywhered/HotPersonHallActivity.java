@@ -46,7 +46,7 @@ public class HotPersonHallActivity extends BaseTwoGroupActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The starting tab comes from the HOTPERSONHALL extra, which defaults to 0 when absent.
-		setCurrentTab(getIntent().getIntExtra("HOTPERSONHALL", 0));
+		selectTab(getIntent().getIntExtra("HOTPERSONHALL", 0));
 		
 		// The right button is visible only while logging is enabled.
 		if(LogHelper.logEnabled){

@@ -1,11 +1,15 @@
 package com.cybero.sns.android.anywhered;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -18,9 +22,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cybero.sns.android.anywhered.app.AnywheredBaseActivity;
+import com.cybero.sns.android.anywhered.tasks.BaseTask;
+import com.cybero.sns.android.anywhered.util.CommonUtil;
+import com.cybero.sns.android.anywhered.util.ErrorToaster;
 import com.cybero.sns.android.anywhered.util.LabelContainer;
 import com.cybero.sns.android.anywhered.util.LabelItem;
 import com.cybero.sns.android.anywhered.util.LabelStyle;
+import com.cybero.sns.android.rpc.ActionClient;
 import com.ixvodex.hissian.result.LabelData;
 import com.ixvodex.hissian.result.LabelGroupData;
 
@@ -407,5 +415,224 @@ public class MyAddLabelsActivity extends AnywheredBaseActivity{
 		LabelTaskManager.cancelTask(manager.labelGroupTask);
 		LabelTaskManager.cancelTask(manager.addLabelTask);
 		LabelTaskManager.cancelTask(manager.groupLabelsTask);
+	}
+
+	/** One page per label group: the pages are the views of pageViews. */
+	static class LabelPagerAdapter extends PagerAdapter {
+		final List pageViews;
+
+		LabelPagerAdapter(MyAddLabelsActivity activity, List pageViews) {
+			this.pageViews = pageViews;
+		}
+
+		@Override
+		public int getCount() {
+			return pageViews.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			View page = (View) pageViews.get(position);
+			container.addView(page);
+			return page;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
+		}
+
+		/** Rebuilt pages are new views, so every page is asked for again. */
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+	}
+
+	/** Turning to a page marks its dot and shows its group's name. */
+	static class LabelPageChangeListener implements ViewPager.OnPageChangeListener {
+		private final MyAddLabelsActivity mActivity;
+
+		LabelPageChangeListener(MyAddLabelsActivity activity) {
+			mActivity = activity;
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			mActivity.selectedGroup = position;
+			mActivity.selectIndicator(position);
+			String groupName = ((LabelGroupData) mActivity.labelGroups.get(position)).getName();
+			if (groupName != null && !groupName.equals("")) {
+				mActivity.groupNameView.setText(groupName);
+			}
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
+
+	/** A tap on one of the user's labels (its tag is its index) removes it. */
+	static class LabelClickListener implements View.OnClickListener {
+		private final MyAddLabelsActivity mActivity;
+
+		LabelClickListener(MyAddLabelsActivity activity) {
+			mActivity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			mActivity.removeLabel((Integer) v.getTag());
+		}
+	}
+
+	/** A tap on a label of the shown group (its tag is its index in the group) adds it. */
+	static class LabelGroupClickListener implements View.OnClickListener {
+		private final MyAddLabelsActivity mActivity;
+
+		LabelGroupClickListener(MyAddLabelsActivity activity) {
+			mActivity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			mActivity.onLabelClick((Integer) v.getTag());
+		}
+	}
+
+	/** The add button adds the typed text as a label of the user's own. */
+	static class AddButtonClickListener implements View.OnClickListener {
+		private final MyAddLabelsActivity mActivity;
+
+		AddButtonClickListener(MyAddLabelsActivity activity) {
+			mActivity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String content = mActivity.inputEdit.getText().toString().trim();
+			if (content.length() == 0) {
+				Toast.makeText(mActivity, "请输入标签内容", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			mActivity.taskManager.requestAddLabel(null, content, true);
+			mActivity.inputEdit.setText("");
+		}
+	}
+
+	/**
+	 * The screen's requests: loading the label groups (labelGroupTask) and adding a label
+	 * (addLabelTask). groupLabelsTask is cancelled with them.
+	 */
+	static class LabelTaskManager {
+		final MyAddLabelsActivity activity;
+		LoadLabelGroupsTask labelGroupTask;
+		AsyncTask addLabelTask;
+		AsyncTask groupLabelsTask;
+
+		/** context is the screen itself, as the Context of its messages. */
+		LabelTaskManager(Context context, MyAddLabelsActivity activity) {
+			this.activity = activity;
+		}
+
+		/** True when no request is left running: none, finished, or cancelled now. */
+		static boolean cancelTask(AsyncTask task) {
+			return CommonUtil.isTaskFinished(task);
+		}
+
+		/**
+		 * Adds a label: one of a group (labelId) or, when custom, the typed content. The label the
+		 * server keeps comes back and is added to the screen.
+		 */
+		void requestAddLabel(Integer labelId, String content, boolean custom) {
+			if (!cancelTask(addLabelTask)) {
+				Toast.makeText(activity, "正在执行上一次请求，请稍等！", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			AddLabelTask task = new AddLabelTask(activity, custom ? null : labelId, content);
+			addLabelTask = task;
+			task.executeN(new Void[0]);
+		}
+	}
+
+	/** Label.addLabel for the screen's group (groupId, null for the user's own labels). */
+	static class AddLabelTask extends BaseTask<Void, Void, LabelData> {
+		private final MyAddLabelsActivity mActivity;
+		private final Integer mLabelId;
+		private final String mContent;
+		private Exception mError;
+
+		AddLabelTask(MyAddLabelsActivity activity, Integer labelId, String content) {
+			mActivity = activity;
+			mLabelId = labelId;
+			mContent = content;
+		}
+
+		@Override
+		protected LabelData doInBackground(Void... params) {
+			try {
+				return ActionClient.getInstance().getLabelAction().addLabel(mActivity.groupId, mLabelId, mContent);
+			} catch (Exception e) {
+				mError = e;
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(LabelData result) {
+			if (result == null) {
+				ErrorToaster.showToast(mActivity, mError);
+			} else if (result.isSuccess()) {
+				mActivity.addLabel(result);
+			} else {
+				Toast.makeText(mActivity, TextUtils.isEmpty(result.getDesc()) ? "添加标签失败" : result.getDesc(),
+						Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	/** Label.getLabelGroups: the groups of labels to pick from, one page each. */
+	static class LoadLabelGroupsTask extends BaseTask<Void, Void, List<LabelGroupData>> {
+		private final MyAddLabelsActivity mActivity;
+		private Exception mError;
+
+		LoadLabelGroupsTask(MyAddLabelsActivity activity) {
+			mActivity = activity;
+		}
+
+		@Override
+		protected List<LabelGroupData> doInBackground(Void... params) {
+			try {
+				return ActionClient.getInstance().getLabelAction().getLabelGroups();
+			} catch (Exception e) {
+				mError = e;
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(List<LabelGroupData> result) {
+			if (result == null) {
+				ErrorToaster.showToast(mActivity, mError);
+				return;
+			}
+			mActivity.labelGroups = result;
+			if (!result.isEmpty()) {
+				mActivity.buildPages();
+				String groupName = result.get(0).getName();
+				if (groupName != null && !groupName.equals("")) {
+					mActivity.groupNameView.setText(groupName);
+				}
+			}
+		}
 	}
 }

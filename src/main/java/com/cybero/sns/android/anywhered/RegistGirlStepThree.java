@@ -603,7 +603,7 @@ public class RegistGirlStepThree extends MyFragmentActivity implements Proximity
 	}
 
 	@Override
-	public void onPlaybackCompleted() {
+	public void onComplete() {
 		playImage.setImageResource(R.drawable.btn_play_selector);
 		isPlaying = false;
 	}

@@ -62,7 +62,7 @@ public class ShareTabActivity extends BaseTwoGroupActivity {
 		super.onCreate(savedInstanceState);
 		String index = this.getIntent().getStringExtra("position");
 		if(!TextUtils.isEmpty(index)){
-			setCurrentTab(Integer.parseInt(index));
+			selectTab(Integer.parseInt(index));
 		}
 		setRightTitleButtonImage(R.drawable.ic_title_more_selector);
 		setRightTitleButtonEnabled(true);

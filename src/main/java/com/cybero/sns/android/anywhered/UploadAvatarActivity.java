@@ -356,13 +356,13 @@ public class UploadAvatarActivity extends MyFragmentActivity implements View.OnC
         DialogHelper.showPhotoSourceDialog(this, "请选择", R.drawable.picture_select,
                 new DialogHelper.PhotoSourceListener() {
                     @Override
-                    public void onTakePhoto() {
+                    public void onCameraSelected() {
                         ImageUtil.startCameraCapture(UploadAvatarActivity.this, Anywhered
                                 .getLocalCacheImagePath(UploadAvatarActivity.this));
                     }
 
                     @Override
-                    public void onChoosePhoto() {
+                    public void onAlbumSelected() {
                         // This version check must match the one for case 105 in onActivityResult,
                         // which decides how the picked image is handled.
                         if (Build.VERSION.SDK_INT >= 19 || Build.VERSION.SDK_INT == 15 || Build.VERSION.SDK_INT == 14) {

@@ -20,7 +20,7 @@ import com.cybero.sns.android.anywhered.tasks.SetMsgDisturbTask;
 import com.cybero.sns.android.anywhered.tasks.TaskCallback;
 import com.cybero.sns.android.anywhered.util.CommonUtil;
 import com.cybero.sns.android.anywhered.util.ErrorToaster;
-import com.cybero.sns.android.anywhered.util.UserDataUtil;
+import com.cybero.sns.android.anywhered.util.PreferenceCacheHelper;
 import com.ixvodex.hissian.params.GroupBaseParam;
 import com.ixvodex.hissian.params.GroupSettingParam;
 import com.ixvodex.hissian.result.BaseData;
@@ -268,7 +268,7 @@ public class UserGroupSettingActivity extends AnywheredBaseActivity {
 				GroupBaseParam param = new GroupBaseParam();
 				param.setGroupId(state.groupId);
 				ArrayList<Integer> members = new ArrayList<Integer>();
-				members.add(UserDataUtil.getCurrentUserId(mActivity));
+				members.add(PreferenceCacheHelper.getUserId(mActivity));
 				param.setMembers(members);
 				RemoveGroupMemberTask task = new RemoveGroupMemberTask(mActivity, mActivity.taskListener, param);
 				state.pendingTasks = task;

@@ -174,6 +174,17 @@ public class ActionClient {
         return userAction;
     }
 
+    public ILabelAction getLabelAction() {
+        if (labelAction == null) {
+            try {
+                labelAction = (ILabelAction) proxyFactory.create(ILabelAction.class, servicePath + "labelAction", Thread.currentThread().getContextClassLoader());
+            } catch (Throwable e){
+                e.printStackTrace();
+            }
+        }
+        return labelAction;
+    }
+
     public IChatMsgAction getChatMsgAction() {
         if (chatMsgAction == null) {
             try {

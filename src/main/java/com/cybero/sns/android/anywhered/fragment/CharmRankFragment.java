@@ -10,7 +10,7 @@ import com.cybero.sns.android.anywhered.FriendAndStrangerInfoActivity;
 import com.cybero.sns.android.anywhered.tasks.CharmListTask;
 import com.cybero.sns.android.anywhered.tasks.TaskCallback;
 import com.cybero.sns.android.anywhered.util.CommonUtil;
-import com.cybero.sns.android.anywhered.widget.BaseListAdapter;
+import com.cybero.sns.android.anywhered.widget.ItemListAdapter;
 import com.cybero.sns.android.anywhered.widget.CharmRankAdapter;
 import com.ixvodex.hissian.result.CharmData;
 import com.ixvodex.hissian.result.UserData;
@@ -91,7 +91,7 @@ public class CharmRankFragment extends RefreshableListFragment {
 		super.onCreate(savedInstanceState);
 		loader = new CharmListLoader();
 		adapter = new CharmRankAdapter(getActivity());
-		((BaseListAdapter) adapter).setData(new ArrayList<CharmData>());
+		((ItemListAdapter) adapter).setData(new ArrayList<CharmData>());
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class CharmRankFragment extends RefreshableListFragment {
 				int requestCode, Object result, Exception exception) throws Exception {
 			List<CharmData> datas = (List<CharmData>) result;
 			if (datas != null && datas.size() > 0) {
-				((BaseListAdapter) adapter).setData(datas);
+				((ItemListAdapter) adapter).setData(datas);
                 int count = datas.size();
                 // Passes false only when the returned size equals the previous nonzero size. A
                 // null or empty result always passes true.

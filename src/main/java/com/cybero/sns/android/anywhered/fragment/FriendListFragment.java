@@ -526,7 +526,7 @@ public class FriendListFragment extends RefreshableListFragment {
 		// letter at firstChars[3] selects list row 4.
 		indexView.setOnLetterChangeListener(new VernierTextView.IndexChangeListener() {
 			@Override
-			public void onIndexChanged(char index) {
+			public void onLetterChanged(char index) {
 				charHint.setVisibility(View.VISIBLE);
 				charHint.setText(String.valueOf(index));
 				handler.removeCallbacks(hideCharHintRunnable);
@@ -550,7 +550,7 @@ public class FriendListFragment extends RefreshableListFragment {
 			}
 
 			@Override
-			public void onIndexReleased() {
+			public void onTouchReleased() {
 				charHint.setVisibility(View.GONE);
 			}
 		});

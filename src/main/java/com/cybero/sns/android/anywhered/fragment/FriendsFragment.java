@@ -137,7 +137,7 @@ public class FriendsFragment extends RefreshableListFragment {
 			}
 			// Refreshing stays on while another sync is still running.
 			if (!FriendSyncTask.isSyncing())
-				setRefreshing(false);
+				onLoadComplete(false);
 		} else if (num == 100 && num < total) {
 			adapter.setItems(getMyApplication().mFriends);
 		}
@@ -219,12 +219,12 @@ public class FriendsFragment extends RefreshableListFragment {
 		indexView = (VernierTextView) view.findViewById(R.id.FriendIndexView);
 		indexView.setOnLetterChangeListener(new VernierTextView.IndexChangeListener() {
 			@Override
-			public void onIndexReleased() {
+			public void onTouchReleased() {
 				hintView.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void onIndexChanged(char c) {
+			public void onLetterChanged(char c) {
 				hintView.setVisibility(View.VISIBLE);
 				hintView.setText(String.valueOf(c));
 				// Only the last index change counts: earlier pending hides are dropped and the

@@ -836,7 +836,7 @@ public class GroupInfoFragment extends BaseFragment implements View.OnClickListe
         // pattern holds for the other start methods.
         if (CommonUtil.isTaskFinished(completeGroupTask)) {
             completeGroupTask = new EditGroupTask(getActivity(), taskCallback, groupBaseParam);
-            completeGroupTask.executeN();
+            completeGroupTask.executeN(new Void[0]);
         }
     }
 

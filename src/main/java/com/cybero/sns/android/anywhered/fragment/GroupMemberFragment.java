@@ -56,6 +56,41 @@ public class GroupMemberFragment extends RefreshableListFragment {
 	
 	private boolean debugEnabled = LogHelper.logEnabled;
 
+	/** Set by UserGroupMemberListActivity's "移除群成员": a long press then removes a member. */
+	private boolean editMode = false;
+
+	/**
+	 * For UserGroupMemberListActivity, which hands over the members and the group id itself; the
+	 * intent extras read in onCreate still take precedence.
+	 */
+	public static GroupMemberFragment newInstance(List<UserData> members, int groupId) {
+		GroupMemberFragment fragment = new GroupMemberFragment();
+		fragment.members = members;
+		fragment.groupId = groupId;
+		return fragment;
+	}
+
+	public List<UserData> getMembers() {
+		return members;
+	}
+
+	/** Adds the members just invited (UserGroupAddMemberActivity's result) to the list. */
+	public void updateMembers(List<UserData> added) {
+		if (members == null) {
+			members = new ArrayList<UserData>();
+		}
+		members.addAll(added);
+		((ItemListAdapter) adapter).setItems(members);
+	}
+
+	public boolean isEditMode() {
+		return editMode;
+	}
+
+	public void setEditMode(boolean editMode) {
+		this.editMode = editMode;
+	}
+
 	private TaskCallback callback = new TaskCallback() {
 
 		@Override
@@ -140,7 +175,7 @@ public class GroupMemberFragment extends RefreshableListFragment {
 			int position, long id) {
 		super.onListItemLongClick(parent, view, position, id);
 		// 群主删除群成员
-		if (!isAdmin) {
+		if (!isAdmin && !editMode) {
 			return false;
 		}
 

@@ -56,7 +56,7 @@ public class ModifyUserProvinceFragment extends BaseFragment {
 					for (int i = 0; i < data.getSections().size(); i++) {
 						// If no section matches originalProvince, no row is preselected.
 						if (data.getSections().get(i).equals(originalProvince)) {
-							provinceAdapter.setSelectedPosition(i);
+							provinceAdapter.setSelectedIndex(i);
 							break;
 						}
 					}

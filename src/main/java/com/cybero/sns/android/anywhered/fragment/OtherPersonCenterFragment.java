@@ -288,7 +288,7 @@ public class OtherPersonCenterFragment extends BaseFragment implements Proximity
             shareRow.clearData();
 
             for (int i = 0; i < data.getActs().size(); i++) {
-                DataListItemView.ImageViewHolder holder = shareRow.addMarkedImageWithMargins(
+                DataListItemView.MarkedImageView holder = shareRow.addMarkedImageWithMargins(
                         ((ActPictureData) data.getActs().get(i)).getMidPic(), 68, 68, 0, 0, R.drawable.pic_loading, 3,
                         -1, -1, -1);
                 holder.setProgressVisible(false);
@@ -2240,7 +2240,7 @@ public class OtherPersonCenterFragment extends BaseFragment implements Proximity
     }
 
     @Override
-    public void stopVoicePlayback() {
+    public void onComplete() {
         // Completion callback from ProximityAudioPlayer. It clears the flag so the next tap plays
         // again; the player itself is not reset here.
         voicePlaying = false;

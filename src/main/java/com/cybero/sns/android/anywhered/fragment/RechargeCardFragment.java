@@ -262,7 +262,7 @@ public class RechargeCardFragment extends BaseFragment {
 			public void run() {
 				PayClient client = PayClient.getInstance();
 				PayClient.ResponseData responseData = client.submitOrder(client
-						.buildOrderRequest(providerType, calendar, data.getOrderId(),
+						.createOrder(providerType, calendar, data.getOrderId(),
 								Double.valueOf(amount.doubleValue()),
 								cardNoValue, cardPwdValue, amount));
 

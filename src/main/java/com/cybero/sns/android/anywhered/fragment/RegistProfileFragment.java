@@ -89,7 +89,7 @@ public class RegistProfileFragment extends BaseFragment implements View.OnClickL
                 .append("《" + Anywhered.APP_NAME + "用户协议》").append(new ClickableSpan() {
                     @Override
                     public void onClick(View v) {
-                        UserAgreementActivity.launch(getActivity());
+                        UserAgreementActivity.start(getActivity());
                     }
 
                     @Override

@@ -47,7 +47,7 @@ public class VipAmountFragment extends BaseFragment {
 				List<BuyVipData> amountDatas = data.getDatas();
 				// A null or empty list keeps whatever the adapter already shows.
 				if (amountDatas != null && amountDatas.size() > 0) {
-					adapter.setData(filterByType(amountDatas));
+					adapter.setItems(filterByType(amountDatas));
 				}
 			} else {
 				Toast.makeText(getActivity(), "连接服务器失败，请稍后重试",
@@ -123,9 +123,9 @@ public class VipAmountFragment extends BaseFragment {
 		List<BuyVipData> purVipDatas = getMyApplication().getMemberListHelper()
 				.getDiscountData().getDatas();
 		if (purVipDatas != null) {
-			adapter.setData(filterByType(purVipDatas));
+			adapter.setItems(filterByType(purVipDatas));
 		} else {
-			adapter.setData(new ArrayList<BuyVipData>());
+			adapter.setItems(new ArrayList<BuyVipData>());
 		}
 		loader = new VipDiscountLoader(getActivity());
 		loader.load();

@@ -575,7 +575,7 @@ public class WebViewFragment extends BaseFragment {
             String result;
             if (null != baseData && "success".equals(baseData.getResult())) {
                 Toast.makeText(getActivity(), "登录成功", Toast.LENGTH_LONG).show();
-                CommonUtil.handleLoginSuccess(mAnywhered);
+                CommonUtil.resendLastMessage(mAnywhered);
                 result = String.valueOf(true);
             } else {
                 if (null != baseData) {

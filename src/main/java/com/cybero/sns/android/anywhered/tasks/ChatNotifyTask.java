@@ -64,7 +64,7 @@ public class ChatNotifyTask extends BaseTask {
             else
                 message.setStatus(EMMessage.Status.FAIL);
             EMClient.getInstance().chatManager().updateMessage(message);
-            MessageUtil.notifyMessageUpdated(message);
+            MessageUtil.remove(message);
         }
 
         // This is reached only after an exception.

@@ -25,7 +25,7 @@ public class CashMsgAdapter extends BaseListAdapter<UserBaseData> {
 	}
 
 	@Override
-	public void bindItem(ViewHolder holder, UserBaseData item, int position) {
+	public void convert(ViewHolder holder, UserBaseData item, int position) {
 		// A null item, or an empty photo, name or description, leaves the matching view untouched.
 		if (item != null) {
 			if (!TextUtils.isEmpty(item.getPhoto())) {

@@ -375,6 +375,15 @@ public class DataListItemView extends LinearLayout {
 		/**
 		 * Reloads with -2 as the default, using the same host check as the constructor.
 		 */
+		/**
+		 * Shows or hides the loading spinner over the picture.
+		 */
+		public void setProgressVisible(boolean isVisible) {
+			if (loadingBar != null) {
+				loadingBar.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+			}
+		}
+
 		public void setImage(Object path) {
 			if (SlidingFragmentActivity.class.getName().equals(
 					getContext().getClass().getName())) {

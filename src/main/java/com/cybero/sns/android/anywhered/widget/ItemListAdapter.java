@@ -17,7 +17,7 @@ public abstract class ItemListAdapter<T> extends BaseAdapter {
 	protected Context mContext;
 	protected LayoutInflater inflater;
 	protected LayoutInflater mInflater;
-	protected List<T> items = new ArrayList<T>();
+	protected List<T> dataList = new ArrayList<T>();
 
 	public ItemListAdapter(Context context) {
 		this.context = context;
@@ -32,7 +32,7 @@ public abstract class ItemListAdapter<T> extends BaseAdapter {
 	 * Replaces the items (null clears them) and refreshes the list.
 	 */
 	public void setItems(List<T> items) {
-		this.items = items == null ? new ArrayList<T>() : items;
+		dataList = items == null ? new ArrayList<T>() : items;
 		notifyDataSetChanged();
 	}
 
@@ -45,24 +45,32 @@ public abstract class ItemListAdapter<T> extends BaseAdapter {
 	}
 
 	public List<T> getItems() {
-		return items;
+		return dataList;
 	}
 
 	public List<T> getData() {
-		return items;
+		return dataList;
 	}
 
 	public List<T> getDataList() {
-		return items;
+		return dataList;
 	}
 
 	public List<T> getList() {
-		return items;
+		return dataList;
+	}
+
+	public List<T> getGroups() {
+		return dataList;
+	}
+
+	public void setGroups(List<T> groups) {
+		setItems(groups);
 	}
 
 	@Override
 	public int getCount() {
-		return items.size();
+		return dataList.size();
 	}
 
 	/**
@@ -70,10 +78,10 @@ public abstract class ItemListAdapter<T> extends BaseAdapter {
 	 */
 	@Override
 	public T getItem(int position) {
-		if (position < 0 || position >= items.size()) {
+		if (position < 0 || position >= dataList.size()) {
 			return null;
 		}
-		return items.get(position);
+		return dataList.get(position);
 	}
 
 	@Override
