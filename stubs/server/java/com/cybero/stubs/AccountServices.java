@@ -114,6 +114,14 @@ public class AccountServices {
 		return list;
 	}
 
+	/** Records me as u's latest visitor. */
+	static void visit(User u) {
+		if (u.mId != me().mId) {
+			u.mVisitors.remove(me().mId);
+			u.mVisitors.add(me().mId);
+		}
+	}
+
 	static ChanceData chance(List<UserData> users) { return set(ok(new ChanceData()), "users", users); }
 
 	static class UserAction implements IUserAction {
@@ -139,8 +147,7 @@ public class AccountServices {
 		public Pair<BaseData, UserStatusData> friendDetailList(Integer id) {
 			User u = user(id);
 			if (u == null) { return failPair(502, "没有这个用户"); }
-			me().mVisitors.remove(u.mId);
-			u.mVisitors.add(me().mId);
+			visit(u);
 			return pair(status(u, me()));
 		}
 
@@ -162,7 +169,7 @@ public class AccountServices {
 		public UserData friendDetail(BaseParam p) {
 			User u = user(p.getUserId());
 			if (u == null) { return fail(new UserData(), 502, "没有这个用户"); }
-			u.mVisitors.add(me().mId);
+			visit(u);
 			return view(u, me());
 		}
 
@@ -366,7 +373,7 @@ public class AccountServices {
 		public Pair<BaseData, UserFileData> friendDetail(BaseParam p) {
 			User u = user(p.getUserId());
 			if (u == null) { return failPair(502, "没有这个用户"); }
-			u.mVisitors.add(me().mId);
+			visit(u);
 			return pair(fileData(u, me()));
 		}
 

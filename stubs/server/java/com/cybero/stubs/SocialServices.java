@@ -614,9 +614,9 @@ public class SocialServices {
 		}
 
 		public SettingData getSetting() {
-			SettingData d = set(ok(new SettingData()), "recvMsg", me().mRecvMsg, "switchCall", me().mSwitchCall, "frdType",
-					(short) 0, "pings", (short) 0);
-			set(d, "remainPoint", me().mPoints);
+			SettingData d = set(ok(new SettingData()), "recvMsg", me().mRecvMsg, "switchCall", me().mSwitchCall, "remainPoint",
+					me().mPoints);
+			for (Map.Entry<String, Object> e : me().mSettings.entrySet()) { set(d, e.getKey(), e.getValue()); }
 			return d;
 		}
 
@@ -625,11 +625,10 @@ public class SocialServices {
 		public BaseData addSetting(SettingParam p) {
 			Integer recv = get(p, "recvMsg");
 			if (recv != null) { me().mRecvMsg = recv; }
-			SettingData d = getSetting();
 			for (String f : new String[] { "frdType", "pings", "pingStart", "pingEnd" }) {
-				if (get(p, f) != null) { set(d, f, get(p, f)); }
+				if (get(p, f) != null) { me().mSettings.put(f, get(p, f)); }
 			}
-			return d;
+			return getSetting();
 		}
 
 		public ParamSettingData getParamSetting() {

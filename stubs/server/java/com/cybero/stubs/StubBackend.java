@@ -73,6 +73,8 @@ public class StubBackend {
 		final Set<Integer> mFollows = new LinkedHashSet<Integer>(), mBlack = new LinkedHashSet<Integer>();
 		final Set<Integer> mLikes = new LinkedHashSet<Integer>(), mVisitors = new LinkedHashSet<Integer>();
 		final Map<Integer, String> mRemarks = new HashMap<Integer, String>();
+		/** Settings (SettingData field -> value) beyond mRecvMsg and mSwitchCall. */
+		final Map<String, Object> mSettings = new HashMap<String, Object>();
 		double mCash;
 		String mCheckinDay, mPkDay;
 		long mPkExp;

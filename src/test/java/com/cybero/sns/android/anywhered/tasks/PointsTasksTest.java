@@ -45,7 +45,7 @@ public class PointsTasksTest {
 
 		TestAccounts.signUp("Jon", "男");
 		long coins = ActionClient.getInstance().getUserPointsAction().getUserPoints().getCoins();
-		ObtainRedPkgDetailData opened = ActionClient.getInstance().getRedPkgAction().openRedPkg(sent.getRedPkgId());
+		ObtainRedPkgDetailData opened = (ObtainRedPkgDetailData) new OpenRedPkgTask(sent.getRedPkgId(), null).doInBackground(new Void[0]);
 		assertEquals("success", opened.getResult());
 		assertEquals(10L, (long) opened.getMyCoins());
 		assertEquals(coins + 10, (long) ActionClient.getInstance().getUserPointsAction().getUserPoints().getCoins());

@@ -8,10 +8,8 @@ import android.app.Application;
 import com.cybero.sns.android.rpc.ActionClient;
 import com.cybero.sns.android.rpc.HessianTestRunner;
 import com.cybero.sns.android.rpc.TestAccounts;
-import com.ixvodex.hissian.params.BaseFileParam;
 import com.ixvodex.hissian.params.BaseParam;
 import com.ixvodex.hissian.params.CommentParam;
-import com.ixvodex.hissian.params.FileParam;
 import com.ixvodex.hissian.params.ShareParam;
 import com.ixvodex.hissian.result.BaseData;
 import com.ixvodex.hissian.result.CommentData;
@@ -42,16 +40,13 @@ public class SocialTasksTest {
 	@Test
 	public void editTheProfile() {
 		TestAccounts.signUp("Eve", "女");
-		BaseFileParam base = new BaseFileParam();
-		base.setName("Eve B.");
-		base.setSign("hello there");
-		FileParam p = new FileParam();
-		p.setBase(base);
-		Object r = new CompleteDetailTask(Robolectric.buildActivity(Activity.class).get(), null, p).doInBackground(new Void[0]);
+		Object r = new CommitUserInfoTask(Robolectric.buildActivity(Activity.class).get(), null, "Eve B.", null, 0L, null, null, "广东",
+				"深圳", null, null, "SZU", null, null, false, "hello there").doInBackground(new Void[0]);
 		assertEquals("success", ((BaseData) r).getResult());
 		UserData me = ActionClient.getInstance().getUserAction().myDetail(new BaseParam());
 		assertEquals("Eve B.", me.getName());
 		assertEquals("hello there", me.getSign());
+		assertEquals("SZU", me.getCollege());
 	}
 
 	@Test
