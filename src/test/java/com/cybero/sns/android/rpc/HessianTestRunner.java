@@ -1,8 +1,13 @@
 package com.cybero.sns.android.rpc;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
@@ -22,5 +27,28 @@ public class HessianTestRunner extends RobolectricTestRunner {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("com.caucho.hessian.io.")
 				.doNotAcquirePackage("org.apache.http.")
 				.build();
+	}
+
+	@Override
+	protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+		return AppLifecycle.class;
+	}
+
+	/**
+	 * Each test creates the application anew in the same sandbox, where Picasso's singleton, set once by
+	 * Anywhered.onCreate, would still stand.
+	 */
+	public static class AppLifecycle extends DefaultTestLifecycle {
+		@Override
+		public void afterTest(Method method) {
+			super.afterTest(method);
+			try {
+				Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+				singleton.setAccessible(true);
+				singleton.set(null, null);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 }
