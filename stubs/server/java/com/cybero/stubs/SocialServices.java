@@ -77,6 +77,9 @@ import com.ixvodex.hissian.result.UserBaseData;
 import com.ixvodex.hissian.result.UserData;
 import com.ixvodex.hissian.result.UserFateData;
 import com.ixvodex.hissian.result.VipUserData;
+import com.ixvodex.msg.share.DictCode;
+import com.ixvodex.msg.share.Msg;
+import com.ixvodex.msg.share.TextBody;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -557,6 +560,21 @@ public class SocialServices {
 			User me = me();
 			long price = p.isTop() ? (me.mVip > 0 ? 5 : 10) : 0;
 			if (!addCoins(me, -price, "大厅置顶消息")) { return fail(new HallMsgBringTopData(), 831, "金币不足"); }
+			// The posted text goes to the hall's members through the chat-room server.
+			Msg msg = new Msg();
+			msg.setType(Msg.Type.CHATROOM);
+			msg.setcType(Msg.ContentType.TXT);
+			msg.setSender(String.valueOf(me.mId));
+			msg.setReceiver(Msg.HALL_CHATROOM_ID);
+			TextBody body = new TextBody();
+			body.setMessage(p.getContext());
+			msg.setTextBody(body);
+			msg.getAttribute().put(DictCode.msgExtKey.subMsgType, String.valueOf(DictCode.msgType.TYPE_RICHTXT));
+			try {
+				sUdp.pushToRoom(Msg.HALL_CHATROOM_ID, Collections.singletonList(msg));
+			} catch (Exception e) {
+				return fail(new HallMsgBringTopData(), 500, e.getMessage());
+			}
 			return set(ok(new HallMsgBringTopData()), "coin", me.mCoins, "easeRoomHallId", "hall");
 		}
 	}

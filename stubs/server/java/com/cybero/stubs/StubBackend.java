@@ -53,6 +53,7 @@ public class StubBackend {
 	private static final ThreadLocal<String> sCurrentSid = new ThreadLocal<String>();
 	static String sBaseUrl = "http://127.0.0.1:18080/dreamrunner/";
 	static int sGamePort = 19100;
+	static UdpChatRoomServer sUdp;
 
 	static class Session {
 		int mUserId;

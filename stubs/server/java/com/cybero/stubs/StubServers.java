@@ -78,6 +78,7 @@ public class StubServers {
 		serve(http, "fgfAction", IFriedGoldenFlowerAction.class, new PlayServices.FgfAction());
 		GameTcpServer game = new GameTcpServer(Integer.getInteger("anywhered.game.port", 19100));
 		UdpChatRoomServer udp = new UdpChatRoomServer(Integer.getInteger("anywhered.udp.port", 19090));
+		StubBackend.sUdp = udp;
 		http.start();
 		game.start();
 		udp.start();

@@ -21,12 +21,8 @@ public class AboutUsActivity extends MyFragmentActivity {
     addDefaultFragment(new AboutFragment());
   }
 
-  /**
-   * A non-static inner class, so each fragment refers to its enclosing activity; the annotation
-   * silences that lint check.
-   */
   @SuppressLint("ValidFragment")
-  public class AboutFragment extends BaseFragment{
+  public static class AboutFragment extends BaseFragment{
     private TextView versionText;
     @Override
     public void inflateLayout() {

@@ -56,7 +56,7 @@ public class AddFriendActivity extends MyFragmentActivity {
     }
     
     @SuppressLint("ValidFragment")
-	class SearchFriendFragment extends UserListFragment {
+	public static class SearchFriendFragment extends UserListFragment {
 
         private int searchType;
         private String initialName;
@@ -112,7 +112,7 @@ public class AddFriendActivity extends MyFragmentActivity {
 						if (infoIncomplete) { // 设置单位
 							infoIncomplete = false;
 							tipView.setVisibility(View.GONE);
-				            AddFriendActivity.this.setTitle("搜索同事");
+				            getActivity().setTitle("搜索同事");
 				            new UpdateProfileTask().executeN(new Void[0]);
 						} else {
 							loadUsers(false, 0);
@@ -123,7 +123,7 @@ public class AddFriendActivity extends MyFragmentActivity {
 						if (infoIncomplete) { // 设置学校
 							infoIncomplete = false;
 							tipView.setVisibility(View.GONE);
-				            AddFriendActivity.this.setTitle("搜索同学");
+				            getActivity().setTitle("搜索同学");
 				            new UpdateProfileTask().executeN(new Void[0]);
 						} else {
 							loadUsers(false, 0);
@@ -150,17 +150,17 @@ public class AddFriendActivity extends MyFragmentActivity {
 			nameEdit.setHintTextColor(0x99808080);
 			switch (searchType) {
 			case 1:
-	            AddFriendActivity.this.setTitle("查找好友");
+	            getActivity().setTitle("查找好友");
 				nameEdit.setHint("邮件/"+Anywhered.APP_NAME+"号");
 				break;
 			case 2:
 			    nameEdit.setHint("填写公司名称");
 				if (infoIncomplete) {
-		            AddFriendActivity.this.setTitle("完善信息");
+		            getActivity().setTitle("完善信息");
 					tipView.setVisibility(View.VISIBLE);
 					tipView.setText("为使其他用户方便搜索到你，请完善你的公司信息，此信息将会存入你的个人资料！");
 				} else {
-		            AddFriendActivity.this.setTitle("搜索同事");
+		            getActivity().setTitle("搜索同事");
 					tipView.setVisibility(View.GONE);
 					nameEdit.setText(initialName);
 					nameEdit.setPadding(CommonUtil.dpToPx(getActivity(), 25), 0, 0, 0);
@@ -172,11 +172,11 @@ public class AddFriendActivity extends MyFragmentActivity {
 			case 3:
 			    nameEdit.setHint("填写学校名称");
 				if (infoIncomplete) {
-		            AddFriendActivity.this.setTitle("完善信息");
+		            getActivity().setTitle("完善信息");
 					tipView.setVisibility(View.VISIBLE);
 					tipView.setText("为使其他用户方便搜索到你，请完善你的学校信息，此信息将会存入你的个人资料！");
 				} else {
-		            AddFriendActivity.this.setTitle("搜索同学");
+		            getActivity().setTitle("搜索同学");
 					tipView.setVisibility(View.GONE);
 					nameEdit.setText(initialName);
 					nameEdit.setPadding(CommonUtil.dpToPx(getActivity(), 25), 0, 0, 0);
@@ -208,7 +208,7 @@ public class AddFriendActivity extends MyFragmentActivity {
 							if (infoIncomplete) { // 设置单位
 								infoIncomplete = false;
 								tipView.setVisibility(View.GONE);
-					            AddFriendActivity.this.setTitle("搜索同事");
+					            getActivity().setTitle("搜索同事");
 					            new UpdateProfileTask().executeN(new Void[0]);
 							} else {
 								loadUsers(false, 0);
@@ -219,7 +219,7 @@ public class AddFriendActivity extends MyFragmentActivity {
 							if (infoIncomplete) { // 设置学校
 								infoIncomplete = false;
 								tipView.setVisibility(View.GONE);
-					            AddFriendActivity.this.setTitle("搜索同学");
+					            getActivity().setTitle("搜索同学");
 					            new UpdateProfileTask().executeN(new Void[0]);
 							} else {
 								loadUsers(false, 0);
@@ -262,11 +262,11 @@ public class AddFriendActivity extends MyFragmentActivity {
         	if (result != null) {
         		if (result.second == null) {
         			final Pair<BaseData, List<UserData>> pairCopy = result;
-                    runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
     					@Override
     					public void run() {
     						// 显示错误消息
-    			            Toast.makeText(AddFriendActivity.this, "" + pairCopy.first.getDesc(), Toast.LENGTH_SHORT).show();
+    			            Toast.makeText(getActivity(), "" + pairCopy.first.getDesc(), Toast.LENGTH_SHORT).show();
     					}
                     });
         		}
@@ -284,23 +284,23 @@ public class AddFriendActivity extends MyFragmentActivity {
         public void onViewCreated(View view,
         		Bundle savedInstanceState) {
 				super.onViewCreated(view, savedInstanceState);
-		        if (AddFriendActivity.this.getIntent().getExtras() == null 
-		                || !AddFriendActivity.this.getIntent().getExtras().containsKey(EXTRA_ADD_FRIENDS_TYPE)) {
+		        if (getActivity().getIntent().getExtras() == null 
+		                || !getActivity().getIntent().getExtras().containsKey(EXTRA_ADD_FRIENDS_TYPE)) {
 		            if (DEBUG)
 		                Log.d("AddFriendActivity", "AddFriendsActivity intent need a type param");
-		            AddFriendActivity.this.finish();
+		            getActivity().finish();
 		        } else {		            
-		            this.searchType = AddFriendActivity.this.getIntent().getExtras().getInt(EXTRA_ADD_FRIENDS_TYPE);	
+		            this.searchType = getActivity().getIntent().getExtras().getInt(EXTRA_ADD_FRIENDS_TYPE);	
 		            if (this.searchType > 3 || this.searchType < 1) {
 		                if (DEBUG)
 		                    Log.d("AddFriendActivity", "AddFriendsActivity intent param is invalid");
-		                AddFriendActivity.this.finish();
+		                getActivity().finish();
 		            	
 		            } else {
 		            	// 搜索同事或搜索同学
-			            if (AddFriendActivity.this.getIntent().getExtras() != null 
-			                    && AddFriendActivity.this.getIntent().getExtras().containsKey(EXTRA_SEARCH_BY_NAME)) {
-			                this.initialName = AddFriendActivity.this.getIntent().getExtras().getString(EXTRA_SEARCH_BY_NAME);
+			            if (getActivity().getIntent().getExtras() != null 
+			                    && getActivity().getIntent().getExtras().containsKey(EXTRA_SEARCH_BY_NAME)) {
+			                this.initialName = getActivity().getIntent().getExtras().getString(EXTRA_SEARCH_BY_NAME);
 			            }
 			            initViews(view);
 		            }	

@@ -37,7 +37,7 @@ public class UserAgreementActivity extends MyFragmentActivity {
     }
 
     @SuppressLint("ValidFragment")
-    public class AgreementFragment extends BaseFragment {
+    public static class AgreementFragment extends BaseFragment {
 
         private TextView agreementView;
 
