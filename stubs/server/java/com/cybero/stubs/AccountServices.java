@@ -67,7 +67,12 @@ public class AccountServices {
 		return make(LoginData.class, "user", view(u, u), "password", u.mPassword, "easemobPassword", "hx" + u.mId, "recvMsg",
 				u.mRecvMsg, "switchCall", u.mSwitchCall, "remind", new ArrayList<Integer>(), "accounts", accounts, "weibos",
 				weibos, "maxAllowedCreateGroupCount", 5, "roomHallId", "hall", "hallCommonMsgCoin", 0, "hallTopMsgCoin", 10,
-				"hallTopVipMsgCoin", 5, "sendRedPkgMinCoin", 10);
+				"hallTopVipMsgCoin", 5, "sendRedPkgMinCoin", 10, "pings", setting(u, "pings"), "pingStart", setting(u, "pingStart"),
+				"pingEnd", setting(u, "pingEnd"));
+	}
+
+	private static Object setting(User u, String name) {
+		return u.mSettings.containsKey(name) ? u.mSettings.get(name) : 0;
 	}
 
 	static BaseData register(String phone, String password, String name, String sex, String photo) {

@@ -61,6 +61,7 @@ import com.ixvodex.hissian.result.GroupListData;
 import com.ixvodex.hissian.result.GroupStaticsData;
 import com.ixvodex.hissian.result.HallMsgBringTopData;
 import com.ixvodex.hissian.result.HelpData;
+import com.ixvodex.hissian.result.FateItemData;
 import com.ixvodex.hissian.result.ImgLinkData;
 import com.ixvodex.hissian.result.LabelData;
 import com.ixvodex.hissian.result.LabelGroupData;
@@ -276,10 +277,15 @@ public class SocialServices {
 			return pair(page(list, p));
 		}
 
-		public Pair<BaseData, List<UserFateData>> getFateUsersNew(Integer fateType, int limit, FateParam p) {
-			Pair<BaseData, List<UserFateData>> r = getFateUsers(fateType == null ? 0 : fateType, p);
-			r.second = page(r.second, 0, limit);
-			return r;
+		/** The fate hall's groups: the fate users two by two, at most limit groups. */
+		public Pair<BaseData, List<FateItemData>> getFateUsersNew(Integer fateType, int limit, FateParam p) {
+			List<UserFateData> users = getFateUsers(fateType == null ? 0 : fateType, p).second;
+			List<FateItemData> groups = new ArrayList<FateItemData>();
+			for (int i = 0; i + 1 < users.size() && groups.size() < limit; i += 2) {
+				groups.add(make(FateItemData.class, "typeId", groups.size() + 1, "typeName", "缘分 " + (groups.size() + 1), "itemType", 0,
+						"first", users.get(i), "second", users.get(i + 1)));
+			}
+			return pair(groups);
 		}
 
 		public Pair<BaseData, List<ImgLinkData>> getImgLinks() { return pair((List<ImgLinkData>) new ArrayList<ImgLinkData>()); }
