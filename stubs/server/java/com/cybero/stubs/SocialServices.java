@@ -665,7 +665,10 @@ public class SocialServices {
 			params.put("fgfWagerCoinCfgItems", "10,50,100,500");
 			params.put("fgfBankerCarryCoinItems", "1000,5000,10000");
 			params.put("randomCallWaitTime", "30");
-			return set(ok(new ParamSettingData()), "paramMap", params, "funPointSwitchMap", new HashMap<String, Integer>(),
+			// Switches the app reads as on when unset: chat messages are not forbidden here.
+			Map<String, Integer> switches = new HashMap<String, Integer>();
+			switches.put("forbidEasemobMsg", 0);
+			return set(ok(new ParamSettingData()), "paramMap", params, "funPointSwitchMap", switches,
 					"funPointNameMap", new HashMap<String, String>());
 		}
 
